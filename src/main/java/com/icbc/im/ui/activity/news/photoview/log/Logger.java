@@ -1,0 +1,26 @@
+package com.icbc.im.ui.activity.news.photoview.log;
+
+/**
+ * Per-level logging contract with and without a throwable; every call returns an int.
+ */
+public interface Logger {
+	public int v(String tag, String msg);
+	
+	int v(String tag, String msg, Throwable tr);
+	
+	int d(String tag, String msg);
+	
+	int d(String tag, String msg, Throwable tr);
+	
+	int i(String tag, String msg);
+	
+	int i(String tag, String msg, Throwable tr);
+	
+	int w(String tag, String msg);
+	
+	int w(String tag, String msg, Throwable tr);
+	
+	int e(String tag, String msg);
+	
+	int e(String tag, String msg, Throwable tr);
+}
