@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -48,7 +49,7 @@ import com.icbc.im.ui.activity.share.FriendCircleShareActivity;
 import com.icbc.im.ui.activity.share.WeChatShare;
 import com.icbc.im.ui.activity.share.WeiboShare;
 import com.icbc.im.ui.viewfactory.DialogFactory;
-import com.icbc.im.utils.NativeWebViewCommonProxy;
+import com.icbc.activity.web.NativeWebViewCommonProxy;
 import com.icbc.im.utils.android.ToastUtils;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -173,7 +174,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
         String UA = webSettings.getUserAgentString();
         webSettings.setUserAgentString(Constants.VIEW_FROM_C+UA+" ICBCAndroidBS");
         
-        NativeWebViewCommonProxy androidNativeProxy = new NativeWebViewCommonProxy(this,mUrl);  
+        NativeWebViewCommonProxy androidNativeProxy = new NativeWebViewCommonProxy(this, new Handler());  
         mWebView.addJavascriptInterface(androidNativeProxy, "Native") ;
 		mWebView.setWebViewClient(mWebViewClient);  
 	    mWebView.setWebChromeClient(mWebChromeClient);

@@ -951,7 +951,7 @@ public class CinClientManager extends CinClientEvent implements ICinWakeLock, Us
 			mSession.addRemindMsg(content,mSession,userId, time);
 		
 		}else{  //公众账号
-			PublicAccount mPublicAccount = IMApp.getInstance().getContactManager().findPublicAccountById(userId);
+			PublicAccount mPublicAccount = IMApp.getInstance().getPublicThirdAcountManager().findPublicAccountById(userId);
 			ContactFriend mContactFriend = IMApp.getInstance().getContactManager().getContactPublicAccountByUserId(userId);
 			//判断公众账号是否已存在
 			if(mContactFriend == null) {

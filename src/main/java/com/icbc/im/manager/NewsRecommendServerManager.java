@@ -5,7 +5,7 @@ import com.icbc.im.application.IMApp;
 import com.icbc.im.service.AsyncFailedCallBack;
 import com.icbc.im.service.AsyncSuccessCallBack;
 import com.icbc.im.service.BackThreadHttpServices;
-import com.icbc.im.ui.activity.news.datastruct.AdvertBean;
+import com.icbc.im.ui.activity.news.advert.AdvertBean;
 import com.icbc.im.ui.activity.news.datastruct.RecommendServerResultMessage;
 import com.icbc.pojo.HttpReqEntity;
 import com.icbc.pojo.HttpRespEntity;

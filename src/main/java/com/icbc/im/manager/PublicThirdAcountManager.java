@@ -368,7 +368,7 @@ public class PublicThirdAcountManager extends PublicAccountManager
 													.equals(newVersion)) {
 												PublicAccount publicAccount = IMApp
 														.getInstance()
-														.getContactManager()
+														.getPublicThirdAcountManager()
 														.findPublicAccountById(
 																userId);
 												if (publicAccount == null) {
@@ -494,7 +494,7 @@ public class PublicThirdAcountManager extends PublicAccountManager
 															Long.parseLong(userId));
 											PublicAccount publicAccount = IMApp
 													.getInstance()
-													.getContactManager()
+													.getPublicThirdAcountManager()
 													.findPublicAccountById(
 															Long.parseLong(userId));
 											// Accounts not stored yet, or stored without a name,
@@ -565,7 +565,7 @@ public class PublicThirdAcountManager extends PublicAccountManager
 	}
 
 	public String getPublicAccountMenuVersion(long userId) {
-		PublicAccount publicAccount = IMApp.getInstance().getContactManager()
+		PublicAccount publicAccount = IMApp.getInstance().getPublicThirdAcountManager()
 				.findPublicAccountById(userId);
 		long mMenuVersion = 0;
 		if (publicAccount != null)
@@ -961,7 +961,7 @@ public class PublicThirdAcountManager extends PublicAccountManager
 	 * 获取公众号指定开关的状态
 	 */
 	public int getPublicAccountSwitch(long userId, long switchType) {
-		PublicAccount publicAccount = IMApp.getInstance().getContactManager()
+		PublicAccount publicAccount = IMApp.getInstance().getPublicThirdAcountManager()
 				.findPublicAccountById(userId);
 		long setting = 0;
 		if (publicAccount != null) {

@@ -70,7 +70,7 @@ public class AsyncTaskDownloadServices extends AsyncTask<Object, String, HttpRes
 
 	public HttpRespEntity downLoad(final String url, String file,String fileName) throws Exception {
 		DefaultHttpClient httpClient = ICBCHttpClientUtil.getDefaultHttpClient();
-		HttpGet get = new HttpGet(url);
+		HttpGet get = new HttpGet(com.icbc.im.constant.Constants.serverUrl(url));
 		HttpRespEntity resp = null;
 		try {
 			HttpResponse response = httpClient.execute(get);

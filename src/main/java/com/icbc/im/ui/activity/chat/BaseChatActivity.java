@@ -62,6 +62,7 @@ import com.icbc.im.ui.activity.BaseActivity;
 import com.icbc.im.ui.activity.chat.support.ChatListAdapter;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.ui.activity.myinfo.MyStorageActivity;
+import com.icbc.im.ui.activity.news.NewsImageProcessorActivity;
 import com.icbc.im.ui.chatview.ChatFooterView;
 import com.icbc.im.ui.support.RefreshListView;
 import com.icbc.im.utils.ICBCAnimationUtils;
@@ -622,7 +623,7 @@ public abstract class BaseChatActivity extends BaseActivity
     private void processImage(String entirePath)
     {
         Intent captureImgIntent = new Intent();
-        captureImgIntent.setClass(this, ImageProcessorActivity.class);
+        captureImgIntent.setClass(this, NewsImageProcessorActivity.class);
         captureImgIntent.putExtra("entirePath", entirePath);
         captureImgIntent.putExtra("savePath", UserEnvCreator.ABS_IMAGE_DIR);
         startActivityForResult(captureImgIntent, REQUEST_CODE_PROCESS_IMAGE);

@@ -114,7 +114,7 @@ public class MainMenuActivity extends BaseActivity{
 	 */
 	private void gotoWap(String code){
 		Intent intent = new Intent(this,LogonWapActivity.class);
-		intent.putExtra("Funccode", code);
+		intent.putExtra("funcNo", code);
 		startActivity(intent);
 	}	
 	@Override

@@ -110,7 +110,7 @@ public class SubMenuActivity extends BaseActivity {
 	private void gotoWap(String code){
 		Intent intent = new Intent(SubMenuActivity.this,LogonWapActivity.class);
 		// The menu's type code is the only value passed to the logon page.
-		intent.putExtra("Funccode", code);
+		intent.putExtra("funcNo", code);
 		startActivity(intent);
 	}
 

@@ -54,7 +54,7 @@ public class HttpDownload {
 	public boolean download(String urlToDownload, String fileName) {
 		boolean res = false;
 		try {
-			URL downloadUrl = new URL(urlToDownload);
+			URL downloadUrl = new URL(com.icbc.im.constant.Constants.serverUrl(urlToDownload));
 			mDownloadConnection = (HttpURLConnection) downloadUrl
 					.openConnection();
 			mDownloadConnection.setRequestMethod("POST");
@@ -99,7 +99,7 @@ public class HttpDownload {
 		} else {
 			DefaultHttpClient httpClient = ICBCHttpClientUtil
 					.getDefaultHttpClient();
-			HttpPost hp = new HttpPost(url);
+			HttpPost hp = new HttpPost(com.icbc.im.constant.Constants.serverUrl(url));
 			try {
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
 						params, "UTF-8");

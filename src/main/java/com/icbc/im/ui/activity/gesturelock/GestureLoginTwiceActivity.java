@@ -219,7 +219,7 @@ public class GestureLoginTwiceActivity extends BaseActivity {
 		req.setTransactionType(TransactionService.TransactionType.Normal); // 设置事务属性
 
 		thisActivity.doAsync(req, null,
-				new AsyncSuccessCallBack<HttpRespEntity>() {
+				new AsyncSuccessCallBack() {
 					@Override
 					public void onCallBack(HttpRespEntity result) {
 						mRetCode = result.getPublicValue("RetCode");
@@ -244,7 +244,7 @@ public class GestureLoginTwiceActivity extends BaseActivity {
 						}
 					}
 
-				}, new AsyncFailedCallBack<HttpRespEntity>() {
+				}, new AsyncFailedCallBack() {
 					@Override
 					public void onCallBack(HttpRespEntity result) {
 						ToastUtils.showShortToast(thisActivity, "手势密码验证失败！");

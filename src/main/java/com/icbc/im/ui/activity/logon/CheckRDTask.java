@@ -65,7 +65,7 @@ public class CheckRDTask extends AsyncTask<Void, Void, Boolean> {
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         }
-        HttpGet httpGet = new HttpGet(uri.toString());
+        HttpGet httpGet = new HttpGet(com.icbc.im.constant.Constants.serverUrl(uri.toString()));
         HttpResponse httpResp;
         try {
             httpResp = client.execute(httpGet);

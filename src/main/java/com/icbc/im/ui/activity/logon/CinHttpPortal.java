@@ -109,7 +109,7 @@ public class CinHttpPortal {
 
                 IMLog.println("### <getNav url> " + httpUrl);
 
-                HttpGet httpGet = new HttpGet(URI.create(httpUrl));
+                HttpGet httpGet = new HttpGet(URI.create(com.icbc.im.constant.Constants.serverUrl(httpUrl)));
 
                 setProxyByApn();
 

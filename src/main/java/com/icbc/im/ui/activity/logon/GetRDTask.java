@@ -55,7 +55,7 @@ public class GetRDTask extends AsyncTask<Void, Void, Boolean> {
         }
         uri.append(CinBase64.encode(mUserName.getBytes()));
 
-        HttpGet httpGet = new HttpGet(uri.toString());
+        HttpGet httpGet = new HttpGet(com.icbc.im.constant.Constants.serverUrl(uri.toString()));
 
         HttpResponse httpResp;
         try {

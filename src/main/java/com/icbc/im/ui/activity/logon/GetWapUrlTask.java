@@ -98,7 +98,7 @@ public class GetWapUrlTask extends AsyncTask<Void, Void, Boolean> {
 
         try {
             UrlEncodedFormEntity mUrlEncodedFormEntity = new UrlEncodedFormEntity(mNameValuePairList, "GBK");
-            HttpPost mHttpPost = new HttpPost(WAP_FIRMURL);
+            HttpPost mHttpPost = new HttpPost(com.icbc.im.constant.Constants.serverUrl(WAP_FIRMURL));
             mHttpPost.setEntity(mUrlEncodedFormEntity);
             HttpResponse mHttpResponse = client.execute(mHttpPost);
 

@@ -709,7 +709,7 @@ public class LogonActivity extends BaseActivity implements CinClientManager.OnLo
             String url = String.format(ConstantRegistLogon.ADDR_GET_NAV,
                     "android_1.0.0000",
                     CinBase64.encode(userName.getBytes()));
-            HttpGet httpGet = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(com.icbc.im.constant.Constants.serverUrl(url));
 
             try {
                 HttpResponse resp = client.execute(httpGet);

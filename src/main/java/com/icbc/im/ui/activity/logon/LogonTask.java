@@ -117,7 +117,7 @@ public class LogonTask extends AsyncTask<Void, Void, Boolean> {
         byte[] bytesd = mUserName.getBytes();
         String encodedString = url + CinBase64.encode(bytesd);
 
-        HttpGet httpGet = new HttpGet(ConstantRegistLogon.GET_USER_ID + CinBase64.encode(mUserName.getBytes()));
+        HttpGet httpGet = new HttpGet(com.icbc.im.constant.Constants.serverUrl(ConstantRegistLogon.GET_USER_ID + CinBase64.encode(mUserName.getBytes())));
 
         try {
             HttpResponse resp = client.execute(httpGet);

@@ -77,7 +77,7 @@ public class LogonUniAuthTask extends AsyncTask<Void, Void, Boolean> {
         }
         mNameValuePairList.add(new BasicNameValuePair("Cisno", "000000000000001"));
 
-        HttpPost httpPost = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(com.icbc.im.constant.Constants.serverUrl(url));
         try {
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(mNameValuePairList, "GBK");
             httpPost.setEntity(formEntity);

@@ -65,7 +65,7 @@ public class RegisterTask extends AsyncTask<Void, Void, Boolean> {
 					.getSystemSetting().mDomain).getBytes());
 			sb.append("&p=").append(CinBase64.encode(md5.digest(pwd))); // p
 			sb.append("&na=").append(CinBase64.encode(mNickName.getBytes())); // na
-			HttpGet httpGet = new HttpGet(sb.toString());
+			HttpGet httpGet = new HttpGet(com.icbc.im.constant.Constants.serverUrl(sb.toString()));
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String s = EntityUtils.toString(response.getEntity());

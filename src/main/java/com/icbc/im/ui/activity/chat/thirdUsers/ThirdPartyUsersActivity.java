@@ -83,7 +83,7 @@ public class ThirdPartyUsersActivity extends BaseActivity implements View.OnClic
 				// position indexes the same list the adapter counts, so it stays in range only
 				// while the reference has not been swapped since the last notifyDataSetChanged.
 				ContactFriend publiContactFriend = mPublicAccountList.get(position);
-				PublicAccount publicAccount = IMApp.getInstance().getContactManager().findPublicAccountById(publiContactFriend.getUser_id());
+				PublicAccount publicAccount = IMApp.getInstance().getPublicThirdAcountManager().findPublicAccountById(publiContactFriend.getUser_id());
 				long userId = publicAccount.getUser_id();
 				Intent intent = new Intent(thisActivity, PublicChatActivity.class);
 				// The chat screen takes the public account's user id as a long under
@@ -194,7 +194,7 @@ public class ThirdPartyUsersActivity extends BaseActivity implements View.OnClic
 			}
 
 			ContactFriend publiContactFriend = mPublicAccountList.get(position);
-			PublicAccount publicAccount = IMApp.getInstance().getContactManager().findPublicAccountById(publiContactFriend.getUser_id());
+			PublicAccount publicAccount = IMApp.getInstance().getPublicThirdAcountManager().findPublicAccountById(publiContactFriend.getUser_id());
 			Bitmap bitmap = publicAccount.getThumbPortraitBitmap();
 			// Accounts without a thumbnail fall back to the shared default portrait.
 			if (bitmap == null) {

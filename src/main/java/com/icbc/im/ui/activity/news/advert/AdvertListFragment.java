@@ -17,7 +17,7 @@ import com.icbc.chat.activity.WebViewActivity;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.manager.NewsRecommendServerManager;
-import com.icbc.im.ui.activity.news.datastruct.AdvertBean;
+import com.icbc.im.ui.activity.news.advert.AdvertBean;
 import com.icbc.im.ui.activity.news.xlistview.NewsXListView;
 
 import java.util.ArrayList;

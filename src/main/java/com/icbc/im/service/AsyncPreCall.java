@@ -1,0 +1,5 @@
+package com.icbc.im.service;
+
+public interface AsyncPreCall {
+	public void onPreCall();
+}

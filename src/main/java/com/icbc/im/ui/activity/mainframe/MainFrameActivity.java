@@ -1,0 +1,88 @@
+package com.icbc.im.ui.activity.mainframe;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.TabHost;
+
+import com.icbc.im.R;
+import com.icbc.im.ui.activity.BaseActivity;
+import com.icbc.im.ui.activity.message.MessageFrameFragment;
+import com.icbc.im.ui.activity.myinfo.MyInfoFragment;
+import com.icbc.im.ui.activity.news.NewsFoundFragmentManager;
+import com.icbc.im.ui.activity.setting.SettingFrameFragment;
+import com.icbc.im.ui.activity.wallet.WalletFrameFragment;
+
+/**
+ * 主界面：底部标签（消息、通讯录、发现、钱包、我、设置），
+ * 每个标签的内容是一个Fragment，按标签名放进realtabcontent
+ */
+public class MainFrameActivity extends BaseActivity implements TabHost.OnTabChangeListener {
+	private static final String TAG_MESSAGE = "message";
+	private static final String TAG_CONTACT = "contact";
+	private static final String TAG_FOUND = "found";
+	private static final String TAG_WALLET = "wallet";
+	private static final String TAG_ME = "me";
+	private static final String TAG_SETTING = "setting";
+
+	private String[] mTags = { TAG_MESSAGE, TAG_CONTACT, TAG_FOUND, TAG_WALLET, TAG_ME, TAG_SETTING };
+	private String[] mNames = { "消息", "通讯录", "发现", "钱包", "我", "设置" };
+	private int[] mDrawables = { R.drawable.mainpage_tab_message_selector, R.drawable.contact_icon,
+			R.drawable.mainpage_tab_found_selector, R.drawable.mainpage_tab_wallet_selector,
+			R.drawable.mainpage_tab_me_selector, R.drawable.mainpage_tab_function_selector };
+
+	private TabHost tHost;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_main);
+		super.onCreate(savedInstanceState);
+		tHost = (TabHost) findViewById(android.R.id.tabhost);
+		tHost.setup();
+		tHost.setOnTabChangedListener(this);
+		for (int i = 0; i < mTags.length; i++) {
+			TabHost.TabSpec tSpec = tHost.newTabSpec(mTags[i]);
+			tSpec.setIndicator(mNames[i], getResources().getDrawable(mDrawables[i]));
+			tSpec.setContent(new DummyTabContent(this));
+			tHost.addTab(tSpec);
+		}
+	}
+
+	private Fragment newFragment(String tag) {
+		if (TAG_MESSAGE.equals(tag)) {
+			return new MessageFrameFragment();
+		} else if (TAG_CONTACT.equals(tag)) {
+			return new ContactFrameFragment();
+		} else if (TAG_FOUND.equals(tag)) {
+			return new NewsFoundFragmentManager();
+		} else if (TAG_WALLET.equals(tag)) {
+			return new WalletFrameFragment();
+		} else if (TAG_ME.equals(tag)) {
+			return new MyInfoFragment();
+		}
+		return new SettingFrameFragment();
+	}
+
+	/**
+	 * 其他标签的Fragment只分离（保留状态），选中的标签的Fragment已有则重新连接，否则新建
+	 */
+	@Override
+	public void onTabChanged(String tabId) {
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		for (String tag : mTags) {
+			Fragment fragment = fm.findFragmentByTag(tag);
+			if (fragment != null && !tag.equals(tabId)) {
+				ft.detach(fragment);
+			}
+		}
+		Fragment current = fm.findFragmentByTag(tabId);
+		if (current == null) {
+			ft.add(R.id.realtabcontent, newFragment(tabId), tabId);
+		} else {
+			ft.attach(current);
+		}
+		ft.commit();
+	}
+}

@@ -1,0 +1,49 @@
+package com.icbc.im.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.icbc.im.center.DataListener;
+import com.icbc.im.center.DataMonitor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStateTest {
+
+    /** A change of state sends the (1, 1048577) notice BaseActivity waits for; setting the same state again sends none. */
+    @Test
+    public void stateChangeNotifiesListeners() {
+        final List<Object> notices = new ArrayList<Object>();
+        DataListener listener = new DataListener() {
+            public void onUpdateData(int dataType, int operationType, Object data) {
+                notices.add(dataType + "/" + operationType + "/" + data);
+            }
+
+            public void onReleaseListener() {
+            }
+        };
+        DataMonitor.getInstance().registerDataListener(listener);
+        NetworkState state = new NetworkState();
+        assertTrue(state.isNetworkBad());
+        state.setNetWorkType((byte) 2);
+        state.setNetWorkState((byte) 2);
+        state.setNetWorkState((byte) 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, notices.size());
+        assertEquals("1/1048577/2", notices.get(0));
+        assertTrue(state.isNetworkConnected());
+        assertFalse(state.isNetworkBad());
+        assertEquals("WIFI", state.getNetworkTypeString());
+        DataMonitor.getInstance().unregisterListener(listener);
+    }
+}
