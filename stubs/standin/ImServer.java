@@ -92,6 +92,16 @@ public class ImServer {
 		}
 	}
 
+	/**
+	 * For the stand-in sign-in, which shares its users with this server: sets a property of a user's card (e.g.
+	 * "mobile_no", the mobile the user signed in with, which CinContact.searchByMobile looks for).
+	 */
+	public synchronized void putCard(long userId, String key, String value) {
+		Account a = account(userId);
+		a.card.put(key, value);
+		a.cardVersion++;
+	}
+
 	public static void main(String[] args) throws Exception {
 		ImServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println("stand-in IM server: 127.0.0.1:" + s.getPort());

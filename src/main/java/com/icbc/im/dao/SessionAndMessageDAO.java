@@ -134,9 +134,12 @@ public class SessionAndMessageDAO extends BaseDAO {
 	}
 
 	/**
-	 * 写入一条消息，消息索引为新行id；会话的消息表不存在时先建表
+	 * 写入一条消息，消息索引为新行id；会话的消息表不存在时先建表。已写入的消息（有消息索引）不再写。
 	 */
 	public void insertMessage(MessageBase message) {
+		if (message.getMessageIndex() > 0) {
+			return;
+		}
 		SessionBase session = message.getOwnerSession();
 		try {
 			IMDB db = IMDBPool.getInstance().getMainDB();

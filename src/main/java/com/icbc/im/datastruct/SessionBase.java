@@ -156,7 +156,7 @@ public abstract class SessionBase {
 	}
 
 	/**
-	 * 加入一条消息。isSave为true时存库（已存的不重复存）并更新会话记录。
+	 * 加入一条消息。isSave为true时存库（已存的消息不再存）并更新会话记录。
 	 */
 	public synchronized void addMessage(MessageBase message, boolean isSave) {
 		ensureMessageLoaded();
@@ -173,9 +173,7 @@ public abstract class SessionBase {
 			mMessageList.add(message);
 		}
 		if (isSave) {
-			if (message.getMessageIndex() <= 0) {
-				SessionAndMessageDAO.getInstance().insertMessage(message);
-			}
+			SessionAndMessageDAO.getInstance().insertMessage(message);
 			SessionAndMessageDAO.getInstance().updateSession(this);
 		}
 	}

@@ -16,6 +16,8 @@ import com.icbc.im.datastruct.UserCard;
 import com.icbc.im.datastruct.message.MessageBase;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -68,16 +70,26 @@ public class SessionManager {
 	}
 
 	/**
-	 * 从数据库建立会话列表
+	 * 从数据库建立会话列表，最后一条消息最新的在前
 	 */
 	public synchronized void initSessionList() {
 		mAllSessionList.clear();
 		mSessionList.clear();
+		final HashMap<SessionBase, Long> lastTimes = new HashMap<SessionBase, Long>();
 		for (SessionBase session : SessionAndMessageDAO.getInstance().querySessionList()) {
 			if (session instanceof SessionGroup) {
 				initSessionGroup((SessionGroup) session, session.getUserId());
 			}
+			MessageBase lastMessage = session.getLastMessage();
+			lastTimes.put(session, lastMessage != null ? lastMessage.getMessageTime() : 0L);
 			mAllSessionList.add(session);
+		}
+		Collections.sort(mAllSessionList, new Comparator<SessionBase>() {
+			public int compare(SessionBase lhs, SessionBase rhs) {
+				return lastTimes.get(rhs).compareTo(lastTimes.get(lhs));
+			}
+		});
+		for (SessionBase session : mAllSessionList) {
 			if (session.getIs_display() == 1) {
 				mSessionList.add(session);
 			}

@@ -7,6 +7,7 @@ import com.icbc.im.application.IMApp;
 import com.icbc.im.center.DataMonitor;
 import com.icbc.im.dao.MobileContactDAO;
 import com.icbc.im.dao.SysPhonebookDAO;
+import com.icbc.im.database.IMDBPool;
 import com.icbc.im.datastruct.MobileContact;
 import com.icbc.im.datastruct.StringUtil;
 
@@ -75,6 +76,9 @@ public class SynchronizeManager {
 	}
 
 	private void synchronize() {
+		// 没有账号数据库时（未登录或已登出）不同步
+		if (IMDBPool.getInstance().getMainDB() == null)
+			return;
 		numAndName.clear();
 		List<Long> phones = SysPhonebookDAO.getPhones(IMApp.getInstance().getContentResolver());
 		MobileContactDAO dao = new MobileContactDAO();

@@ -2,6 +2,8 @@ package com.icbc.media.voice;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -9,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 语音播放（系统MediaPlayer）。收到的语音可用appendAmrBuffer逐段送入，空数据表示结束，随即播放
+ * 语音播放（系统MediaPlayer）。收到的语音可用appendAmrBuffer逐段送入，空数据表示结束，随即在主线程播放
  */
 public class VoiceAction {
 
@@ -90,7 +92,13 @@ public class VoiceAction {
 			} finally {
 				out.close();
 			}
-			startPlay(file.getPath(), 0);
+			final String path = file.getPath();
+			// 在主线程播放，监听者的回调也就在主线程
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					startPlay(path, 0);
+				}
+			});
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

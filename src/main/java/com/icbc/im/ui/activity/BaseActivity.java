@@ -276,7 +276,7 @@ public class BaseActivity extends FragmentActivity implements DataListener{
 		if (Build.VERSION.SDK_INT > 10) {
 			asyncTask.executeOnExecutor(NewAsyncTaskServices.FULL_TASK_EXECUTOR, null);
 		} else {
-			asyncTask.execute(null);
+			asyncTask.execute((Object[]) null);
 		}
 	}
 }

@@ -117,12 +117,11 @@ public class FileUtils {
 		}
 	}
 
-	public static void saveImageFile(Bitmap bitmap, String path) {
-		try {
-			saveBitmapFile(bitmap, path);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+	/**
+	 * 把图片数据存到path
+	 */
+	public static void saveImageFile(byte[] data, String path) {
+		saveByteToFile(new File(path), data);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.icbc.im.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 /**
  * 动态图片浏览：左右翻页，点击图片关闭
