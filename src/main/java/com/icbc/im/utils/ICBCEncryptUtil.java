@@ -200,9 +200,9 @@ public class ICBCEncryptUtil {
 	public static String rc4(String inputString, String keyString) {
 		int[] iS = new int[256];
 		byte[] iK = new byte[256];
-		// 版本号以0开头时不加密，原样返回
+		// 版本号以0开头时或无密钥时不加密，原样返回
 		String appno = "1.0.2".substring(0, 1);
-		if ("0".equals(appno)) return inputString;
+		if ("0".equals(appno) || keyString.length() == 0) return inputString;
 		if (inputString == null || inputString.isEmpty()) return "";
 		for (int i = 0; i < 256; i++)
 			iS[i] = i;

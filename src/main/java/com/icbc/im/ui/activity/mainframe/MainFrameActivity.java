@@ -15,21 +15,19 @@ import com.icbc.im.ui.activity.setting.SettingFrameFragment;
 import com.icbc.im.ui.activity.wallet.WalletFrameFragment;
 
 /**
- * 主界面：底部标签（消息、通讯录、发现、钱包、我、设置），
+ * 主界面：底部标签（消息、发现、钱包、我、设置），
  * 每个标签的内容是一个Fragment，按标签名放进realtabcontent
  */
 public class MainFrameActivity extends BaseActivity implements TabHost.OnTabChangeListener {
 	private static final String TAG_MESSAGE = "message";
-	private static final String TAG_CONTACT = "contact";
 	private static final String TAG_FOUND = "found";
 	private static final String TAG_WALLET = "wallet";
 	private static final String TAG_ME = "me";
 	private static final String TAG_SETTING = "setting";
 
-	private String[] mTags = { TAG_MESSAGE, TAG_CONTACT, TAG_FOUND, TAG_WALLET, TAG_ME, TAG_SETTING };
-	private String[] mNames = { "消息", "通讯录", "发现", "钱包", "我", "设置" };
-	private int[] mDrawables = { R.drawable.mainpage_tab_message_selector, R.drawable.contact_icon,
-			R.drawable.mainpage_tab_found_selector, R.drawable.mainpage_tab_wallet_selector,
+	private String[] mTags = { TAG_MESSAGE, TAG_FOUND, TAG_WALLET, TAG_ME, TAG_SETTING };
+	private String[] mNames = { "消息", "发现", "钱包", "我", "设置" };
+	private int[] mDrawables = { R.drawable.mainpage_tab_message_selector, R.drawable.mainpage_tab_found_selector, R.drawable.mainpage_tab_wallet_selector,
 			R.drawable.mainpage_tab_me_selector, R.drawable.mainpage_tab_function_selector };
 
 	private TabHost tHost;
@@ -40,20 +38,20 @@ public class MainFrameActivity extends BaseActivity implements TabHost.OnTabChan
 		super.onCreate(savedInstanceState);
 		tHost = (TabHost) findViewById(android.R.id.tabhost);
 		tHost.setup();
-		tHost.setOnTabChangedListener(this);
 		for (int i = 0; i < mTags.length; i++) {
 			TabHost.TabSpec tSpec = tHost.newTabSpec(mTags[i]);
 			tSpec.setIndicator(mNames[i], getResources().getDrawable(mDrawables[i]));
 			tSpec.setContent(new DummyTabContent(this));
 			tHost.addTab(tSpec);
 		}
+		// 第一个标签在设置监听之前已选中，这里放入它的Fragment
+		tHost.setOnTabChangedListener(this);
+		onTabChanged(tHost.getCurrentTabTag());
 	}
 
 	private Fragment newFragment(String tag) {
 		if (TAG_MESSAGE.equals(tag)) {
 			return new MessageFrameFragment();
-		} else if (TAG_CONTACT.equals(tag)) {
-			return new ContactFrameFragment();
 		} else if (TAG_FOUND.equals(tag)) {
 			return new NewsFoundFragmentManager();
 		} else if (TAG_WALLET.equals(tag)) {
