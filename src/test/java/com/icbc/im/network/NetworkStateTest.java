@@ -16,8 +16,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // without the app's own network notices
 public class NetworkStateTest {
 
     /** A change of state sends the (1, 1048577) notice BaseActivity waits for; setting the same state again sends none. */
