@@ -83,9 +83,9 @@ class Blog {
 				data.add(post.fields);
 				images.addAll(post.images);
 			}
-			p.put("iBlogQueryData", data);
-			p.put("iBlogImageData", images);
-			p.put("iBlogCommentData", new ArrayList<Object>());
+			p.put("iBlogQueryData", list(data));
+			p.put("iBlogImageData", list(images));
+			p.put("iBlogCommentData", "");
 		} else if ("F0006".equals(code)) {
 			List<Object> data = new ArrayList<Object>();
 			Map<String, String> seen = seen(seenComments, user);
@@ -104,8 +104,8 @@ class Blog {
 					agrees.add(WebServer.map("blogId", id, "praiseNum", count));
 				}
 			}
-			p.put("iBlogCommentData", data);
-			p.put("iBlogAgreeData", agrees);
+			p.put("iBlogCommentData", list(data));
+			p.put("iBlogAgreeData", list(agrees));
 		} else if ("F0009".equals(code)) {
 			acknowledge(seenPosts, user, in.get("blogId"), posts);
 		} else if ("F0010".equals(code)) {
@@ -179,6 +179,11 @@ class Blog {
 			all.put(user, seen);
 		}
 		return seen;
+	}
+
+	/** An empty list goes out as "", as the app expects (it rewrites "" into a list of one blank record). */
+	private static Object list(List<Object> items) {
+		return items.isEmpty() ? "" : items;
 	}
 
 	private static String[] split(String csv) {

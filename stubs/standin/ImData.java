@@ -20,6 +20,8 @@ class ImData {
 		final long id;
 		/** The connection of its latest logon, null while offline. */
 		ImServer.Conn conn;
+		/** The device id its latest logon came from. */
+		byte[] device;
 		byte[] credential;
 		LinkedHashMap<Long, Friend> friends = new LinkedHashMap<Long, Friend>();
 		LinkedHashMap<Long, Friend> blocked = new LinkedHashMap<Long, Friend>();
@@ -33,7 +35,8 @@ class ImData {
 		byte[] portrait;
 		/** Messages (Entry) and notices (CinMessage) kept while offline, sent on its OFFLINE request. */
 		List<Object> offline = new ArrayList<Object>();
-		long switchSetting;
+		/** New-message notice switches (receive 0x100, detail 0x1, sound 0x2, vibrate 0x4, pictures 0x8): all on for a new account. */
+		long switchSetting = 0x10F;
 		long dndStart;
 		long dndInterval;
 		boolean doNotDisturb;

@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -100,6 +101,12 @@ public class ImServer {
 		Account a = account(userId);
 		a.card.put(key, value);
 		a.cardVersion++;
+	}
+
+	/** For the stand-in bank service, which adds a customer's managers to its friends (I0048): makes the two users friends. */
+	public synchronized void befriend(long userId, long friendId) {
+		befriend(account(userId), account(friendId), 0);
+		befriend(account(friendId), account(userId), 0);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -314,6 +321,15 @@ public class ImServer {
 			if (user <= 0)
 				return failed(CinProtocol.CODE_DENIED);
 			a = account(user);
+			byte[] device = CinProtocol.getBytes(req, CinProtocol.DEVICE);
+			if (a.conn != null && a.conn != c && !Arrays.equals(a.device, device)) {
+				// one device at a time: the one logged on before is told and loses the account
+				CinMessage kicked = new CinMessage(CinProtocol.P_KICKED);
+				kicked.addHeader(new CinHeader(CinProtocol.CODE, CinProtocol.CODE_LOGON_ELSEWHERE));
+				_out.add(new Object[] { a.conn, kicked });
+				a.conn.account = null;
+			}
+			a.device = device;
 			a.credential = new byte[16];
 			_random.nextBytes(a.credential);
 			a.conn = c;

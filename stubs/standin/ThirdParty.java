@@ -64,6 +64,8 @@ class ThirdParty {
 	private List<Map<String, String>> invites = new ArrayList<Map<String, String>>();
 	private Map<String, String> momentsAuth = new HashMap<String, String>();
 	private Map<String, String> managerBuddies = new HashMap<String, String>();
+	/** Customer managers: {customer's IM user id, manager's IM user id, MgrType}. */
+	List<String[]> managers = new ArrayList<String[]>();
 	private List<String> statistics = new ArrayList<String>();
 	private List<Map<String, String>> forwardConfigs = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> params = new ArrayList<Map<String, String>>();
@@ -230,6 +232,13 @@ class ThirdParty {
 
 	/** The fields the app reads from a logon or registration reply. */
 	private Map<String, Object> signIn(User u) {
+		if (web.im != null) {
+			// the sign-in shares its users with the IM server: their cards carry the bank user id and the mobile
+			web.im.putCard(u.id, "icbc_user_id", u.icbcUserId);
+			if (!"".equals(u.mobile)) {
+				web.im.putCard(u.id, "mobile_no", u.mobile);
+			}
+		}
 		Map<String, Object> r = ok();
 		Map<String, Object> p = priv(r);
 		p.put("IMUserid", String.valueOf(u.id));
@@ -254,7 +263,7 @@ class ThirdParty {
 		p.put("GesturePwd", u.gesturePwd);
 		p.put("BindUmspResult", "1");
 		p.put("BindFlag", "".equals(u.mobile) ? "0" : "1");
-		p.put("UniqueMobile", "1");
+		p.put("UniqueMobile", u.mobile);
 		return r;
 	}
 
@@ -369,17 +378,35 @@ class ThirdParty {
 			p.put("SameVersionFlag", same ? "1" : "0");
 			p.put("Record", same ? new ArrayList<Object>() : forwardRecords());
 		} else if ("I0034".equals(code)) {
+			u = byIcbcId(in.get("ICBCUserId"));
+			List<Object> records = new ArrayList<Object>();
+			for (String[] m : managers) {
+				if (u != null && m[0].equals(String.valueOf(u.id))) {
+					records.add(WebServer.map("IMUserid", m[1], "RemindFlag", "0", "RemindInfo", "", "MgrType", m[2],
+							"VisibleFlag", "1"));
+				}
+			}
 			p.put("SocialBlackFlag", "0");
-			p.put("Record", new ArrayList<Object>());
+			p.put("Record", records);
 		} else if ("I0032".equals(code)) {
+			u = byIcbcId(in.get("ICBCUserId"));
+			boolean hasCustomers = false;
+			for (String[] m : managers) {
+				hasCustomers |= u != null && m[1].equals(String.valueOf(u.id));
+			}
 			p.put("CreatGroupFlag", "0");
-			p.put("ManageCustFlag", "0");
+			p.put("ManageCustFlag", hasCustomers ? "1" : "0");
 			p.put("RemindFlag", "0");
 			p.put("RemindInfo", "");
 			p.put("SocialBlackFlag", "0");
 			p.put("Record", new ArrayList<Object>());
 		} else if ("I0048".equals(code)) {
 			managerBuddies.put(in.get("IMUserId"), in.get("BuddyIds"));
+			if (web.im != null && in.get("BuddyIds") != null) {
+				for (String id : in.get("BuddyIds").split(",")) {
+					web.im.befriend(Long.parseLong(in.get("IMUserId")), Long.parseLong(id.trim()));
+				}
+			}
 		} else if ("I0006".equals(code)) {
 			List<Object> records = new ArrayList<Object>();
 			for (Map<String, String> param : params) {
@@ -494,13 +521,19 @@ class ThirdParty {
 
 	/**
 	 * I0004: the WAP bank's unified authentication. The IM credential is taken as it comes; the reply sends the app to
-	 * this server's WAP session servlet with a token naming the function.
+	 * this server's WAP session servlet with a token naming the function (after the gesture check, if the lock is on).
 	 */
 	private void wapAuth(Map<String, String> in, Map<String, Object> p) throws Exception {
 		boolean credOk = "0".equals(in.get("CheckCredFlag")) || in.get("Credential") != null && in.get("Credential").length() > 0;
 		String funcNo = in.get("FuncNo") != null ? in.get("FuncNo") : in.get("Funccode");
 		String tran = new String(Base64.encodeBase64(("FuncNo=" + funcNo + "&ICBCUserid=" + in.get("ICBCUserid")
 				+ "&IMUserid=" + in.get("IMUserid")).getBytes("UTF-8")), "UTF-8");
+		// a user whose gesture lock is on confirms the gesture first (the app sends GestureFlag 1 once it is checked)
+		User u = byId(in.get("IMUserid"));
+		if (u != null && u.gestureOn && !"1".equals(in.get("GestureFlag"))) {
+			p.put("NeedLogInFlag", "2");
+			return;
+		}
 		p.put("NeedLogInFlag", "0");
 		p.put("CheckCredResult", credOk ? "1" : "0");
 		p.put("ForwardFlag", "1");

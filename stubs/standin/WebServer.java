@@ -49,6 +49,8 @@ public class WebServer implements HttpHandler {
 	final String base;
 	final String imHostPort;
 	final ThirdParty thirdParty;
+	/** The IM server the sign-in shares its users with (StandIn sets it; null when this server runs alone). */
+	ImServer im;
 	final Blog blog;
 
 	/** Chat-record backups: user id -> file name -> content; upload times alongside. */
@@ -58,6 +60,9 @@ public class WebServer implements HttpHandler {
 	private Map<String, byte[]> blogImages = new HashMap<String, byte[]>();
 	/** WAP sessions: dse_sessionId -> function number. */
 	private Map<String, String> wapSessions = new HashMap<String, String>();
+	/** The form fields of every ThirdPartyServlet request, oldest first; those that came encrypted also in receivedEncrypted. */
+	private List<Map<String, String>> received = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> receivedEncrypted = new ArrayList<Map<String, String>>();
 
 	private WebServer(HttpServer server, String imHostPort) {
 		this.server = server;
@@ -85,6 +90,31 @@ public class WebServer implements HttpHandler {
 		http.setExecutor(web.executor);
 		http.start();
 		return web;
+	}
+
+	/** The form fields of each ThirdPartyServlet request with this fCode that the server got, oldest first. */
+	public synchronized List<Map<String, String>> received(String fCode) {
+		return withCode(received, fCode);
+	}
+
+	/** The same for the requests with this fCode that came encrypted (the fields as decrypted), oldest first. */
+	public synchronized List<Map<String, String>> receivedEncrypted(String fCode) {
+		return withCode(receivedEncrypted, fCode);
+	}
+
+	private static List<Map<String, String>> withCode(List<Map<String, String>> requests, String fCode) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> params : requests) {
+			if (fCode.equals(params.get("fCode"))) {
+				list.add(params);
+			}
+		}
+		return list;
+	}
+
+	/** Server data: the IM user managerId is a customer manager (MgrType "1"/"2"/"3") of the user customerId (I0034, I0032). */
+	public synchronized void addManager(long customerId, long managerId, String mgrType) {
+		thirdParty.managers.add(new String[] { String.valueOf(customerId), String.valueOf(managerId), mgrType });
 	}
 
 	public int getPort() {
@@ -151,6 +181,12 @@ public class WebServer implements HttpHandler {
 	private Reply route(Request req) throws Exception {
 		String path = req.path;
 		if (path.endsWith("/ThirdPartyServlet") || path.endsWith("/eBankpLogin") || path.endsWith("/ticketValidate.ajax")) {
+			if (path.endsWith("/ThirdPartyServlet")) {
+				received.add(req.params);
+				if (req.encrypted) {
+					receivedEncrypted.add(req.params);
+				}
+			}
 			return json(req, thirdParty.answer(req));
 		}
 		if (path.equals(MP_SERVLET)) {
@@ -191,7 +227,7 @@ public class WebServer implements HttpHandler {
 			doc.put("opdata", map("tranErrCode", "0"));
 			return xml(req, doc);
 		}
-		if (path.equals(WAP_FUNC) || path.startsWith("/page/")) {
+		if (path.equals(WAP_FUNC) || path.startsWith("/page/") || path.endsWith("/WAPEpayServlet")) {
 			return page(req);
 		}
 		return null;
@@ -296,7 +332,7 @@ public class WebServer implements HttpHandler {
 		return doc;
 	}
 
-	/** A plain page standing in for the bank's web pages, WAP functions and download links. */
+	/** A plain page standing in for the bank's web pages, WAP functions, e-pay page and download links. */
 	private Reply page(Request req) throws Exception {
 		String title = "示例银行";
 		if (req.path.equals(WAP_FUNC)) {

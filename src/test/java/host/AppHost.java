@@ -3,6 +3,10 @@ package host;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +15,18 @@ import android.widget.TextView;
 
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
+import com.icbc.im.service.MainService;
 import com.icbc.im.ui.activity.logon.LogonActivity;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -116,5 +125,46 @@ public final class AppHost {
         });
         runFor(200);
         return frame;
+    }
+
+    /** Runs the app until an alert dialog with the given message shows; returns that dialog (null if none came). */
+    public static AlertDialog waitForDialog(final String message) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && message.contentEquals(Shadows.shadowOf(d).getMessage());
+            }
+        });
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && message.contentEquals(Shadows.shadowOf(d).getMessage()) ? d : null;
+    }
+
+    /**
+     * After logon: the user leaves the app and comes back. The main service that the logon started sees it and
+     * starts the daily configuration queue (public-account top order and default follows first, then forward
+     * config, app params, ...; each task 1-10 s after the last, as the service asks).
+     */
+    public static void leaveAndReturn() {
+        Intent started;
+        Intent service = null;
+        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (MainService.class.getName().equals(started.getComponent().getClassName())) {
+                service = started;
+            }
+        }
+        assertNotNull("the logon starts the main service", service);
+        ShadowActivityManager tasks = Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE));
+        tasks.setTasks(Arrays.asList(task("com.android.launcher"), task("com.icbc.im")));
+        Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+        runFor(1500);
+        tasks.setTasks(Arrays.asList(task("com.icbc.im")));
+    }
+
+    private static ActivityManager.RunningTaskInfo task(String pkg) {
+        ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+        t.baseActivity = new ComponentName(pkg, pkg + ".Main");
+        t.topActivity = t.baseActivity;
+        return t;
     }
 }

@@ -373,6 +373,10 @@ public class CinClient {
 	private void handlePush(CinMessage m) {
 		long time = CinProtocol.getLong(m, CinProtocol.TIME);
 		switch (m.getMethod()) {
+		case CinProtocol.P_KICKED:
+			_logonOK = false;
+			_event.needToRegister(CinProtocol.getLong(m, CinProtocol.CODE));
+			break;
 		case CinProtocol.P_REPLY:
 			_event.onReplyReceived(CinProtocol.getLong(m, CinProtocol.USER), CinProtocol.getBytes(m, CinProtocol.ID),
 					CinProtocol.getLong(m, CinProtocol.STATUS));

@@ -77,6 +77,8 @@ public final class CinProtocol {
 	public static final byte P_GROUP_LEFT = 74;
 	public static final byte P_GROUP_DESTROYED = 75;
 	public static final byte P_GROUP_TOPIC = 76;
+	/** The account logged on from another device: this connection no longer holds it (CODE says why). */
+	public static final byte P_KICKED = 77;
 
 	// headers
 	public static final byte CALL = 1;
@@ -128,6 +130,8 @@ public final class CinProtocol {
 	public static final long CODE_BLOCKED = 1;
 	public static final long CODE_NOT_FOUND = 2;
 	public static final long CODE_DENIED = 3;
+	/** CODE of P_KICKED: the account logged on from another device. */
+	public static final long CODE_LOGON_ELSEWHERE = 4;
 
 	/** Delivery receipt status: the peer's client has the message (MessageBase.MessageState_Send_Arrived). */
 	public static final long STATUS_ARRIVED = 4;

@@ -438,7 +438,7 @@ public class IMApp {
 		// Nothing is deleted until the folder holds more than 30 entries; then every file is
 		// removed. For example, 31 files means all 31 are deleted, while 30 means none are.
 		String dirName = SdcardUtils.getSDCardPathWithFileSeparators()
-				+ "im" + File.separator
+				+ "icbcim" + File.separator
 				+ "crash";
 		File saveFile = new File(dirName);
 		if (saveFile.exists()) {

@@ -11,6 +11,7 @@ import com.icbc.im.datastruct.message.MessageImage;
 import com.icbc.im.datastruct.message.MessageNotify;
 import com.icbc.im.datastruct.message.MessageText;
 import com.icbc.im.datastruct.message.MessageVoice;
+import com.icbc.im.manager.NotificationManager;
 import com.icbc.im.utils.lang.FileUtils;
 
 import org.json.JSONException;
@@ -94,8 +95,12 @@ public abstract class SessionBase {
 		SessionAndMessageDAO.getInstance().updateSession(this);
 	}
 
+	/**
+	 * 收到一条消息：未读数加一，并更新通知（会话列表等未读数的监听者随之刷新）
+	 */
 	public void notReadMsgCountIncrease(MessageBase message) {
 		notReadMsgCountIncrease(1);
+		NotificationManager.getInstance().updataNotification(message);
 	}
 
 	public long getIs_top() {

@@ -16,6 +16,7 @@ import com.icbc.im.datastruct.message.MessageImage;
 import com.icbc.im.datastruct.message.MessageNotify;
 import com.icbc.im.datastruct.message.MessageText;
 import com.icbc.im.datastruct.message.MessageVoice;
+import com.icbc.im.manager.ContactManager;
 import com.icbc.im.manager.NotificationManager;
 import com.icbc.im.setting.DataFlowSetting;
 
@@ -190,6 +191,12 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 		message.setMessageTo(IMApp.getInstance().getContactManager().getSelfCard().getUser_id());
 		message.setMessageDirection(2);
 		message.setIsOffLineMsg(clientMessage.isOffline());
+		// 单聊对方的名片还没有时下载（会话列表的名字、打开聊天都要用）
+		ContactManager contactManager = IMApp.getInstance().getContactManager();
+		if (getSessionType() == 1 && contactManager.findUserCardById(getUserId()) == null
+				&& !contactManager.getTreeSet().contains(getUserId())) {
+			contactManager.downloadCard(getUserId() + ",", true, 2);
+		}
 		if (!IMApp.getInstance().getSessionManager().isHaveDisplayList(this)) {
 			setIs_display(1);
 			IMApp.getInstance().getSessionManager().addToDisplaySession(this, true);

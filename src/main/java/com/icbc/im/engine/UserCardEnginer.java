@@ -187,6 +187,7 @@ public class UserCardEnginer {
 		UserCard userCard = new UserCard(cinCard);
 		UserCardDAO.getInstance().replaceUserCard(userCard);
 		long userId = cinCard.getUserId();
+		IMApp.getInstance().getContactManager().cardSaved(userId);
 		ContactFriend friend = IMApp.getInstance().getContactManager().getContactFriendByUserId(userId);
 		if (friend == null)
 			friend = IMApp.getInstance().getContactManager().getContactBlockFriendByUserId(userId);

@@ -18,6 +18,7 @@ import com.icbc.im.dao.UserCardDAO;
 import com.icbc.im.database.IMDBPool;
 import com.icbc.im.datastruct.ContactFriend;
 import com.icbc.im.datastruct.ContactICBCRelationShip;
+import com.icbc.im.datastruct.ContactRecommend;
 import com.icbc.im.datastruct.PublicAccount;
 import com.icbc.im.datastruct.SessionGroup;
 import com.icbc.im.datastruct.UserCard;
@@ -129,6 +130,14 @@ public class ContactManager {
 				mSelfCard = new UserCard(selfId);
 		}
 		return mSelfCard;
+	}
+
+	/**
+	 * 名片刚存库：是自己的时，下次从库里重读
+	 */
+	public synchronized void cardSaved(long userId) {
+		if (mSelfCard != null && mSelfCard.getUser_id() == userId)
+			mSelfCard = null;
 	}
 
 	/**
@@ -633,6 +642,11 @@ public class ContactManager {
 			}
 			updateWholeFriendList(makeFriend(info, old, 0));
 			SystemParamManager.insertOrUpdateSystemParam("contact_friend", "contact_friend_version", String.valueOf(info.getVersion()));
+			// 通过验证后申请记录为已添加
+			for (ContactRecommend recommend : IMApp.getInstance().getBuddyRecommendManager().findContactRecommend(info.getUserId())) {
+				recommend.setDeal_state(3);
+				IMApp.getInstance().getBuddyRecommendManager().updateData(recommend);
+			}
 			postAgreeContactResult(true, 0);
 		}
 

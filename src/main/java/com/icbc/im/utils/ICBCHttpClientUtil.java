@@ -110,7 +110,13 @@ public class ICBCHttpClientUtil {
 	}
 
 	private static HashMap<String, String> toHashMap(JSONObject json) {
-		HashMap<String, String> map = new HashMap<String, String>();
+		// 调用方也把它当作JSON文本读（toString后new JSONObject）
+		HashMap<String, String> map = new HashMap<String, String>() {
+			@Override
+			public String toString() {
+				return new JSONObject(this).toString();
+			}
+		};
 		if (json == null) return map;
 		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {

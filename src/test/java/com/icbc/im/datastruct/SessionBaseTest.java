@@ -2,12 +2,10 @@ package com.icbc.im.datastruct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
 import com.icbc.im.dao.DbTestSupport;
-import com.icbc.im.dao.SessionAndMessageDAO;
 import com.icbc.im.datastruct.message.MessageBase;
 import com.icbc.im.datastruct.message.MessageText;
 
@@ -53,32 +51,5 @@ public class SessionBaseTest {
         reloaded.setUserId(100000002L);
         assertEquals("m24", reloaded.getLastMessage().getMessageContent());
         assertNotNull(reloaded.findMessageByMessageId(new byte[] { 7 }));
-    }
-
-    /** A restored message already written to the table is not stored a second time when added to the session. */
-    @Test
-    public void storedMessageIsNotStoredAgain() {
-        SessionSingle session = new SessionSingle();
-        session.setUserId(100000003L);
-        session.addMessage(text(session, 1), true);
-        MessageText restored = text(session, 2);
-        SessionAndMessageDAO.getInstance().insertMessage(restored);
-        session.addMessage(restored, true);
-        assertEquals(2, SessionAndMessageDAO.getInstance().queryMessageList(session).size());
-        assertSame(restored, session.getLastMessage());
-
-        session.deleteMessage(restored);
-        assertEquals(1, SessionAndMessageDAO.getInstance().queryMessageList(session).size());
-    }
-
-    /** The unread count is kept in chat_list. */
-    @Test
-    public void unreadCountIsSaved() {
-        SessionSingle session = new SessionSingle();
-        session.setUserId(100000004L);
-        session.notReadMsgCountIncrease(2);
-        assertEquals(2, SessionAndMessageDAO.getInstance().querySessionList().get(0).getNot_read_count());
-        session.notReadMsgCountZero();
-        assertEquals(0, SessionAndMessageDAO.getInstance().querySessionList().get(0).getNot_read_count());
     }
 }

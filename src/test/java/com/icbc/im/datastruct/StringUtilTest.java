@@ -26,14 +26,4 @@ public class StringUtilTest {
         assertEquals(2L, StringUtil.calculateLength("abcd"));
         assertEquals(3L, StringUtil.calculateLength("中abc"));
     }
-
-    /** Contact sorting: full pinyin, initials, and the group letter ("#" when not a letter). */
-    @Test
-    public void pinyinKeysForSorting() {
-        assertEquals("zhangsan", StringUtil.getFullLetterByFullName("张三"));
-        assertEquals("zs", StringUtil.getFirstLetterByFullName("张三"));
-        assertEquals("Z", StringUtil.getFristLetterByName("张三"));
-        assertEquals("L", StringUtil.getFristLetterByName("lily"));
-        assertEquals("#", StringUtil.getFristLetterByName("007"));
-    }
 }

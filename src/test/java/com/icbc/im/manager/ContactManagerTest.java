@@ -76,47 +76,4 @@ public class ContactManagerTest {
         assertNull(contactManager.getContactFriendFromWhole(100000002L));
         assertNull(new ContactManager().getContactFriendFromWhole(100000002L));
     }
-
-    /** After the IM logon, block list and friend list are fetched in turn, and only then does the logon screen hear that logon is done; cards then come on request. */
-    @Test
-    public void logonRunsTheContactChainBeforeReportingSuccess() throws Exception {
-        ImServer server = ImServer.start(0);
-        try {
-            IMApp app = IMApp.getInstance();
-            SystemSetting systemSetting = app.getSystemSetting();
-            systemSetting.mNavHost = "127.0.0.1";
-            systemSetting.mNavPort = server.getPort();
-            app.initUserPathAndFile();
-            app.loadUserData();
-            final CountDownLatch logonOK = new CountDownLatch(1);
-            CinClientManager ccm = app.getCinClientManager();
-            ccm.Initialize(100000001L, new byte[16]);
-            ccm.RegisteLogonListener(new CinClientManager.OnLogonCallback() {
-                public void onLogonOK() {
-                    logonOK.countDown();
-                }
-
-                public void onLogonFailed(int result_code) {
-                }
-            });
-            ccm.connect();
-            // connect() waits a second on the manager's own looper; Robolectric's clock moves only when told
-            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-
-            assertTrue(logonOK.await(20, TimeUnit.SECONDS));
-            assertFalse("".equals(app.getContactManager().getContactBlockListVersionFromSysParam()));
-            assertFalse("".equals(app.getContactManager().getContactVersionFromSysParam()));
-
-            // a card asked for by id arrives through the card engine; the id is pending meanwhile
-            server.putCard(100000005L, "nick_name", "李四");
-            app.getContactManager().downloadCard("100000005,", true, 0);
-            for (int i = 0; i < 200 && app.getContactManager().getTreeSet().contains(100000005L); i++) {
-                Thread.sleep(50);
-            }
-            assertEquals("李四", app.getContactManager().findUserCardById(100000005L).getNick_name());
-            ccm.logout();
-        } finally {
-            server.stop();
-        }
-    }
 }

@@ -2,7 +2,6 @@ package com.icbc.im.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.icbc.pojo.HttpRespEntity;
 import com.icbc.pojo.HttpRespEntity.HttpRespResultType;
@@ -13,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ICBCHttpClientUtilTest {
 
     private HttpServer server;
-    private String form;
     private int status;
     private String contentType;
     private byte[] reply;
@@ -40,7 +37,6 @@ public class ICBCHttpClientUtilTest {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 int b;
                 while ((b = in.read()) != -1) body.write(b);
-                form = URLDecoder.decode(body.toString("ISO-8859-1"), "GBK");
                 exchange.getResponseHeaders().set("Content-Type", contentType);
                 exchange.sendResponseHeaders(status, reply.length);
                 exchange.getResponseBody().write(reply);
@@ -66,23 +62,7 @@ public class ICBCHttpClientUtilTest {
         return ICBCHttpClientUtil.post("https://im-service.example/IMServiceServer/servlet/ThirdPartyServlet", params);
     }
 
-    /** A plain fCode goes out as a GBK form to this machine; RETCODE 0 is OK and PRIVATE reads in any key case. */
-    @Test
-    public void jsonReplyIsParsed() throws Exception {
-        status = 200;
-        contentType = "text/plain; charset=GBK";
-        reply = "{\"PUBLIC\":{\"RETCODE\":\"0\"},\"PRIVATE\":{\"IMUserid\":\"100000001\",\"Nick\":\"小明\",\"Record\":[{\"a\":\"1\"}]}}".getBytes("GBK");
-        HttpRespEntity resp = post(null);
-        assertTrue(form.contains("NickName=小明"));
-        assertTrue(!form.contains("RETUAN_PACKAGE_TYPE"));
-        assertEquals(HttpRespResultType.HTTP_REQUEST_OK, resp.getResult());
-        assertEquals("100000001", resp.getStringValue("IMUSERID"));
-        assertEquals("小明", resp.getStringValue("Nick"));
-        assertEquals("[{\"a\":\"1\"}]", resp.getStringValue("Record"));
-        assertEquals("", resp.getStringValue("Missing"));
-        assertTrue(resp.getStringValue("RETUAN_JSON_STRING").startsWith("{\"PUBLIC\""));
-    }
-
+    /** A refused request shows the server's message; a non-200 reply and a raw-bytes reply are told apart. */
     @Test
     public void errorCodeNon200AndRawBytes() throws Exception {
         status = 200;

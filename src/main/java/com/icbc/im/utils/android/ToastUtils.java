@@ -25,18 +25,31 @@ public class ToastUtils {
 	}
 
 	public static void showShortToast(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		show(context, text, Toast.LENGTH_SHORT);
 	}
 
 	public static void showShortToast(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		show(context, context.getText(resId), Toast.LENGTH_SHORT);
 	}
 
 	public static void showLongToast(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+		show(context, text, Toast.LENGTH_LONG);
 	}
 
 	public static void showLongToast(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+		show(context, context.getText(resId), Toast.LENGTH_LONG);
+	}
+
+	/** Callers also call from SDK and timer threads: there the toast is posted to the main thread. */
+	private static void show(final Context context, final CharSequence text, final int duration) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(context, text, duration).show();
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, text, duration).show();
+			}
+		});
 	}
 }

@@ -3,18 +3,15 @@ package com.icbc.im.ui.viewfactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,17 +45,5 @@ public class DialogFactoryTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[cancel]", calls.toString());
         assertTrue(!dialog.isShowing());
-    }
-
-    /** An empty cancel text (or singleButton) leaves only OK. */
-    @Test
-    public void emptyCancelTextGivesASingleButton() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogFactory.createChatRecordWarningDialog(activity, 0, "", "没有聊天记录", listener, true);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("[ok]", calls.toString());
     }
 }

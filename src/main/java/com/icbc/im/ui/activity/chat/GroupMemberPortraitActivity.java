@@ -101,7 +101,7 @@ public class GroupMemberPortraitActivity extends BaseActivity implements View.On
         Intent preIntent = getIntent();
         // Falls back to -1 when the extra is absent; the session lookup below uses this ID.
         mSessionGroupID = preIntent.getLongExtra("sessionGroupID", -1L);
-        mSessionType = preIntent.getStringExtra("sessionType");
+        mSessionType = preIntent.getStringExtra("mSessionType");
 
         mNameList = new ArrayList<String>();
         mUserIDList = new ArrayList<Long>();

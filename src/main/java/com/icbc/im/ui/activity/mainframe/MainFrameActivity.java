@@ -7,6 +7,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.TabHost;
 
 import com.icbc.im.R;
+import com.icbc.im.application.IMApp;
+import com.icbc.im.datastruct.UserCard;
+import com.icbc.im.manager.NewsServerManager;
 import com.icbc.im.ui.activity.BaseActivity;
 import com.icbc.im.ui.activity.message.MessageFrameFragment;
 import com.icbc.im.ui.activity.myinfo.MyInfoFragment;
@@ -47,6 +50,32 @@ public class MainFrameActivity extends BaseActivity implements TabHost.OnTabChan
 		// 第一个标签在设置监听之前已选中，这里放入它的Fragment
 		tHost.setOnTabChangedListener(this);
 		onTabChanged(tHost.getCurrentTabTag());
+		// 朋友圈新动态提醒：定时查询（F0001）的结果记在NewsServerManager里，并交给"发现"页的提示
+		final NewsServerManager newsManager = IMApp.getInstance().getNewsServerManager();
+		newsManager.setmRemindListener(new NewsServerManager.NewsRemindListener() {
+			public void sendMsg(String[] num) {
+				showNewsRemind(newsManager, num);
+			}
+
+			public void delMsg() {
+				showNewsRemind(newsManager, null);
+			}
+		});
+		UserCard selfCard = IMApp.getInstance().getContactManager().getSelfCard();
+		if (selfCard != null && selfCard.getNewsNoticeSwitchFromSQLite(0x0008) == 1) {
+			newsManager.restart();
+		}
+	}
+
+	private void showNewsRemind(final NewsServerManager newsManager, final String[] num) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				newsManager.setmCommunityListenerFlag(num != null && num[0] != null && !"".equals(num[0]));
+				if (newsManager.getmCommunityListener() != null) {
+					newsManager.getmCommunityListener().sendMsg(num);
+				}
+			}
+		});
 	}
 
 	private Fragment newFragment(String tag) {

@@ -329,7 +329,7 @@ public class WalletFrameFragment extends Fragment implements View.OnClickListene
 	 */
 	private void gotoEpay() {
 		
-		String url = Constants.WAP_EPAY_URL;
+		String url = Constants.serverUrl(Constants.WAP_EPAY_URL);
 		Intent intent = new Intent(mContext,WebViewActivity.class);
 		intent.putExtra("url", url);
 		mContext.startActivity(intent);

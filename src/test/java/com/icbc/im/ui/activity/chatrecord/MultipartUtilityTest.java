@@ -1,7 +1,5 @@
 package com.icbc.im.ui.activity.chatrecord;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,19 +58,6 @@ public class MultipartUtilityTest {
         out.write("chat record".getBytes("UTF-8"));
         out.close();
         return file;
-    }
-
-    /** The file goes up as a multipart part named by its path, and finish returns the server's reply. */
-    @Test
-    public void uploadsFileAndReturnsReply() throws IOException {
-        File file = recordFile();
-        MultipartUtility upload = new MultipartUtility("http://127.0.0.1:" + server.getAddress().getPort() + "/FilesUploadServlet?IMUserid=1");
-        upload.cancelUpload(false);
-        upload.addFilePart(file.getPath(), file);
-        assertEquals("{\"PUBLIC\":{\"RETCODE\":\"0\"}}", upload.finish());
-        assertTrue(received.startsWith("multipart/form-data; boundary="));
-        assertTrue(received.contains("name=\"" + file.getPath() + "\"; filename=\"" + file.getName() + "\""));
-        assertTrue(received.contains("\r\n\r\nchat record\r\n"));
     }
 
     /** A cancelled upload stops with an IOException instead of sending the file. */

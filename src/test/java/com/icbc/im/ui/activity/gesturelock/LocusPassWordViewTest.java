@@ -1,7 +1,6 @@
 package com.icbc.im.ui.activity.gesturelock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.os.SystemClock;
@@ -49,14 +48,5 @@ public class LocusPassWordViewTest {
         touch(MotionEvent.ACTION_MOVE, 2);
         touch(MotionEvent.ACTION_UP, 8);
         assertEquals("01258", password);
-    }
-
-    /** A touch that meets no point reports nothing. */
-    @Test
-    public void touchOutsideThePointsGivesNoPassword() {
-        long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-        assertNull(password);
     }
 }

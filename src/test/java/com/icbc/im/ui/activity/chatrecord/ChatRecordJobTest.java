@@ -1,0 +1,155 @@
+package com.icbc.im.ui.activity.chatrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.icbc.im.R;
+import com.icbc.im.application.IMApp;
+import com.icbc.im.datastruct.SessionSingle;
+
+import host.AppHost;
+import host.ImPeer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRecordJobTest {
+
+    private StandIn servers;
+
+    @Before
+    public void startServers() throws Exception {
+        servers = StandIn.start();
+    }
+
+    @After
+    public void stopServers() {
+        servers.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Activity from, Class<T> target) {
+        Intent next = AppHost.waitForStart(from, target);
+        assertNotNull(target.getSimpleName() + " opens", next);
+        return Robolectric.buildActivity(target, next).setup().get();
+    }
+
+    /** Waits for a warning dialog with the given message and taps its OK button. */
+    private static void confirm(final String message) {
+        boolean shown = AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof AlertDialog && d.isShowing()
+                        && message.equals(String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()));
+            }
+        });
+        assertTrue("asks: " + message + ", shows: " + (ShadowDialog.getLatestDialog() instanceof AlertDialog
+                ? Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage() : null), shown);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(100);
+    }
+
+    private static void waitVisible(final View view) {
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getVisibility() == View.VISIBLE;
+            }
+        }));
+    }
+
+    /**
+     * J23: chat records are backed up to the file servlets (list, delete, upload) and restored from them (list,
+     * download) after the chat was cleared. The backup screens have no starter in the code (the settings screen's
+     * chat-record row is a field with no view), so the test opens the entry screen itself.
+     */
+    @Test
+    public void backupAndRestoreThroughTheFileServlets() throws Exception {
+        // the device has an SD card with room on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        AppHost.logon("13800138030", "abc123");
+        final long self = IMApp.getInstance().getContactManager().getSelfCard().getUser_id();
+        ImPeer other = new ImPeer(servers, 100000077L, "老李");
+        other.send(self, "周末一起吃饭");
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                SessionSingle s = IMApp.getInstance().getSessionManager().findSessionSingleByUserIdFromAll(100000077L);
+                return s != null && s.getMessageListCount() == 1;
+            }
+        }));
+
+        backUp();
+        String size = text(restoreScreen(), R.id.chatrecord_size);
+
+        // a second backup replaces the first on the server (listed, deleted, uploaded anew)
+        backUp();
+
+        // the chat is cleared (as its settings' "clear" does), then restored
+        final SessionSingle session = IMApp.getInstance().getSessionManager().findSessionSingleByUserIdFromAll(100000077L);
+        session.clearMessage();
+        assertEquals(0, session.getMessageListCount());
+        ChatRecordDownloadSelectActivity select = restoreScreen();
+        assertEquals("one backup on the server", size, text(select, R.id.chatrecord_size));
+        assertEquals("来自Android", text(select, R.id.chatrecord_device));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(select, R.id.chatrecord_time));
+        select.findViewById(R.id.chat_record_date).performClick();
+        confirm(select.getString(R.string.chat_record_dialog_waring_downrecordrecord, "来自Android",
+                text(select, R.id.chatrecord_time), size));
+        ChatRecordDownloadActivity download = open(select, ChatRecordDownloadActivity.class);
+        waitVisible(download.findViewById(R.id.textView3));
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return session.getMessageListCount() == 1;
+            }
+        }));
+        assertEquals("周末一起吃饭", session.loadMessage().get(0).getMessageContent());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Backs up every chat: entry screen, the chat list (all selected), the upload screen until it is done. */
+    private static void backUp() {
+        ChatRecordSelectMainActivity main = Robolectric.buildActivity(ChatRecordSelectMainActivity.class).setup().get();
+        main.findViewById(R.id.bakchat_upload_layout).performClick();
+        confirm(main.getString(R.string.chatrecord_upload_dialig_title));
+        ChatRecordListActivity list = open(main, ChatRecordListActivity.class);
+        list.findViewById(R.id.title_right).performClick();
+        list.findViewById(R.id.btn_sure).performClick();
+        ChatRecordUploadActivity upload = open(list, ChatRecordUploadActivity.class);
+        waitVisible(upload.findViewById(R.id.textView3));
+    }
+
+    /** From the entry screen's "restore" to the screen that describes the backup on the server. */
+    private static ChatRecordDownloadSelectActivity restoreScreen() {
+        ChatRecordSelectMainActivity main = Robolectric.buildActivity(ChatRecordSelectMainActivity.class).setup().get();
+        main.findViewById(R.id.bakchat_download_layout).performClick();
+        confirm(main.getString(R.string.chatrecord_download_dialig_title));
+        return open(main, ChatRecordDownloadSelectActivity.class);
+    }
+}

@@ -1,0 +1,197 @@
+package com.icbc.im.ui.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.icbc.QR.NewCaptureActivity;
+import com.icbc.im.R;
+import com.icbc.im.application.IMApp;
+import com.icbc.im.dao.SessionAndMessageDAO;
+import com.icbc.im.datastruct.SessionBase;
+import com.icbc.im.ui.activity.chat.CreateGroupChatActivity;
+import com.icbc.im.ui.activity.chat.SingleChatActivity;
+import com.icbc.im.ui.activity.contact.AddContactActivity;
+import com.icbc.im.ui.activity.contact.ContactActivity;
+import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
+
+import host.AppHost;
+import host.Peer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+/** The message tab: the conversation list fed by arriving messages (J10) and the search over all messages (J11). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFrameFragmentTest {
+
+    private StandIn servers;
+    private Peer bob;
+    private Peer carol;
+    private long me;
+    private MainFrameActivity main;
+    private View tab;
+
+    @Before
+    public void logOn() throws Exception {
+        servers = StandIn.start();
+        bob = new Peer(servers.im.getPort(), 100009001L, "Bob");
+        carol = new Peer(servers.im.getPort(), 100009002L, "Carol");
+        main = AppHost.logon("13800138000", "abc123");
+        me = IMApp.getInstance().getSystemSetting().mAccountID;
+        tab = main.getSupportFragmentManager().findFragmentByTag("message").getView();
+    }
+
+    @After
+    public void stopServers() {
+        bob.logoff();
+        carol.logoff();
+        servers.stop();
+    }
+
+    /** The list row (its text on screen) that holds the given text, after waiting for it to appear. */
+    private View row(final ListView list, final String text) {
+        final View[] found = new View[1];
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (AppHost.text(list.getChildAt(i)).contains(text)) {
+                        found[0] = list.getChildAt(i);
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        assertNotNull("a row with " + text, found[0]);
+        return found[0];
+    }
+
+    /** Long-presses the view and picks the item of its context menu. */
+    private static void contextMenu(View view, String item) {
+        assertTrue(view.performLongClick());
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                AppHost.runFor(200);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    private Intent started(int id) {
+        tab.findViewById(id).performClick();
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
+     * J10: chats appear as messages arrive (name, text, unread count), newest first; pinning moves one
+     * to the top and is stored; deleting takes it off the list; a row opens its chat; the "+" menu opens
+     * its screens.
+     */
+    @Test
+    public void conversationListFollowsArrivingMessages() throws Exception {
+        final ListView list = (ListView) tab.findViewById(R.id.listview);
+        bob.sendText(me, "晚上吃饭吗");
+        String bobRow = AppHost.text(row(list, "晚上吃饭吗"));
+        assertTrue(bobRow, bobRow.contains("Bob") && bobRow.contains("1\n"));
+        carol.sendText(me, "明早开会");
+        assertTrue(AppHost.text(row(list, "明早开会")).contains("Carol"));
+        assertTrue(AppHost.text(list.getChildAt(0)).contains("Carol"));
+
+        contextMenu(row(list, "Bob").findViewById(R.id.item_left), "置顶聊天");
+        assertTrue(AppHost.text(list.getChildAt(0)).contains("Bob"));
+        SessionBase stored = null;
+        for (SessionBase s : SessionAndMessageDAO.getInstance().querySessionList()) {
+            if (s.getUserId() == bob.id) {
+                stored = s;
+            }
+        }
+        assertEquals(1, stored.getIs_top());
+
+        contextMenu(row(list, "Carol").findViewById(R.id.item_left), "删除该聊天");
+        assertFalse(AppHost.text(list).contains("Carol"));
+
+        row(list, "Bob").findViewById(R.id.item_left).performClick();
+        Intent chat = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob.id, chat.getLongExtra("chat_contact_id", 0));
+
+        tab.findViewById(R.id.messagefragment_more_btn).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.messagefragment_more_view).getVisibility());
+        Intent newChat = started(R.id.messagefragment_newchat_ll);
+        assertEquals(CreateGroupChatActivity.class.getName(), newChat.getComponent().getClassName());
+        assertEquals("createSingleChat", newChat.getStringExtra("from"));
+        assertEquals(AddContactActivity.class.getName(), started(R.id.messagefragment_addfriend_ll).getComponent().getClassName());
+        assertEquals(ContactActivity.class.getName(), started(R.id.messagefragment_contact_ll).getComponent().getClassName());
+        assertEquals(NewCaptureActivity.class.getName(), started(R.id.messagefragment_qrcode_ll).getComponent().getClassName());
+        // group chats are offered to white-listed users only; this user is not one
+        assertEquals(View.GONE, tab.findViewById(R.id.messagefragment_newgroup_chat_ll).getVisibility());
+    }
+
+    /**
+     * J11: a search over all messages lists the chats that hold the word; a chat with several hits opens
+     * the list of them, and a hit opens the chat at that message.
+     */
+    @Test
+    public void searchOpensTheChatAtTheFoundMessage() throws Exception {
+        ListView list = (ListView) tab.findViewById(R.id.listview);
+        bob.sendText(me, "午饭吃什么");
+        bob.sendText(me, "午饭去食堂吧");
+        carol.sendText(me, "下午三点见");
+        row(list, "下午三点见");
+        row(list, "午饭去食堂吧");
+
+        tab.findViewById(R.id.ll_chat_list_search).performClick();
+        ((EditText) tab.findViewById(R.id.et_real_search_view)).setText("午饭");
+        AppHost.runFor(200);
+        ListView results = (ListView) tab.findViewById(R.id.lv_search_content);
+        assertEquals(View.GONE, list.getVisibility());
+        View hit = row(results, "Bob");
+        assertTrue(AppHost.text(hit).contains("2条相关的聊天记录"));
+        results.performItemClick(hit, 0, 0);
+        Intent found = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchMsgListActivity.class.getName(), found.getComponent().getClassName());
+
+        SearchMsgListActivity hits = Robolectric.buildActivity(SearchMsgListActivity.class, found).setup().get();
+        assertTrue(AppHost.text(hits.getWindow().getDecorView()).contains("共有2条相关的记录"));
+        ListView hitList = (ListView) hits.findViewById(R.id.lv_search_detail_content);
+        View first = row(hitList, "午饭吃什么");
+        hitList.performItemClick(first, 0, 0);
+        Intent open = Shadows.shadowOf(hits).getNextStartedActivity();
+        assertEquals(SingleChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(bob.id, open.getLongExtra("chat_contact_id", 0));
+        int index = open.getIntExtra("message_index", -1);
+        assertTrue(index > 0);
+
+        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, open).setup().get();
+        assertTrue(AppHost.text(row((ListView) chat.findViewById(R.id.listview), "午饭吃什么")).length() > 0);
+
+        // a single hit opens its chat at once
+        ((EditText) tab.findViewById(R.id.et_real_search_view)).setText("三点");
+        AppHost.runFor(200);
+        results.performItemClick(row(results, "Carol"), 0, 0);
+        Intent direct = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleChatActivity.class.getName(), direct.getComponent().getClassName());
+        assertEquals(carol.id, direct.getLongExtra("chat_contact_id", 0));
+        assertTrue(direct.getIntExtra("message_index", -1) > 0);
+    }
+}
