@@ -42,9 +42,6 @@ class ImData {
 		boolean doNotDisturb;
 		boolean ringAlert = true;
 		boolean vibratingAlert = true;
-		String pushTokenName;
-		byte[] pushToken;
-		List<String> reports = new ArrayList<String>();
 
 		Account(long id) {
 			this.id = id;
@@ -191,6 +188,5 @@ class ImData {
 	/** An own-portrait upload in progress. */
 	static class Upload {
 		byte[][] packages;
-		byte[] thumb;
 	}
 }

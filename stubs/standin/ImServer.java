@@ -350,6 +350,9 @@ public class ImServer {
 			c.account = null;
 			return resp;
 		case CinProtocol.KEEPALIVE:
+		case CinProtocol.PUSH_TOKEN:
+		case CinProtocol.REPORT:
+			// no push service here; usage reports are taken as they come
 			return resp;
 		case CinProtocol.OFFLINE: {
 			List<Object> list = new ArrayList<Object>(a.offline);
@@ -364,10 +367,6 @@ public class ImServer {
 			}
 			return resp;
 		}
-		case CinProtocol.PUSH_TOKEN:
-			a.pushTokenName = CinProtocol.getString(req, CinProtocol.NAME);
-			a.pushToken = CinProtocol.getBytes(req, CinProtocol.DATA);
-			return resp;
 		case CinProtocol.GET_SWITCH:
 			resp.addHeader(new CinHeader(CinProtocol.SETTING, a.switchSetting));
 			return resp;
@@ -375,13 +374,6 @@ public class ImServer {
 			a.switchSetting = CinProtocol.getLong(req, CinProtocol.SETTING);
 			resp.addHeader(new CinHeader(CinProtocol.SETTING, a.switchSetting));
 			return resp;
-		case CinProtocol.REPORT: {
-			StringBuilder sb = new StringBuilder(String.valueOf(CinProtocol.getLong(req, CinProtocol.KIND)));
-			for (CinHeader h : req.getHeaders(CinProtocol.TEXT))
-				sb.append(';').append(h.getString());
-			a.reports.add(sb.toString());
-			return resp;
-		}
 
 		case CinProtocol.MESSAGE:
 			e = newEntry(a, req);
@@ -648,13 +640,10 @@ public class ImServer {
 			resp.addHeader(new CinHeader(CinProtocol.COUNT, u.packages.length));
 			return resp;
 		}
-		case CinProtocol.PORTRAIT_THUMB: {
-			Upload u = _uploads.get(hex(CinProtocol.getBytes(req, CinProtocol.ID)));
-			if (u == null)
-				return failed(CinProtocol.CODE_NOT_FOUND);
-			u.thumb = CinProtocol.getBytes(req, CinProtocol.DATA);
-			return resp;
-		}
+		case CinProtocol.PORTRAIT_THUMB:
+			// the portrait handed out is the whole image of the packages
+			return _uploads.containsKey(hex(CinProtocol.getBytes(req, CinProtocol.ID))) ? resp
+					: failed(CinProtocol.CODE_NOT_FOUND);
 		case CinProtocol.PORTRAIT_PACKAGE: {
 			String id = hex(CinProtocol.getBytes(req, CinProtocol.ID));
 			Upload u = _uploads.get(id);

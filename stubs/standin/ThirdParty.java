@@ -61,12 +61,8 @@ class ThirdParty {
 	private Map<String, String> encRandoms = new HashMap<String, String>();
 	private int nextMsgNo = 100001;
 	private Map<String, String> smsSent = new HashMap<String, String>();
-	private List<Map<String, String>> invites = new ArrayList<Map<String, String>>();
-	private Map<String, String> momentsAuth = new HashMap<String, String>();
-	private Map<String, String> managerBuddies = new HashMap<String, String>();
 	/** Customer managers: {customer's IM user id, manager's IM user id, MgrType}. */
 	List<String[]> managers = new ArrayList<String[]>();
-	private List<String> statistics = new ArrayList<String>();
 	private List<Map<String, String>> forwardConfigs = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> params = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> sentences = new ArrayList<Map<String, String>>();
@@ -361,7 +357,6 @@ class ThirdParty {
 			if (in.get("Mobile") == null || in.get("Mobile").length() == 0) {
 				return error("1", "手机号为空");
 			}
-			invites.add(new LinkedHashMap<String, String>(in));
 		} else if ("I0046".equals(code)) {
 			appParams(in, p);
 		} else if ("I0057".equals(code)) {
@@ -401,7 +396,6 @@ class ThirdParty {
 			p.put("SocialBlackFlag", "0");
 			p.put("Record", new ArrayList<Object>());
 		} else if ("I0048".equals(code)) {
-			managerBuddies.put(in.get("IMUserId"), in.get("BuddyIds"));
 			if (web.im != null && in.get("BuddyIds") != null) {
 				for (String id : in.get("BuddyIds").split(",")) {
 					web.im.befriend(Long.parseLong(in.get("IMUserId")), Long.parseLong(id.trim()));
@@ -434,10 +428,8 @@ class ThirdParty {
 			p.put("ForwardFlag", url.startsWith("http://") || url.startsWith("https://") ? "1" : "0");
 		} else if ("I0004".equals(code)) {
 			wapAuth(in, p);
-		} else if ("I0025".equals(code) || "I0027".equals(code)) {
-			// the password check and the cancelled mobile merge accept what they are given
-		} else if ("F0012".equals(code)) {
-			momentsAuth.put(in.get("userId") + "/" + in.get("buddyId"), in.get("status"));
+		} else if ("I0025".equals(code) || "I0027".equals(code) || "F0012".equals(code)) {
+			// the password check, the cancelled mobile merge and the news-feed permission accept what they are given
 		} else {
 			return error("1", "不支持的交易码" + code);
 		}
@@ -590,7 +582,7 @@ class ThirdParty {
 			}
 			r.put("record", records);
 		} else if ("I0005".equals(code) || "I0010".equals(code)) {
-			statistics.add(code + " " + in.get("xmlString"));
+			// the statistics are taken as they come
 		} else {
 			r.put("errorcode", "-1");
 		}

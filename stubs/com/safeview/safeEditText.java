@@ -14,7 +14,6 @@ import com.utils.transferInterface;
 public class safeEditText extends EditText {
 
     private transferInterface mInterface;
-    private NewTransferInterface mNewInterface;
 
     public safeEditText(Context context) {
         super(context);
@@ -42,7 +41,6 @@ public class safeEditText extends EditText {
     }
 
     public void setNewInterface(NewTransferInterface i) {
-        mNewInterface = i;
     }
 
     public void setExitShowText(String exitText, String finishText) {

@@ -6,11 +6,15 @@ import com.allstar.cinclient.CinClient;
 import com.allstar.cinclient.CinClientEvent;
 import com.allstar.cinclient.dialog.CinGroup;
 import com.allstar.cinclient.dialog.CinGroupMember;
+import com.allstar.cinclient.dialog.ClientImage;
 import com.allstar.cinclient.dialog.ClientMessage;
+import com.allstar.cinclient.dialog.ClientVoice;
 import com.allstar.cinclient.dialog.DialogManager;
 import com.allstar.cinclient.dialog.Event4Dialog;
 import com.allstar.cinclient.dialog.Event4Group;
 import com.allstar.cinclient.dialog.Event4Message;
+import com.allstar.cinclient.dialog.Event4ReceiveImage;
+import com.allstar.cinclient.dialog.Event4ReceiveVoice;
 import com.allstar.cinclient.dialog.GroupDialogManager;
 import com.allstar.cinclient.service.CinUser;
 import com.allstar.cinclient.service.contact.CinContact;
@@ -38,7 +42,8 @@ import standin.StandIn;
  * Another IM user on the stand-in IM server, driven by the SDK client in the test's JVM while the app's
  * client stays the process-wide current one: each of its requests runs on the SDK event thread with the
  * current client swapped to its own for that call. It agrees to every friend request, and every callback
- * it gets is queued as {name, args...} (see next).
+ * it gets is queued as {name, args...} (see next): messages, voice clips and their end, delivery and read
+ * receipts, group events.
  */
 public final class ImPeer extends CinClientEvent implements DialogManager, GroupDialogManager, InvocationHandler {
 
@@ -92,13 +97,36 @@ public final class ImPeer extends CinClientEvent implements DialogManager, Group
         }));
     }
 
-    /** Sends a text to a user or group. */
-    public void send(final long to, final String text) {
+    /** Asks a user to be this user's friend (the app hears notifyAddFriend). */
+    public void addFriend(final long userId, final String verifyMsg) {
         as(new Runnable() {
             public void run() {
-                ClientMessage.createClientMessage(to, text, proxy(Event4Message.class)).send();
+                contact.addFriend(userId, 0, verifyMsg);
             }
         });
+    }
+
+    /** Sends a text to a user or group; returns its message id. */
+    public byte[] send(final long to, final String text) {
+        final ClientMessage[] sent = new ClientMessage[1];
+        as(new Runnable() {
+            public void run() {
+                sent[0] = ClientMessage.createClientMessage(to, text, proxy(Event4Message.class));
+                sent[0].send();
+            }
+        });
+        return sent[0].getMessageId();
+    }
+
+    /** Fetches from the IM server the thumbnail of an image this user got (onImageReceived); waits for it as next does. */
+    public byte[] imageThumb(final ClientImage image) {
+        image.setReceiveEvent(proxy(Event4ReceiveImage.class));
+        as(new Runnable() {
+            public void run() {
+                image.getThumb();
+            }
+        });
+        return (byte[]) next("onThumbReceived")[1];
     }
 
     /** The switch mask createGroup gives invited members: join and modify info (0x500), as the app gives white-listed invitees. */
@@ -207,6 +235,9 @@ public final class ImPeer extends CinClientEvent implements DialogManager, Group
             return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "ImPeer";
         }
         record(method.getName(), args);
+        if (method.getName().equals("onVoiceReceived")) {
+            ((ClientVoice) args[0]).setReceiveEvent(proxy(Event4ReceiveVoice.class));
+        }
         return null;
     }
 
@@ -233,6 +264,16 @@ public final class ImPeer extends CinClientEvent implements DialogManager, Group
     @Override
     public void onLogonOK() {
         record("onLogonOK");
+    }
+
+    @Override
+    public void onReplyReceived(long userid, byte[] clientmsgid, long msgstatus) {
+        record("onReplyReceived", userid, clientmsgid, msgstatus);
+    }
+
+    @Override
+    public void onReadReplyReceived(long userid, byte[] clientmsgid) {
+        record("onReadReplyReceived", userid, clientmsgid);
     }
 
     @Override

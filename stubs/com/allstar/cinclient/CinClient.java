@@ -31,7 +31,6 @@ import java.util.concurrent.ThreadFactory;
 
 public class CinClient {
 	private static volatile CinClient _current;
-	private static CinTracer _tracer;
 	private static final ExecutorService EVENTS = Executors.newSingleThreadExecutor(new ThreadFactory() {
 		public Thread newThread(Runnable r) {
 			Thread t = new Thread(r, "CinClient-Event");
@@ -45,8 +44,6 @@ public class CinClient {
 	private ICinWakeLock _wakeLock;
 	private DialogManager _dialogManager;
 	private GroupDialogManager _groupManager;
-	private int _oemTag;
-	private int _clientAbility;
 	private String _clientVersion = "";
 
 	private Socket _socket;
@@ -75,16 +72,14 @@ public class CinClient {
 		return _current;
 	}
 
+	/** This replacement traces nothing, and the stand-in server needs no OEM tag or ability flags. */
 	public static void setTracer(CinTracer tracer) {
-		_tracer = tracer;
 	}
 
 	public void setOemTag(int tag) {
-		_oemTag = tag;
 	}
 
 	public void setClientAbility(int ability) {
-		_clientAbility = ability;
 	}
 
 	public void setClientVersion(String version) {
@@ -234,7 +229,7 @@ public class CinClient {
 		req.addHeader(new CinHeader(CinProtocol.TEXT, _clientVersion));
 		request(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (resp != null && resp.isMethod(CinResponse.OK)) {
+				if (CinProtocol.isOk(resp)) {
 					_user.setLogonInfo(resp);
 					_logonOK = true;
 					_event.onLogonOK();
@@ -290,13 +285,8 @@ public class CinClient {
 			calls = new ArrayList<CinCallback>(_calls.values());
 			_calls.clear();
 		}
-		for (final CinCallback cb : calls) {
-			post(new Runnable() {
-				public void run() {
-					cb.onResponse(null);
-				}
-			});
-		}
+		for (CinCallback cb : calls)
+			postNull(cb);
 	}
 
 	/** Sends req; cb (may be null) hears the response, or null if it cannot be sent or the link drops first. */
@@ -326,13 +316,8 @@ public class CinClient {
 			}
 		}
 		if (size < 0) {
-			if (cb != null) {
-				post(new Runnable() {
-					public void run() {
-						cb.onResponse(null);
-					}
-				});
-			}
+			if (cb != null)
+				postNull(cb);
 		} else if (_socketCallback != null) {
 			final ICinSocketCallback scb = _socketCallback;
 			post(new Runnable() {
@@ -349,12 +334,17 @@ public class CinClient {
 		if (client != null && client._logonOK) {
 			client.request(req, cb);
 		} else if (cb != null) {
-			post(new Runnable() {
-				public void run() {
-					cb.onResponse(null);
-				}
-			});
+			postNull(cb);
 		}
+	}
+
+	/** cb hears null (not answered) on the SDK event thread. */
+	private static void postNull(final CinCallback cb) {
+		post(new Runnable() {
+			public void run() {
+				cb.onResponse(null);
+			}
+		});
 	}
 
 	/** Runs r on the SDK event thread. */

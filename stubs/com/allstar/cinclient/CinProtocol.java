@@ -6,6 +6,7 @@ package com.allstar.cinclient;
 
 import com.allstar.cintransaction.cinmessage.CinHeader;
 import com.allstar.cintransaction.cinmessage.CinMessage;
+import com.allstar.cintransaction.cinmessage.CinResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +145,11 @@ public final class CinProtocol {
 	/** Id rule shared with the app's ContactManager: public-account (robot) ids. */
 	public static boolean isRobotId(long id) {
 		return (id > 0 && id < 100000000L) || (id >= 900000000L && id < 1000000000L);
+	}
+
+	/** Whether a request was answered OK (null: it could not be sent, or the link dropped first). */
+	public static boolean isOk(CinResponse resp) {
+		return resp != null && resp.isMethod(CinResponse.OK);
 	}
 
 	public static long getLong(CinMessage m, byte type) {

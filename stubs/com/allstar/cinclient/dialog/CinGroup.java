@@ -83,10 +83,6 @@ public class CinGroup {
 		return req;
 	}
 
-	private static boolean ok(CinResponse resp) {
-		return resp != null && resp.isMethod(CinResponse.OK);
-	}
-
 	/** Takes the group's data from a reply or push. */
 	void load(CinMessage m) {
 		if (m.containsHeader(CinProtocol.TEXT))
@@ -115,7 +111,7 @@ public class CinGroup {
 		req.addHeader(new CinHeader(CinProtocol.PORTRAIT, _groupPortrait));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					_peerId = CinProtocol.getLong(resp, CinProtocol.PEER);
 					load(resp);
 					_event.OnGroupCreateUserIdReceived(CinGroup.this);
@@ -134,7 +130,7 @@ public class CinGroup {
 		req.addHeader(new CinHeader(CinProtocol.VERSION, _groupVersion));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					load(resp);
 					_event.OnInitializeOK(CinGroup.this, members(resp));
 				} else {
@@ -157,7 +153,7 @@ public class CinGroup {
 			CinProtocol.addItem(req, m.toItem());
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					load(resp);
 					_event.OnInviteGroupMemberSetInfoOK(CinGroup.this, members(resp),
 							CinProtocol.getLong(resp, CinProtocol.TIME));
@@ -174,7 +170,7 @@ public class CinGroup {
 			req.addHeader(new CinHeader(CinProtocol.USER, id));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					load(resp);
 					_event.OnKickBuddyOutOK(CinGroup.this, CinProtocol.getLong(resp, CinProtocol.TIME));
 				} else {
@@ -187,7 +183,7 @@ public class CinGroup {
 	public void quitGroup() {
 		CinClient.invoke(request(CinProtocol.GROUP_QUIT), new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.OnQuitGroupOK(CinGroup.this);
 				else
 					_event.OnQuitGroupFailed(CinGroup.this);
@@ -198,7 +194,7 @@ public class CinGroup {
 	public void DissolutionGroup() {
 		CinClient.invoke(request(CinProtocol.GROUP_DISSOLVE), new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onDissolutionGroupOK(CinGroup.this);
 				else
 					_event.onDissolutionGroupFailed(CinGroup.this);
@@ -211,7 +207,7 @@ public class CinGroup {
 		req.addHeader(new CinHeader(CinProtocol.TEXT, topic));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					load(resp);
 					_event.OnGroupTopicUpdateOK(CinGroup.this);
 				} else {
@@ -227,7 +223,7 @@ public class CinGroup {
 		CinProtocol.addItem(req, member.toItem());
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					load(resp);
 					_event.OnUpdateGroupMemberInfoOK(CinGroup.this, member);
 				} else {
@@ -243,7 +239,7 @@ public class CinGroup {
 		CinProtocol.addItem(req, member.toItem());
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					load(resp);
 					_event.onUpdateGroupmemberMaskOK(CinGroup.this, member);
 				} else {
@@ -256,7 +252,7 @@ public class CinGroup {
 	public void takeGroupPortrait() {
 		CinClient.invoke(request(CinProtocol.GROUP_PORTRAIT_TAKE), new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.OnTakeGroupPortraitOK(CinGroup.this, CinProtocol.getBytes(resp, CinProtocol.DATA));
 				else
 					_event.OnTakeGroupPortraitFailed(CinGroup.this);

@@ -39,10 +39,6 @@ public class ClientImage extends ClientMessage {
 		return ci;
 	}
 
-	private static boolean ok(CinResponse resp) {
-		return resp != null && resp.isMethod(CinResponse.OK);
-	}
-
 	private CinMessage request(byte method) {
 		CinMessage req = new CinMessage(method);
 		req.addHeader(new CinHeader(CinProtocol.ID, _messageId));
@@ -61,7 +57,7 @@ public class ClientImage extends ClientMessage {
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
 				long time = resp == null ? 0 : CinProtocol.getLong(resp, CinProtocol.TIME);
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					_dateTime = time;
 					_packageSize = (int) CinProtocol.getLong(resp, CinProtocol.PSIZE);
 					_packageTotalCount = (int) CinProtocol.getLong(resp, CinProtocol.COUNT);
@@ -93,7 +89,7 @@ public class ClientImage extends ClientMessage {
 		req.addHeader(new CinHeader(CinProtocol.DATA, thumb));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_sendEvent.onSendThumbOK(ClientImage.this);
 				else
 					_sendEvent.onSendThumbFailed(ClientImage.this);
@@ -121,7 +117,7 @@ public class ClientImage extends ClientMessage {
 				Math.min(image.length, (index + 1) * _packageSize))));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_sendEvent.onSendPackageOK(ClientImage.this, index);
 				else
 					_sendEvent.onSendPackageFailed(ClientImage.this, index);
@@ -140,7 +136,7 @@ public class ClientImage extends ClientMessage {
 	public void getThumb() {
 		CinClient.invoke(request(CinProtocol.IMAGE_GET_THUMB), new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_receiveEvent.onThumbReceived(ClientImage.this, CinProtocol.getBytes(resp, CinProtocol.DATA));
 				else
 					_receiveEvent.onThumbReceiveFaild(ClientImage.this);
@@ -153,7 +149,7 @@ public class ClientImage extends ClientMessage {
 		req.addHeader(new CinHeader(CinProtocol.INDEX, index));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_receiveEvent.onPackageReceived(ClientImage.this, index, CinProtocol.getBytes(resp, CinProtocol.DATA));
 				else
 					_receiveEvent.onPackageReceiveFailed(ClientImage.this, index);

@@ -108,7 +108,7 @@ public class ClientMessage {
 				if (_event == null)
 					return;
 				long time = resp == null ? 0 : CinProtocol.getLong(resp, CinProtocol.TIME);
-				if (resp != null && resp.isMethod(CinResponse.OK)) {
+				if (CinProtocol.isOk(resp)) {
 					_dateTime = time;
 					_event.sendOK(ClientMessage.this, time);
 				} else if (resp != null && CinProtocol.getLong(resp, CinProtocol.CODE) == CinProtocol.CODE_BLOCKED) {

@@ -50,17 +50,13 @@ public class ClientVoice extends ClientMessage {
 		_sendEvent = event;
 	}
 
-	private static boolean ok(CinResponse resp) {
-		return resp != null && resp.isMethod(CinResponse.OK);
-	}
-
 	public void sendStart() {
 		CinMessage req = newRequest(CinProtocol.VOICE_START, _peerId, CinProtocol.KIND_VOICE);
 		req.addHeader(new CinHeader(CinProtocol.MODE, _type));
 		req.addHeader(new CinHeader(CinProtocol.RATE, _rate));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					_dateTime = CinProtocol.getLong(resp, CinProtocol.TIME);
 					_sendEvent.onSendStartOK(ClientVoice.this);
 				} else {
@@ -78,7 +74,7 @@ public class ClientVoice extends ClientMessage {
 		req.addHeader(new CinHeader(CinProtocol.DATA, clip));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_sendEvent.onSendClipOK(ClientVoice.this, index);
 				else
 					_sendEvent.onSendClipFailed(ClientVoice.this, index);
@@ -91,7 +87,7 @@ public class ClientVoice extends ClientMessage {
 		req.addHeader(new CinHeader(CinProtocol.ID, _messageId));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_sendEvent.onSendEndOK(ClientVoice.this, CinProtocol.getLong(resp, CinProtocol.TIME));
 				else
 					_sendEvent.onSendEndFailed(ClientVoice.this);

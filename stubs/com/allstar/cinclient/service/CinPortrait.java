@@ -47,7 +47,7 @@ public class CinPortrait {
 		req.addHeader(new CinHeader(CinProtocol.PORTRAIT, _originalId));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (!ok(resp)) {
+				if (!CinProtocol.isOk(resp)) {
 					_event.onSendIndexFailed(CinPortrait.this);
 					_event.onUploadPortraitFailed(CinPortrait.this);
 					return;
@@ -60,17 +60,13 @@ public class CinPortrait {
 		});
 	}
 
-	private static boolean ok(CinResponse resp) {
-		return resp != null && resp.isMethod(CinResponse.OK);
-	}
-
 	private void sendThumb() {
 		CinMessage req = new CinMessage(CinProtocol.PORTRAIT_THUMB);
 		req.addHeader(new CinHeader(CinProtocol.ID, _id));
 		req.addHeader(new CinHeader(CinProtocol.DATA, _image));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (!ok(resp)) {
+				if (!CinProtocol.isOk(resp)) {
 					_event.onSendThumbFailed(CinPortrait.this);
 					_event.onUploadPortraitFailed(CinPortrait.this);
 					return;
@@ -89,7 +85,7 @@ public class CinPortrait {
 				Math.min(_image.length, (index + 1) * _packageSize))));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (!ok(resp)) {
+				if (!CinProtocol.isOk(resp)) {
 					_event.onSendPackageFailed(CinPortrait.this, index);
 					_event.onUploadPortraitFailed(CinPortrait.this);
 					return;

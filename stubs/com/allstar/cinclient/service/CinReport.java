@@ -1,5 +1,5 @@
 // Stand-in for the CIN IM client SDK's report service (com.allstar.cinclient.service.CinReport), extended by the app's
-// IMReport: usage counters and the device description go to the IM server, which keeps them per account.
+// IMReport: usage counters and the device description go to the IM server, which takes them.
 package com.allstar.cinclient.service;
 
 import com.allstar.cinclient.CinCallback;
@@ -25,7 +25,7 @@ public abstract class CinReport {
 			req.addHeader(new CinHeader(CinProtocol.TEXT, p.getPointId() + "=" + p.getCount()));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (resp != null && resp.isMethod(CinResponse.OK))
+				if (CinProtocol.isOk(resp))
 					sendFunctionPointOK();
 				else
 					sendFunctionPointFailed();
@@ -41,7 +41,7 @@ public abstract class CinReport {
 			req.addHeader(new CinHeader(CinProtocol.TEXT, s == null ? "" : s));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (resp != null && resp.isMethod(CinResponse.OK))
+				if (CinProtocol.isOk(resp))
 					reportHardwareOk();
 				else
 					reportHardwareFailed();

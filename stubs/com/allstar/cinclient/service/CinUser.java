@@ -82,7 +82,7 @@ public class CinUser {
 	public void keepAlive(final Event4KeepAlive event) {
 		CinClient.invoke(new CinMessage(CinProtocol.KEEPALIVE), new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (resp != null && resp.isMethod(CinResponse.OK))
+				if (CinProtocol.isOk(resp))
 					event.onKeepAliveOK();
 				else
 					event.onKeepAliveFailed();
@@ -99,7 +99,7 @@ public class CinUser {
 				CinClient client = CinClient.getCurrent();
 				if (client == null)
 					return;
-				if (resp != null && resp.isMethod(CinResponse.OK))
+				if (CinProtocol.isOk(resp))
 					client.getEvent().onUpdatePushTokenOK(token);
 				else
 					client.getEvent().onUpdatePushTokenFailed();
@@ -113,7 +113,7 @@ public class CinUser {
 				CinClient client = CinClient.getCurrent();
 				if (client == null)
 					return;
-				if (resp != null && resp.isMethod(CinResponse.OK))
+				if (CinProtocol.isOk(resp))
 					client.getEvent().onGetSwitchOK(CinProtocol.getLong(resp, CinProtocol.SETTING));
 				else
 					client.getEvent().onGetSwitchFailed();
@@ -129,7 +129,7 @@ public class CinUser {
 				CinClient client = CinClient.getCurrent();
 				if (client == null)
 					return;
-				if (resp != null && resp.isMethod(CinResponse.OK))
+				if (CinProtocol.isOk(resp))
 					client.getEvent().onSetSwitchOK(CinProtocol.getLong(resp, CinProtocol.SETTING));
 				else
 					client.getEvent().onSetSwitchFailed();

@@ -22,7 +22,7 @@ public class TakePortrait {
 		req.addHeader(new CinHeader(CinProtocol.USER, userId));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (resp != null && resp.isMethod(CinResponse.OK))
+				if (CinProtocol.isOk(resp))
 					_event.onTakePortraitOK(userId, CinProtocol.getLong(resp, CinProtocol.PORTRAIT),
 							CinProtocol.getBytes(resp, CinProtocol.DATA));
 				else

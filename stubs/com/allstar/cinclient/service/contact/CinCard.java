@@ -56,8 +56,4 @@ public class CinCard {
 	public void put(String key, String value) {
 		_properties.put(key, value == null ? "" : value);
 	}
-
-	public Map<String, String> getProperties() {
-		return _properties;
-	}
 }

@@ -22,10 +22,6 @@ public class CinContact {
 		_event = event;
 	}
 
-	private static boolean ok(CinResponse resp) {
-		return resp != null && resp.isMethod(CinResponse.OK);
-	}
-
 	private static ArrayList<FriendBodyInfo> friends(CinMessage resp) {
 		ArrayList<FriendBodyInfo> list = new ArrayList<FriendBodyInfo>();
 		for (CinMessage item : CinProtocol.getItems(resp))
@@ -45,7 +41,7 @@ public class CinContact {
 		req.addHeader(new CinHeader(CinProtocol.VERSION, version));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onGetFriendListOK(CinProtocol.getLong(resp, CinProtocol.VERSION), friends(resp),
 							CinProtocol.getLong(resp, CinProtocol.STATUS) == 1);
 				else
@@ -57,7 +53,7 @@ public class CinContact {
 	public void getBlockList() {
 		CinClient.invoke(new CinMessage(CinProtocol.BLOCK_LIST), new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onGetBlockListOK(CinProtocol.getLong(resp, CinProtocol.VERSION), friends(resp));
 				else
 					_event.onGetBlockListFailed();
@@ -71,7 +67,7 @@ public class CinContact {
 		req.addHeader(new CinHeader(CinProtocol.TEXT, verifyMsg));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onAddFriendOK(userId);
 				else
 					_event.onAddFriendFailed(userId, resp == null ? 0 : CinProtocol.getLong(resp, CinProtocol.CODE));
@@ -84,7 +80,7 @@ public class CinContact {
 		req.addHeader(new CinHeader(CinProtocol.SETTING, setting));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onAgreeAddFriendOK(friends(resp).get(0));
 				else
 					_event.onAgreeAddFriendFailed(userId, resp == null ? 0 : CinProtocol.getLong(resp, CinProtocol.CODE));
@@ -95,7 +91,7 @@ public class CinContact {
 	public void deleteFriend(final long userId) {
 		CinClient.invoke(request(CinProtocol.DELETE_FRIEND, userId), new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onDeleteFriendOK(userId, CinProtocol.getLong(resp, CinProtocol.VERSION));
 				else
 					_event.onDeleteFriendFailed(userId);
@@ -108,7 +104,7 @@ public class CinContact {
 		req.addHeader(new CinHeader(CinProtocol.TEXT, String.valueOf(mobile)));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onSearchOK(mobile, new UrapportBuddy(CinProtocol.getItems(resp).get(0)));
 				else
 					_event.onSearchFailed(mobile, resp == null ? "" : CinProtocol.getString(resp, CinProtocol.TEXT));
@@ -121,7 +117,7 @@ public class CinContact {
 		req.addHeader(new CinHeader(CinProtocol.STATUS, block ? 1L : 0L));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onSetBlockOK(userId, block, CinProtocol.getLong(resp, CinProtocol.VERSION));
 				else
 					_event.onSetBlockFailed(userId);
@@ -146,7 +142,7 @@ public class CinContact {
 	private void remark(final long userId, CinMessage req) {
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onRemarkOK(friends(resp).get(0));
 				else
 					_event.onRemarkFailed(userId);
@@ -161,7 +157,7 @@ public class CinContact {
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
 				HashMap<Long, CinCard> cards = new HashMap<Long, CinCard>();
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					for (CinMessage item : CinProtocol.getItems(resp)) {
 						CinCard card = new CinCard(item);
 						cards.put(card.getUserId(), card);
@@ -183,7 +179,7 @@ public class CinContact {
 		card.addTo(req);
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onUpdateCardOK(new CinCard(CinProtocol.getItems(resp).get(0)));
 				else
 					_event.onUpdateCardFailed();
@@ -194,7 +190,7 @@ public class CinContact {
 	public void getGroupList() {
 		CinClient.invoke(new CinMessage(CinProtocol.GROUP_LIST), new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp))
+				if (CinProtocol.isOk(resp))
 					_event.onGetGroupListOK(CinProtocol.getLongs(resp, CinProtocol.PEER));
 				else
 					_event.onGetGroupListFailed();
@@ -208,7 +204,7 @@ public class CinContact {
 		req.addHeader(new CinHeader(CinProtocol.VERSION, version));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (ok(resp)) {
+				if (CinProtocol.isOk(resp)) {
 					ArrayList<CinSystemArea> areas = new ArrayList<CinSystemArea>();
 					for (CinMessage item : CinProtocol.getItems(resp))
 						areas.add(new CinSystemArea(item));

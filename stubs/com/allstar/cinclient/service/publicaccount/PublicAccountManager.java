@@ -23,7 +23,7 @@ public abstract class PublicAccountManager {
 		req.addHeader(new CinHeader(CinProtocol.TEXT, keywords));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				if (resp != null && resp.isMethod(CinResponse.OK)) {
+				if (CinProtocol.isOk(resp)) {
 					ArrayList<RobotCard> list = new ArrayList<RobotCard>();
 					for (CinMessage item : CinProtocol.getItems(resp))
 						list.add(new RobotCard(item));
@@ -49,7 +49,7 @@ public abstract class PublicAccountManager {
 		req.addHeader(new CinHeader(CinProtocol.USER, userId));
 		CinClient.invoke(req, new CinCallback() {
 			public void onResponse(CinResponse resp) {
-				List<CinMessage> items = resp != null && resp.isMethod(CinResponse.OK) ? CinProtocol.getItems(resp)
+				List<CinMessage> items = CinProtocol.isOk(resp) ? CinProtocol.getItems(resp)
 						: new ArrayList<CinMessage>();
 				if (items.size() > 0) {
 					RobotCard card = new RobotCard(items.get(0));

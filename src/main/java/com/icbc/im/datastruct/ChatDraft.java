@@ -18,13 +18,7 @@ public class ChatDraft {
 	public long getUserId() {
 		return userId;
 	}
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
 	public String getDraftContent() {
 		return draftContent;
-	}
-	public void setDraftContent(String draftContent) {
-		this.draftContent = draftContent;
 	}
 }

@@ -294,7 +294,7 @@ public abstract class SessionBase {
 
 	/****************************** 发送 ************************/
 
-	private long getSelfUserId() {
+	protected long getSelfUserId() {
 		return IMApp.getInstance().getContactManager().getSelfCard().getUser_id();
 	}
 

@@ -120,7 +120,7 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 		message.setMessageContentType(contentType);
 		message.setMessageTime(System.currentTimeMillis());
 		message.setMessageFrom(getUserId());
-		message.setMessageTo(IMApp.getInstance().getContactManager().getSelfCard().getUser_id());
+		message.setMessageTo(getSelfUserId());
 		message.setMessageContent(content);
 		message.setMessageDirection(2);
 		message.setMessageStatus(5);
@@ -137,7 +137,7 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 		MessageNotify message = new MessageNotify(session);
 		message.setMessageTime(time > 0 ? time : System.currentTimeMillis());
 		message.setMessageFrom(userId);
-		message.setMessageTo(IMApp.getInstance().getContactManager().getSelfCard().getUser_id());
+		message.setMessageTo(getSelfUserId());
 		message.setMessageContent(content);
 		message.setMessageDirection(2);
 		message.setMessageStatus(5);
@@ -155,7 +155,7 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 			String businessType, String businessData) {
 		MessageICBCLinkMessage icbcLinkMessage = new MessageICBCLinkMessage(this);
 		icbcLinkMessage.setMessageTime(System.currentTimeMillis());
-		icbcLinkMessage.setMessageFrom(IMApp.getInstance().getContactManager().getSelfCard().getUser_id());
+		icbcLinkMessage.setMessageFrom(getSelfUserId());
 		icbcLinkMessage.setMessageTo(getUserId());
 		icbcLinkMessage.setMessageDirection(1);
 		icbcLinkMessage.setMessageStatus(1);
@@ -188,7 +188,7 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 		message.setMessageId(clientMessage.getMessageId());
 		message.setMessageTime(clientMessage.getDateTime());
 		message.setMessageFrom(clientMessage.getSourceId());
-		message.setMessageTo(IMApp.getInstance().getContactManager().getSelfCard().getUser_id());
+		message.setMessageTo(getSelfUserId());
 		message.setMessageDirection(2);
 		message.setIsOffLineMsg(clientMessage.isOffline());
 		// 单聊对方的名片还没有时下载（会话列表的名字、打开聊天都要用）

@@ -11,11 +11,9 @@ import com.allstar.cinclient.service.contact.Event4Contact;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.dao.UserCardDAO;
-import com.icbc.im.data.UserEnvCreator;
 import com.icbc.im.engine.UserCardEnginer;
 import com.icbc.im.manager.SystemParamManager;
 import com.icbc.im.utils.lang.DateUtil;
-import com.icbc.im.utils.lang.FileUtils;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -24,9 +22,6 @@ import java.util.TreeSet;
  * 用户名片，contact_user_card表的一行。服务端名片(CinCard)的属性名即本类的字段名。
  */
 public class UserCard {
-	public static final String HD_EXT = "_hd.jpg";
-	public static final String THUMB_EXT = "_thumb.jpg";
-
 	/** 默认头像 */
 	public static Bitmap DEFAULT_PORTRAIT = BitmapFactory.decodeResource(IMApp.getInstance().getResources(), R.drawable.default_portrait);
 
@@ -122,18 +117,10 @@ public class UserCard {
 	}
 
 	/**
-	 * 头像文件路径，与Portrait.getFilePath相同
+	 * 头像文件路径
 	 */
 	public String getPortraitPath(long userId, boolean isNeedThumb) {
-		String filePath = UserEnvCreator.ABS_USER_CARD_Portrait;
-		if (FileUtils.prepareDir(filePath)) {
-			if (isNeedThumb) {
-				filePath = new StringBuilder(filePath).append(userId).append(THUMB_EXT).toString();
-			} else {
-				filePath = new StringBuilder(filePath).append(userId).append(HD_EXT).toString();
-			}
-		}
-		return filePath;
+		return new Portrait(userId).getFilePath(isNeedThumb);
 	}
 
 	/**

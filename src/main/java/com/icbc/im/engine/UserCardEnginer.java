@@ -188,9 +188,7 @@ public class UserCardEnginer {
 		UserCardDAO.getInstance().replaceUserCard(userCard);
 		long userId = cinCard.getUserId();
 		IMApp.getInstance().getContactManager().cardSaved(userId);
-		ContactFriend friend = IMApp.getInstance().getContactManager().getContactFriendByUserId(userId);
-		if (friend == null)
-			friend = IMApp.getInstance().getContactManager().getContactBlockFriendByUserId(userId);
+		ContactFriend friend = IMApp.getInstance().getContactManager().getContactFriendFromWhole(userId);
 		if (friend != null) {
 			friend.setNick_name(userCard.getNick_name());
 			friend.updatePinYin(friend.getDisplayName());

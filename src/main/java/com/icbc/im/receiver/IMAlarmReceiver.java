@@ -71,8 +71,8 @@ public class IMAlarmReceiver {
      */
     public synchronized void setNextIMAlarm(long expire) {
         IMApp.getInstance().getKeepAliveSetting().saveLastKeepAliveTime(System.currentTimeMillis());
-        // Stored multiplied by 1000, e.g. expire 200 is saved as 200000.
-        IMApp.getInstance().getKeepAliveSetting().saveExpireKeepAliveTime(expire * 1000);
+        // Stored in ms, as WatchService compares it with elapsed ms.
+        IMApp.getInstance().getKeepAliveSetting().saveExpireKeepAliveTime(expire);
         // Stop the running loop first so only one task ever sends keep-alives.
         if (mTask != null && mTask.isAlive()) {
             mTask.stopByHand();

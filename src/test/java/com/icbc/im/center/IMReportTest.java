@@ -4,26 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Environment;
-import android.widget.EditText;
 
-import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.setting.IMReportSetting;
-import com.icbc.im.ui.activity.chat.SingleChatActivity;
 import com.icbc.im.utils.lang.FileUtils;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,35 +24,17 @@ import java.security.Permission;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import standin.StandIn;
-
 /** B5: usage counts go to the IM server once a day; an uncaught exception leaves a crash file. */
 @RunWith(RobolectricTestRunner.class)
-public class IMReportTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class IMReportTest extends JobTest {
 
     @Test
     public void countsAreReportedAndCrashesWritten() throws Exception {
         ImPeer li = new ImPeer(servers, 100000201L, "李四");
-        AppHost.logon("13800138000", "abc123");
-        li.befriendApp();
+        AppHost.logon("13800138000", "abc123", li);
 
         // a text sent in a chat is counted
-        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class,
-                new Intent().putExtra("chat_contact_id", li.id)).setup().get();
-        ((EditText) chat.findViewById(R.id.sendmessage_et)).setText("你好");
-        chat.findViewById(R.id.chatfooter_view_send_btn).performClick();
+        AppHost.send(AppHost.openChat(li.id), "你好");
         assertEquals("你好", li.nextText().getMessage());
         final IMReportSetting counts = IMApp.getInstance().getSettingManager().mIMReportSetting;
         counts.loadData();

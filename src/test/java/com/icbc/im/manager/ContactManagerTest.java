@@ -8,23 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.icbc.im.application.IMApp;
 import com.icbc.im.dao.ContactFriendDAO;
+import com.icbc.im.dao.DbTestSupport;
 import com.icbc.im.datastruct.ContactFriend;
-import com.icbc.im.setting.SystemSetting;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import standin.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,11 +24,7 @@ public class ContactManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        IMApp.initialize(RuntimeEnvironment.getApplication());
-        while (!IMApp._isLoadFinish) {
-            Thread.sleep(10);
-        }
-        IMApp.getInstance().getSystemSetting().mAccountID = 100000001L;
+        DbTestSupport.logOn(DbTestSupport.ACCOUNT);
     }
 
     /** The session type comes from the id alone: groups from 3000000000, robots below 100000000 or in the 900000000 range. */

@@ -12,9 +12,8 @@ import com.icbc.im.datastruct.UserCard;
 import com.icbc.im.utils.lang.DateUtil;
 
 import host.AppHost;
+import host.JobTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import standin.StandIn;
-
 /** B2: the daily queue fetches the server's configuration and keeps it. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerConfigTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class ServerConfigTest extends JobTest {
 
     private static boolean today(String big, String small) {
         return DateUtil.getDatefor8().equals(SystemParamManager.getSystemParam(big, small));

@@ -11,9 +11,9 @@ import com.icbc.im.manager.CinClientManager;
 import com.icbc.im.setting.KeepAliveSetting;
 
 import host.AppHost;
+import host.JobTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,23 +25,15 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.ImServer;
-import standin.StandIn;
 
 /** B1: after logon the app keeps its IM connection alive and gets it back when it is lost. */
 @RunWith(RobolectricTestRunner.class)
-public class StayConnectedTest {
+public class StayConnectedTest extends JobTest {
 
-    private StandIn servers;
     private ImServer restarted;
 
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
     @After
-    public void stopServers() {
-        servers.stop();
+    public void stopRestarted() {
         if (restarted != null) {
             restarted.stop();
         }

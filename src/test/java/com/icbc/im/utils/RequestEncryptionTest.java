@@ -8,9 +8,8 @@ import com.icbc.im.dao.SystemTransCodeDAO;
 import com.icbc.im.ui.activity.myinfo.GestureSettingActivity;
 
 import host.AppHost;
+import host.JobTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import standin.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class RequestEncryptionTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class RequestEncryptionTest extends JobTest {
 
     /** B6: a request whose fCode the I0046 table flags for encryption goes out encrypted, and the server reads it. */
     @Test

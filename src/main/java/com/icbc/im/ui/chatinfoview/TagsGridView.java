@@ -3,12 +3,13 @@ package com.icbc.im.ui.chatinfoview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.GridView;
+
+import com.icbc.im.ui.support.NoScrollGridView;
 
 /**
  * 成员头像网格：不滚动（按全部内容测量高度），点击空白处时通知OnTouchBlankPositionListener
  */
-public class TagsGridView extends GridView {
+public class TagsGridView extends NoScrollGridView {
 
 	public interface OnTouchBlankPositionListener {
 		/** @return true表示已处理这次点击 */
@@ -27,12 +28,6 @@ public class TagsGridView extends GridView {
 
 	public void setOnTouchBlankPositionListener(OnTouchBlankPositionListener listener) {
 		mTouchBlankPosListener = listener;
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 
 	@Override

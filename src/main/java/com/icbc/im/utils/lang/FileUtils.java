@@ -128,7 +128,7 @@ public class FileUtils {
 	 * 把图片以JPEG存到path
 	 */
 	public static void saveByteToData(Context context, Bitmap bitmap, String path) throws IOException {
-		saveBitmapFile(bitmap, path);
+		BitmapUtils.saveBitmapToSDCard(new File(path), bitmap);
 	}
 
 	/**
@@ -136,16 +136,7 @@ public class FileUtils {
 	 */
 	public static void saveBitmap(Bitmap bitmap, String fileName) throws IOException {
 		prepareDir(NewsImagePATH);
-		saveBitmapFile(bitmap, NewsImagePATH + fileName);
-	}
-
-	private static void saveBitmapFile(Bitmap bitmap, String path) throws IOException {
-		OutputStream out = new FileOutputStream(path);
-		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		} finally {
-			out.close();
-		}
+		BitmapUtils.saveBitmapToSDCard(new File(NewsImagePATH + fileName), bitmap);
 	}
 
 	/**

@@ -2,6 +2,9 @@ package com.icbc.im.utils.lang;
 
 import android.net.Uri;
 
+import com.icbc.mims.thirdparty.filter.util.MimsDes;
+import com.icbc.mims.thirdparty.filter.util.OneTwo;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -22,22 +25,14 @@ public class LocalStringUtils {
 	 * 16进制字符串（大小写均可）转为byte[]
 	 */
 	public static byte[] hexToBytes(String hex) {
-		byte[] result = new byte[hex.length() / 2];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-		}
-		return result;
+		return OneTwo.two2one(hex);
 	}
 
 	/**
 	 * byte[]转为小写16进制字符串
 	 */
 	public static String toHex(byte[] data) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : data) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
+		return MimsDes.getHexString(data);
 	}
 
 	/**

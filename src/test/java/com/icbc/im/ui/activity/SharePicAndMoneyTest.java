@@ -10,36 +10,21 @@ import android.net.Uri;
 import android.os.Environment;
 
 import host.AppHost;
+import host.JobTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIn;
-
 /** J39: another app shares a picture (SEND with EXTRA_STREAM) or a text into the app; the app keeps them (nothing in the code reads them on). */
 @RunWith(RobolectricTestRunner.class)
-public class SharePicAndMoneyTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class SharePicAndMoneyTest extends JobTest {
 
     private static File file(File dir, String name) throws Exception {
         dir.mkdirs();

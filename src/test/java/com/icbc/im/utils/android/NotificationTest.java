@@ -15,9 +15,8 @@ import com.icbc.im.ui.activity.chat.SingleChatActivity;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,29 +27,14 @@ import org.robolectric.Shadows;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import standin.StandIn;
-
 /** B4: a message that comes while the app is in the background is announced in the status bar. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class NotificationTest extends JobTest {
 
     @Test
     public void messageInBackgroundIsNotifiedAndOpensTheChat() throws Exception {
         ImPeer li = new ImPeer(servers, 100000201L, "李四");
-        AppHost.logon("13800138000", "abc123");
-        li.befriendApp();
+        AppHost.logon("13800138000", "abc123", li);
         long me = IMApp.getInstance().getCinClientManager().getUserid();
 
         // another app's screen is on top: the app is in the background

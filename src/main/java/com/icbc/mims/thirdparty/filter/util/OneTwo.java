@@ -9,11 +9,7 @@ public class OneTwo {
      * byte[] 转为16进制字符串，如 0xEF --> "ef"
      */
     public static String one2two(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
+        return MimsDes.getHexString(data);
     }
 
     /**

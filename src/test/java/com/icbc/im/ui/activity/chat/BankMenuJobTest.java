@@ -3,45 +3,23 @@ package com.icbc.im.ui.activity.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.icbc.im.R;
-import com.icbc.im.application.IMApp;
-import com.icbc.im.dao.ForwardConfigDAO;
 import com.icbc.im.ui.activity.logon.LogonWapActivity;
 
 import host.AppHost;
+import host.JobTest;
 
-import java.util.concurrent.Callable;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-
-import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class BankMenuJobTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class BankMenuJobTest extends JobTest {
 
     /** The menu item whose title is the given text. */
     private static android.view.View item(ViewGroup menu, String title) {
@@ -80,21 +58,9 @@ public class BankMenuJobTest {
 
         // the WAP screen looks the code up in the server's function table (I0024, fetched by the daily
         // configuration run), which holds numeric function numbers only: it says so and closes
-        IMApp.getInstance().getBackConfigManager().getForwardConfig();
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ForwardConfigDAO.getInstance().queryForwardConfig("20") != null;
-            }
-        }));
+        AppHost.loadForwardConfig();
         LogonWapActivity page = Robolectric.buildActivity(LogonWapActivity.class, wap).setup().get();
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && "菜单参数获取失败".equals(
-                        Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-            }
-        }));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.runFor(100);
+        AppHost.confirm("菜单参数获取失败");
         assertTrue(page.isFinishing());
         assertTrue(servers.web.received("I0004").isEmpty());
     }

@@ -28,10 +28,10 @@ import com.icbc.im.datastruct.message.MessageBase;
 import com.icbc.im.ui.activity.contact.UserInfoActivity;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.ui.activity.message.CreateGroupChatTest;
-import com.icbc.im.ui.activity.message.MessageFrameFragment;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,13 +49,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
-
 /** J15 single-chat settings, J21 searching one chat's history, J22 the chat background. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatSettingsTest {
+public class ChatSettingsTest extends JobTest {
 
-    private StandIn servers;
     private ImPeer bob;
     private MainFrameActivity main;
     private long me;
@@ -63,19 +60,16 @@ public class ChatSettingsTest {
 
     @Before
     public void logon() throws Exception {
-        servers = StandIn.start();
         servers.im.putCard(100000001L, "user_type", "1");
         servers.im.putCard(100000001L, "is_white_list", "1");
         bob = new ImPeer(servers, 100000101L, "小白");
-        main = AppHost.logon("13800138000", "abc123");
+        main = AppHost.logon("13800138000", "abc123", bob);
         me = IMApp.getInstance().getSystemSetting().mAccountID;
-        bob.befriendApp();
     }
 
     @After
-    public void stopServers() {
+    public void logOffBob() {
         bob.disconnect();
-        servers.stop();
     }
 
     private SessionSingle session() {
@@ -87,29 +81,11 @@ public class ChatSettingsTest {
         bob.send(me, "你好");
         bob.send(me, "周末去爬山吗");
         assertTrue(AppHost.waitFor(() -> session() != null && session().getMessageTotalCount() >= 3));
-        final MessageFrameFragment messages = (MessageFrameFragment) main.getSupportFragmentManager().findFragmentByTag("message");
-        final ListView list = (ListView) messages.getView().findViewById(R.id.listview);
-        final int[] row = { -1 };
-        // the tab reloads its rows on the SDK's thread as messages come: read them once it holds still
-        assertTrue(AppHost.waitFor(() -> {
-            messages.onResume();
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (AppHost.text(list.getAdapter().getView(i, null, list)).contains("周末去爬山吗")) {
-                    row[0] = i;
-                }
-            }
-            return row[0] >= 0;
-        }));
-        list.performItemClick(null, row[0], row[0]);
-        chat = Robolectric.buildActivity(SingleChatActivity.class, AppHost.waitForStart(main, SingleChatActivity.class)).setup();
+        chat = AppHost.openMessageRow(main, "周末去爬山吗", SingleChatActivity.class);
         chat.get().findViewById(R.id.right_btn).performClick();
         Intent intent = AppHost.waitForStart(chat.get(), ChatSettingActivitySingle.class);
         chat.pause();
         return Robolectric.buildActivity(ChatSettingActivitySingle.class, intent).setup().get();
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, AppHost.waitForStart(from, screen)).setup().get();
     }
 
     /** Hands a finished screen's result back to the screen that started it. */
@@ -149,7 +125,7 @@ public class ChatSettingsTest {
         assertEquals(0, session().getMessageTotalCount());
 
         grid.performItemClick(null, 1, 1);
-        CreateGroupChatActivity picker = follow(settings, CreateGroupChatActivity.class);
+        CreateGroupChatActivity picker = AppHost.open(settings, CreateGroupChatActivity.class);
         AppHost.runFor(300);
         CreateGroupChatTest.tap(picker.mContactExpandListView, carol.id);
         picker.findViewById(R.id.btn_sure).performClick();
@@ -165,7 +141,7 @@ public class ChatSettingsTest {
     public void searchOneChatsHistory() throws Exception {
         ChatSettingActivitySingle settings = openSettings();
         settings.findViewById(R.id.chat_setting_search).performClick();
-        SearchChatRecordActivity search = follow(settings, SearchChatRecordActivity.class);
+        SearchChatRecordActivity search = AppHost.open(settings, SearchChatRecordActivity.class);
 
         ((EditText) search.findViewById(R.id.et_searchText)).setText("滑雪");
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());

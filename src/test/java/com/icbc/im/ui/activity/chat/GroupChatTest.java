@@ -24,11 +24,11 @@ import com.icbc.im.datastruct.SessionGroup;
 import com.icbc.im.ui.activity.contact.UserInfoActivity;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.ui.activity.message.CreateGroupChatTest;
-import com.icbc.im.ui.activity.message.MessageFrameFragment;
 import com.icbc.im.ui.activity.myinfo.MyInfoModifyView;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,13 +47,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandIn;
-
 /** J16 group chat, J18 group settings and members, J20 forwarding a message into a group. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupChatTest {
+public class GroupChatTest extends JobTest {
 
-    private StandIn servers;
     private ImPeer bob;
     private ImPeer carol;
     private MainFrameActivity main;
@@ -61,20 +58,16 @@ public class GroupChatTest {
 
     @Before
     public void logon() throws Exception {
-        servers = StandIn.start();
         bob = new ImPeer(servers, 100000101L, "小白");
         carol = new ImPeer(servers, 100000102L, "小红");
-        main = AppHost.logon("13800138000", "abc123");
+        main = AppHost.logon("13800138000", "abc123", bob, carol);
         me = IMApp.getInstance().getSystemSetting().mAccountID;
-        bob.befriendApp();
-        carol.befriendApp();
     }
 
     @After
-    public void stopServers() {
+    public void logOffPeers() {
         bob.disconnect();
         carol.disconnect();
-        servers.stop();
     }
 
     private SessionGroup session(long group) {
@@ -82,22 +75,8 @@ public class GroupChatTest {
     }
 
     /** Taps the row on the message tab that shows the text; returns the screen it opens. */
-    private <T extends Activity> T openRow(final String text, Class<T> screen) {
-        final MessageFrameFragment messages = (MessageFrameFragment) main.getSupportFragmentManager().findFragmentByTag("message");
-        final ListView list = (ListView) messages.getView().findViewById(R.id.listview);
-        final int[] row = { -1 };
-        // the tab reloads its rows on the SDK's thread as messages come: read them once it holds still
-        assertTrue("no row with " + text, AppHost.waitFor(() -> {
-            messages.onResume();
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (AppHost.text(list.getAdapter().getView(i, null, list)).contains(text)) {
-                    row[0] = i;
-                }
-            }
-            return row[0] >= 0;
-        }));
-        list.performItemClick(null, row[0], row[0]);
-        return Robolectric.buildActivity(screen, AppHost.waitForStart(main, screen)).setup().get();
+    private <T extends Activity> T openRow(String text, Class<T> screen) {
+        return AppHost.openMessageRow(main, text, screen).get();
     }
 
     private static String screen(Activity a) {
@@ -105,9 +84,7 @@ public class GroupChatTest {
     }
 
     private ChatSettingActivityGroup openSettings(GroupChatActivity chat) {
-        chat.findViewById(R.id.right_btn).performClick();
-        ChatSettingActivityGroup settings = Robolectric.buildActivity(ChatSettingActivityGroup.class,
-                AppHost.waitForStart(chat, ChatSettingActivityGroup.class)).setup().get();
+        ChatSettingActivityGroup settings = AppHost.open(chat, chat.findViewById(R.id.right_btn), ChatSettingActivityGroup.class);
         AppHost.runFor(300);
         return settings;
     }
@@ -144,8 +121,7 @@ public class GroupChatTest {
         final GroupChatActivity chat = openRow("小白邀请你加入了群聊", GroupChatActivity.class);
         assertTrue(screen(chat), AppHost.text(chat.findViewById(R.id.title)).contains("周末(3人)"));
 
-        ((EditText) chat.findViewById(R.id.sendmessage_et)).setText("大家好");
-        chat.findViewById(R.id.chatfooter_view_send_btn).performClick();
+        AppHost.send(chat, "大家好");
         ClientMessage got = bob.nextText();
         assertEquals("大家好", got.getMessage());
         assertEquals(me, got.getSourceId());
@@ -157,7 +133,8 @@ public class GroupChatTest {
 
         bob.as(() -> bob.group(group).updateGroupTopic("周末聚餐"));
         assertTrue(AppHost.waitFor(() -> AppHost.text(chat.findViewById(R.id.title)).contains("周末聚餐")));
-        assertTrue(screen(chat).contains("小白将群名称修改为“周末聚餐”"));
+        // the tip row comes with the list's own refresh, which may follow the title's
+        assertTrue(AppHost.waitFor(() -> screen(chat).contains("小白将群名称修改为“周末聚餐”")));
 
         carol.as(() -> carol.group(group).quitGroup());
         assertTrue(AppHost.waitFor(() -> screen(chat).contains("小红退出了群聊")));
@@ -185,8 +162,7 @@ public class GroupChatTest {
         GroupChatActivity chat = openRow("小白邀请你加入了群聊", GroupChatActivity.class);
         AppHost.waitFor(() -> session(group).getMemberCount() == 13);
         chat.findViewById(R.id.right_btn).performClick();
-        ActivityController<ChatSettingActivityGroup> opened = Robolectric.buildActivity(ChatSettingActivityGroup.class,
-                AppHost.waitForStart(chat, ChatSettingActivityGroup.class)).setup();
+        ActivityController<ChatSettingActivityGroup> opened = AppHost.follow(chat, ChatSettingActivityGroup.class);
         ChatSettingActivityGroup settings = opened.get();
 
         // 13 members and the add tile: 11 cells and "more", which opens the page of all members
@@ -296,8 +272,7 @@ public class GroupChatTest {
         }
         items.performItemClick(items.getAdapter().getView(forward, null, items), forward, items.getItemIdAtPosition(forward));
 
-        ForwardSelectActivity select = Robolectric.buildActivity(ForwardSelectActivity.class,
-                AppHost.waitForStart(chat, ForwardSelectActivity.class)).setup().get();
+        ForwardSelectActivity select = AppHost.open(chat, ForwardSelectActivity.class);
         ListView sessions = (ListView) select.findViewById(R.id.forwardlistview);
         int row = 0;
         while (!AppHost.text(sessions.getAdapter().getView(row, null, sessions)).contains("周末")) {
@@ -327,7 +302,7 @@ public class GroupChatTest {
             item++;
         }
         share.performItemClick(share.getAdapter().getView(item, null, share), item, item);
-        select = Robolectric.buildActivity(ForwardSelectActivity.class, AppHost.waitForStart(page, ForwardSelectActivity.class)).setup().get();
+        select = AppHost.open(page, ForwardSelectActivity.class);
         sessions = (ListView) select.findViewById(R.id.forwardlistview);
         row = 0;
         while (!AppHost.text(sessions.getAdapter().getView(row, null, sessions)).contains("周末")) {
@@ -341,8 +316,7 @@ public class GroupChatTest {
         assertEquals(url, json.getJSONObject("link").getString("url"));
         assertEquals("缴费", json.getJSONObject("link").getString("title"));
         assertEquals(group, ((ClientMessage) link[0]).getPeerId());
-        final GroupChatActivity chat2 = Robolectric.buildActivity(GroupChatActivity.class,
-                AppHost.waitForStart(select, GroupChatActivity.class)).setup().get();
+        final GroupChatActivity chat2 = AppHost.open(select, GroupChatActivity.class);
         assertTrue(AppHost.waitFor(() -> screen(chat2).contains("明早八点出发") && screen(chat2).contains("缴费")));
     }
 }

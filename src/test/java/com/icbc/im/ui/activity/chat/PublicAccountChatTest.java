@@ -2,7 +2,6 @@ package com.icbc.im.ui.activity.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -25,11 +24,10 @@ import com.icbc.im.ui.activity.logon.LogonWapActivity;
 import com.icbc.im.ui.activity.message.helper.UserCardAdapter;
 
 import host.AppHost;
+import host.JobTest;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandIn;
-
 /** J32 public-account chat and menus, J33 its settings, J34 the account balance reminder. */
 @RunWith(RobolectricTestRunner.class)
-public class PublicAccountChatTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class PublicAccountChatTest extends JobTest {
 
     private static String notice(String busstype, String content) {
         return "{\"msgtype\":\"icbcnotice\",\"message\":{\"busstype\":\"" + busstype + "\",\"isguide\":\"0\",\"content\":\""
@@ -82,8 +66,7 @@ public class PublicAccountChatTest {
         PublicChatActivity chat = openChat("银行消息");
         assertEquals("银行消息", AppHost.text(chat.findViewById(R.id.title)).trim());
         assertEquals("账户服务\n理财产品\n后台没有菜单\n", AppHost.text(chat.findViewById(R.id.chatfooternavview)));
-        ((EditText) chat.findViewById(R.id.sendmessage_et)).setText("你好");
-        chat.findViewById(R.id.chatfooter_view_send_btn).performClick();
+        AppHost.send(chat, "你好");
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return servers.robot(90000002L).received().contains("你好");
@@ -126,9 +109,7 @@ public class PublicAccountChatTest {
 
         // J33: the chat's settings: top, no tips, no messages, clear
         chat = Robolectric.buildActivity(PublicChatActivity.class, back).setup().get();
-        chat.findViewById(R.id.right_btn).performClick();
-        ChatSettingActivityPublic setting = Robolectric.buildActivity(ChatSettingActivityPublic.class,
-                AppHost.waitForStart(chat, ChatSettingActivityPublic.class)).setup().get();
+        ChatSettingActivityPublic setting = AppHost.open(chat, chat.findViewById(R.id.right_btn), ChatSettingActivityPublic.class);
         AppHost.runFor(300);
         assertEquals("账户提醒", AppHost.text(setting.findViewById(R.id.chatsetting_username)).trim());
         assertEquals("取消关注", AppHost.text(setting.findViewById(R.id.chatsetting_cancel)).trim());
@@ -159,8 +140,7 @@ public class PublicAccountChatTest {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
-        PublicChatActivity chat = Robolectric.buildActivity(PublicChatActivity.class,
-                AppHost.waitForStart(followed, PublicChatActivity.class)).setup().get();
+        PublicChatActivity chat = AppHost.open(followed, PublicChatActivity.class);
         AppHost.runFor(200);
         return chat;
     }

@@ -20,7 +20,6 @@ import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,14 +27,12 @@ import android.widget.TextView;
 
 import com.allstar.cinclient.CinClient;
 import com.allstar.cinclient.dialog.ClientImage;
-import com.allstar.cinclient.dialog.ClientMessage;
 import com.allstar.cinclient.dialog.ClientVoice;
 import com.icbc.chat.activity.ForwardSelectActivity;
 import com.icbc.chat.activity.WebViewActivity;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.dao.ChatDraftDAO;
-import com.icbc.im.dao.ForwardConfigDAO;
 import com.icbc.im.datastruct.PersonalCollection;
 import com.icbc.im.datastruct.message.MessageBase;
 import com.icbc.im.ui.activity.logon.LogonWapActivity;
@@ -44,7 +41,8 @@ import com.icbc.im.ui.activity.news.NewsImageProcessorActivity;
 import com.icbc.media.voice.VoiceAction;
 
 import host.AppHost;
-import host.Peer;
+import host.ImPeer;
+import host.JobTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,24 +63,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import standin.StandIn;
-
 /**
  * One-to-one chat with a friend (Bob, a second user on the stand-in IM server driven with the SDK client):
  * text, smiley, voice and picture (J12), message actions (J13), links and numbers in messages (J14).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SingleChatActivityTest {
+public class SingleChatActivityTest extends JobTest {
 
-    private StandIn servers;
-    private Peer bob;
+    private ImPeer bob;
     private long me;
 
     @Before
     public void befriendBob() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        servers = StandIn.start();
-        bob = new Peer(servers.im.getPort(), 100009001L, "Bob");
+        bob = new ImPeer(servers, 100009001L, "Bob");
         AppHost.logon("13800138000", "abc123");
         me = IMApp.getInstance().getSystemSetting().mAccountID;
         bob.addFriend(me, "我是Bob");
@@ -97,41 +91,13 @@ public class SingleChatActivityTest {
     }
 
     @After
-    public void stopServers() {
-        bob.logoff();
-        servers.stop();
-    }
-
-    /** Opens the chat with Bob as a contact's "send message" does. */
-    private SingleChatActivity openChat() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SingleChatActivity.class)
-                .putExtra("chat_contact_id", bob.id);
-        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, open).setup().get();
-        AppHost.runFor(300);
-        return chat;
-    }
-
-    private static void send(SingleChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.sendmessage_et)).setText(text);
-        chat.findViewById(R.id.chatfooter_view_send_btn).performClick();
+    public void logOffBob() {
+        bob.disconnect();
     }
 
     /** The chat row that shows the given text, after waiting for it. */
-    private static View row(SingleChatActivity chat, final String text) {
-        final ListView list = (ListView) chat.findViewById(R.id.listview);
-        final View[] found = new View[1];
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (AppHost.text(list.getChildAt(i)).contains(text)) {
-                        found[0] = list.getChildAt(i);
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        assertNotNull("a row with " + text, found[0]);
-        return found[0];
+    private static View row(SingleChatActivity chat, String text) {
+        return AppHost.row((ListView) chat.findViewById(R.id.listview), text);
     }
 
     private static MessageBase last(SingleChatActivity chat) {
@@ -140,31 +106,7 @@ public class SingleChatActivityTest {
 
     /** Long-presses the message bubble and picks the item of its context menu. */
     private static void contextMenu(View row, String item) {
-        assertTrue(row.findViewById(R.id.contextmenu_view).performLongClick());
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                AppHost.runFor(200);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + item);
-    }
-
-    private static GridView shownGrid(View view) {
-        if (view instanceof GridView && view.isShown()) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView grid = shownGrid(((ViewGroup) view).getChildAt(i));
-                if (grid != null) {
-                    return grid;
-                }
-            }
-        }
-        return null;
+        AppHost.contextMenu(row.findViewById(R.id.contextmenu_view), item);
     }
 
     /**
@@ -174,9 +116,9 @@ public class SingleChatActivityTest {
      */
     @Test
     public void textAndSmileyGoBothWaysAndBannedWordsStay() throws Exception {
-        final SingleChatActivity chat = openChat();
-        send(chat, "你好");
-        assertEquals("你好", ((ClientMessage) bob.next("onMessageReceived")[0]).getMessage());
+        final SingleChatActivity chat = AppHost.openChat(bob.id);
+        AppHost.send(chat, "你好");
+        assertEquals("你好", bob.nextText().getMessage());
         final MessageBase hello = last(chat);
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -185,7 +127,7 @@ public class SingleChatActivityTest {
         }));
         assertEquals("", ((EditText) chat.findViewById(R.id.sendmessage_et)).getText().toString());
 
-        byte[] answer = bob.sendText(me, "在呢，什么事");
+        byte[] answer = bob.send(me, "在呢，什么事");
         row(chat, "在呢，什么事");
         Object[] read = bob.next("onReadReplyReceived");
         assertEquals(me, read[0]);
@@ -193,22 +135,22 @@ public class SingleChatActivityTest {
 
         chat.findViewById(R.id.chatting_expression_ibtn).performClick();
         AppHost.runFor(300);
-        GridView smileys = shownGrid(chat.findViewById(R.id.chat_smiley_panel));
+        GridView smileys = AppHost.shownGrid(chat.findViewById(R.id.chat_smiley_panel));
         smileys.performItemClick(smileys.getChildAt(0), 0, 0);
         EditText input = (EditText) chat.findViewById(R.id.sendmessage_et);
         assertEquals("[s01]", input.getText().toString());
         chat.findViewById(R.id.chatfooter_view_send_btn).performClick();
-        assertEquals("[s01]", ((ClientMessage) bob.next("onMessageReceived")[0]).getMessage());
+        assertEquals("[s01]", bob.nextText().getMessage());
         TextView bubble = (TextView) row(chat, "[s01]").findViewById(R.id.tv_chatcontent);
         Spanned shown = (Spanned) bubble.getText();
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 
-        send(chat, "信用卡套现找我");
+        AppHost.send(chat, "信用卡套现找我");
         assertEquals("您发送的内容含有违禁信息，无法发送", ShadowToast.getTextOfLatestToast());
         assertEquals("信用卡套现找我", input.getText().toString());
         assertFalse(AppHost.text(chat.findViewById(R.id.listview)).contains("套现"));
-        send(chat, "好的");
-        assertEquals("好的", ((ClientMessage) bob.next("onMessageReceived")[0]).getMessage());
+        AppHost.send(chat, "好的");
+        assertEquals("好的", bob.nextText().getMessage());
     }
 
     /**
@@ -217,7 +159,7 @@ public class SingleChatActivityTest {
      */
     @Test
     public void heldTalkButtonSendsAVoiceThatPlays() throws Exception {
-        final SingleChatActivity chat = openChat();
+        final SingleChatActivity chat = AppHost.openChat(bob.id);
         chat.findViewById(R.id.chatting_voice_ibtn).performClick();
         AppHost.runFor(300);
         View talk = chat.findViewById(R.id.chatfoot_voicepanel_voice);
@@ -258,15 +200,10 @@ public class SingleChatActivityTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        SingleChatActivity chat = openChat();
+        SingleChatActivity chat = AppHost.openChat(bob.id);
         chat.findViewById(R.id.attachment_ibtn).performClick();
         AppHost.runFor(300);
-        GridView attachments = shownGrid(chat.findViewById(R.id.attachmentPanel));
-        for (int i = 0; i < attachments.getChildCount(); i++) {
-            if (AppHost.text(attachments.getChildAt(i)).contains("图片")) {
-                attachments.performItemClick(attachments.getChildAt(i), i, i);
-            }
-        }
+        AppHost.pick(AppHost.shownGrid(chat.findViewById(R.id.attachmentPanel)), "图片");
         IntentForResult gallery = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         Shadows.shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -282,7 +219,7 @@ public class SingleChatActivityTest {
         assertEquals(me, image.getSourceId());
         assertTrue(image.getFilesize() > 0);
         AppHost.runFor(500);
-        byte[] thumb = bob.imageThumb(image.getMessageId());
+        byte[] thumb = bob.imageThumb(image);
         assertTrue(thumb != null && thumb.length > 0);
         assertEquals(MessageBase.Message_ContentType_Image, last(chat).getMessageContentType());
     }
@@ -294,10 +231,10 @@ public class SingleChatActivityTest {
      */
     @Test
     public void messageMenuCopiesForwardsCollectsResendsDeletesAndDraftStays() throws Exception {
-        bob.sendText(me, "明天九点开会");
-        bob.sendText(me, "别迟到");
+        bob.send(me, "明天九点开会");
+        bob.send(me, "别迟到");
         AppHost.runFor(300);
-        SingleChatActivity chat = openChat();
+        SingleChatActivity chat = AppHost.openChat(bob.id);
 
         contextMenu(row(chat, "明天九点开会"), "复制");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -319,7 +256,7 @@ public class SingleChatActivityTest {
         assertTrue(collected);
 
         CinClient.getCurrent().disconnect(true);
-        send(chat, "收到");
+        AppHost.send(chat, "收到");
         final MessageBase failed = last(chat);
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -332,7 +269,7 @@ public class SingleChatActivityTest {
             }
         }));
         contextMenu(row(chat, "收到"), "重发");
-        assertEquals("收到", ((ClientMessage) bob.next("onMessageReceived")[0]).getMessage());
+        assertEquals("收到", bob.nextText().getMessage());
 
         contextMenu(row(chat, "明天九点开会"), "删除");
         assertTrue(chat.findViewById(R.id.batchdelete_ll).isShown());
@@ -349,7 +286,7 @@ public class SingleChatActivityTest {
         assertEquals(MainFrameActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("晚点再说", ChatDraftDAO.getInstance().queryChatDraft(bob.id).getDraftContent());
 
-        SingleChatActivity again = openChat();
+        SingleChatActivity again = AppHost.openChat(bob.id);
         assertEquals("晚点再说", ((EditText) again.findViewById(R.id.sendmessage_et)).getText().toString());
         String history = AppHost.text(again.findViewById(R.id.listview));
         assertFalse(history, history.contains("明天九点开会"));
@@ -362,18 +299,12 @@ public class SingleChatActivityTest {
      */
     @Test
     public void linksAndNumbersInAMessageOpenTheirTargets() throws Exception {
-        // the forward table comes with the daily configuration download (run when the app returns to the foreground)
-        IMApp.getInstance().getBackConfigManager().getForwardConfig();
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ForwardConfigDAO.getInstance().queryForwardConfig("20") != null;
-            }
-        }));
-        bob.sendText(me, "官网www.example.com/about 网银https://bank.example.com/b 电话13812345678");
-        bob.sendText(me, "推荐<a href=\"/forward/10\">理财产品</a>");
-        bob.sendText(me, "请用<a href=\"/forward/20\">手机银行</a>");
+        AppHost.loadForwardConfig();
+        bob.send(me, "官网www.example.com/about 网银https://bank.example.com/b 电话13812345678");
+        bob.send(me, "推荐<a href=\"/forward/10\">理财产品</a>");
+        bob.send(me, "请用<a href=\"/forward/20\">手机银行</a>");
         AppHost.runFor(300);
-        SingleChatActivity chat = openChat();
+        SingleChatActivity chat = AppHost.openChat(bob.id);
 
         TextView text = (TextView) row(chat, "官网").findViewById(R.id.tv_chatcontent);
         span(text, "www.example.com/about").onClick(text);

@@ -1,13 +1,9 @@
 package com.icbc.im.ui.activity.chatrecord;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -18,60 +14,21 @@ import com.icbc.im.datastruct.SessionSingle;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import standin.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class ChatRecordJobTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Activity from, Class<T> target) {
-        Intent next = AppHost.waitForStart(from, target);
-        assertNotNull(target.getSimpleName() + " opens", next);
-        return Robolectric.buildActivity(target, next).setup().get();
-    }
-
-    /** Waits for a warning dialog with the given message and taps its OK button. */
-    private static void confirm(final String message) {
-        boolean shown = AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d instanceof AlertDialog && d.isShowing()
-                        && message.equals(String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()));
-            }
-        });
-        assertTrue("asks: " + message + ", shows: " + (ShadowDialog.getLatestDialog() instanceof AlertDialog
-                ? Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage() : null), shown);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.runFor(100);
-    }
+public class ChatRecordJobTest extends JobTest {
 
     private static void waitVisible(final View view) {
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
@@ -117,9 +74,9 @@ public class ChatRecordJobTest {
         assertEquals("来自Android", text(select, R.id.chatrecord_device));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(select, R.id.chatrecord_time));
         select.findViewById(R.id.chat_record_date).performClick();
-        confirm(select.getString(R.string.chat_record_dialog_waring_downrecordrecord, "来自Android",
+        AppHost.confirm(select.getString(R.string.chat_record_dialog_waring_downrecordrecord, "来自Android",
                 text(select, R.id.chatrecord_time), size));
-        ChatRecordDownloadActivity download = open(select, ChatRecordDownloadActivity.class);
+        ChatRecordDownloadActivity download = AppHost.open(select, ChatRecordDownloadActivity.class);
         waitVisible(download.findViewById(R.id.textView3));
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -137,11 +94,11 @@ public class ChatRecordJobTest {
     private static void backUp() {
         ChatRecordSelectMainActivity main = Robolectric.buildActivity(ChatRecordSelectMainActivity.class).setup().get();
         main.findViewById(R.id.bakchat_upload_layout).performClick();
-        confirm(main.getString(R.string.chatrecord_upload_dialig_title));
-        ChatRecordListActivity list = open(main, ChatRecordListActivity.class);
+        AppHost.confirm(main.getString(R.string.chatrecord_upload_dialig_title));
+        ChatRecordListActivity list = AppHost.open(main, ChatRecordListActivity.class);
         list.findViewById(R.id.title_right).performClick();
         list.findViewById(R.id.btn_sure).performClick();
-        ChatRecordUploadActivity upload = open(list, ChatRecordUploadActivity.class);
+        ChatRecordUploadActivity upload = AppHost.open(list, ChatRecordUploadActivity.class);
         waitVisible(upload.findViewById(R.id.textView3));
     }
 
@@ -149,7 +106,7 @@ public class ChatRecordJobTest {
     private static ChatRecordDownloadSelectActivity restoreScreen() {
         ChatRecordSelectMainActivity main = Robolectric.buildActivity(ChatRecordSelectMainActivity.class).setup().get();
         main.findViewById(R.id.bakchat_download_layout).performClick();
-        confirm(main.getString(R.string.chatrecord_download_dialig_title));
-        return open(main, ChatRecordDownloadSelectActivity.class);
+        AppHost.confirm(main.getString(R.string.chatrecord_download_dialig_title));
+        return AppHost.open(main, ChatRecordDownloadSelectActivity.class);
     }
 }

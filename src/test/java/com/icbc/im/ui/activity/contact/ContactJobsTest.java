@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -34,11 +33,11 @@ import com.icbc.im.manager.SystemParamManager;
 import com.icbc.im.ui.activity.chat.MyManagerActivity;
 import com.icbc.im.ui.activity.chat.SingleChatActivity;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
-import com.icbc.im.ui.activity.message.MessageFrameFragment;
 import com.icbc.im.ui.activity.recommend.BuddyRecommendActivity;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +46,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,27 +54,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
-
 /** Contacts jobs: list, add by mobile, friend requests, phone book, profile and friend settings, customer managers. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactJobsTest {
+public class ContactJobsTest extends JobTest {
 
     /** The app's user: the stand-in sign-in hands out 100000001 to the first user of a fresh server. */
     private static final long ME = 100000001L;
     private static final String MOBILE = "13800138010";
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
 
     /** The device's phone book, as the contacts provider serves it (Robolectric has none of its own). */
     public static class PhoneBook extends ContentProvider {
@@ -136,7 +119,7 @@ public class ContactJobsTest {
         assertEquals("张三", AppHost.text(found).trim());
         contacts.findViewById(R.id.tv_cancel_search).performClick();
 
-        View row = rowWith(list, "张三");
+        View row = AppHost.row(list, "张三");
         int pos = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
         pickFirstItem(contextMenu(row, "删除联系人"));
@@ -162,12 +145,12 @@ public class ContactJobsTest {
         AddContactActivity add = openAddContact(main);
         ((EditText) add.findViewById(R.id.common_searchText)).setText("13900139000");
         add.findViewById(R.id.common_searchText_search).performClick();
-        UserInfoActivity user = open(add, UserInfoActivity.class);
+        UserInfoActivity user = AppHost.open(add, UserInfoActivity.class);
         waitForText(user.findViewById(R.id.btn_user_info_send_msg), "添加到通讯录");
         assertEquals("张三", AppHost.text(user.findViewById(R.id.tv_first_display_name)).trim());
 
         user.findViewById(R.id.btn_user_info_send_msg).performClick();
-        AddContactApplyActivity apply = open(user, AddContactApplyActivity.class);
+        AddContactApplyActivity apply = AppHost.open(user, AddContactApplyActivity.class);
         assertEquals("我是我", ((EditText) apply.findViewById(R.id.et_apply_words)).getText().toString());
         apply.findViewById(R.id.community_right).performClick();
         apply.findViewById(R.id.btn_applysend).performClick();
@@ -192,14 +175,7 @@ public class ContactJobsTest {
     public void acceptFriendRequest() throws Exception {
         MainFrameActivity main = AppHost.logon(MOBILE, "abc123");
         final ImPeer bob = new ImPeer(servers, 100000050L, "张三");
-        bob.as(new Runnable() {
-            public void run() {
-                CinContact contact = new CinContact();
-                contact.setEvent(new Event4Contact() {
-                });
-                contact.addFriend(ME, 0, "我是张三");
-            }
-        });
+        bob.addFriend(ME, "我是张三");
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return IMApp.getInstance().getBuddyRecommendManager().getContactRecommend(bob.id) != null;
@@ -209,14 +185,14 @@ public class ContactJobsTest {
         ContactActivity contacts = openContacts(main);
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.has_new_badge).getVisibility());
         contacts.findViewById(R.id.contact_header_newfriend).performClick();
-        BuddyRecommendActivity requests = open(contacts, BuddyRecommendActivity.class);
+        BuddyRecommendActivity requests = AppHost.open(contacts, BuddyRecommendActivity.class);
         ListView list = (ListView) requests.findViewById(R.id.listview);
         waitForText(list, "张三");
         assertTrue(AppHost.text(list).contains("我是张三"));
         assertTrue(AppHost.text(list).contains("接受"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        UserInfoActivity user = open(requests, UserInfoActivity.class);
+        UserInfoActivity user = AppHost.open(requests, UserInfoActivity.class);
         waitForText(user.findViewById(R.id.btn_user_info_send_msg), "通过验证");
         assertEquals("张三:我是张三", AppHost.text(user.findViewById(R.id.tv_apply_info)).trim());
         user.findViewById(R.id.btn_user_info_send_msg).performClick();
@@ -244,16 +220,16 @@ public class ContactJobsTest {
 
         AddContactActivity add = openAddContact(main);
         add.findViewById(R.id.rl_sys_address).performClick();
-        ContactPhoneActivity book = open(add, ContactPhoneActivity.class);
+        ContactPhoneActivity book = AppHost.open(add, ContactPhoneActivity.class);
         ListView list = (ListView) book.findViewById(R.id.lv_phonecontact);
         waitForText(list, "李四");
-        assertEquals("添加", AppHost.text(rowWith(list, "老张")).replace("老张", "").trim());
-        View li = rowWith(list, "李四");
+        assertEquals("添加", AppHost.text(AppHost.row(list, "老张")).replace("老张", "").trim());
+        View li = AppHost.row(list, "李四");
         assertEquals("邀请", AppHost.text(li).replace("李四", "").trim());
 
         int pos = list.getPositionForView(li);
         list.performItemClick(li, pos, pos);
-        MobileUserInfoActivity invite = open(book, MobileUserInfoActivity.class);
+        MobileUserInfoActivity invite = AppHost.open(book, MobileUserInfoActivity.class);
         assertEquals("李四还未开通融e联", AppHost.text(invite.findViewById(R.id.non_im_user_hint_tv)).trim());
         invite.findViewById(R.id.btn_user_info_send_msg).performClick();
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
@@ -274,14 +250,13 @@ public class ContactJobsTest {
         servers.im.putCard(ME, "nick_name", "我");
         final ImPeer bob = new ImPeer(servers, 100000050L, "张三");
         servers.im.putCard(bob.id, "mobile_no", "13900139000");
-        MainFrameActivity main = AppHost.logon(MOBILE, "abc123");
-        bob.befriendApp();
+        MainFrameActivity main = AppHost.logon(MOBILE, "abc123", bob);
         final ContactManager contacts = IMApp.getInstance().getContactManager();
 
         ContactActivity list = openContacts(main);
         ExpandableListView friends = (ExpandableListView) list.findViewById(R.id.elv_groupchat);
         waitForText(friends, "张三");
-        View row = rowWith(friends, "张三");
+        View row = AppHost.row(friends, "张三");
         int pos = friends.getPositionForView(row);
         friends.performItemClick(row, pos, friends.getItemIdAtPosition(pos));
         Intent profile = AppHost.waitForStart(list, UserInfoActivity.class);
@@ -308,7 +283,7 @@ public class ContactJobsTest {
         popup.findViewById(R.id.btn_close_popup).performClick();
 
         user.findViewById(R.id.tv_friend_setting).performClick();
-        final UserInfoSettingActivity settings = open(user, UserInfoSettingActivity.class);
+        final UserInfoSettingActivity settings = AppHost.open(user, UserInfoSettingActivity.class);
         assertEquals("老张", AppHost.text(settings.findViewById(R.id.tv_remark_name)).trim());
         settings.findViewById(R.id.rl_set_his_local_name).performClick();
         AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -365,14 +340,14 @@ public class ContactJobsTest {
         AddContactActivity add = openAddContact(main);
         ListView managers = (ListView) add.findViewById(R.id.my_manager_listview);
         waitForText(managers, "李经理");
-        assertTrue(AppHost.text(rowWith(managers, "王经理")).contains("已添加"));
+        assertTrue(AppHost.text(AppHost.row(managers, "王经理")).contains("已添加"));
 
         add.findViewById(R.id.rl_icbcer_search).performClick();
-        MyManagerActivity mine = open(add, MyManagerActivity.class);
+        MyManagerActivity mine = AppHost.open(add, MyManagerActivity.class);
         assertEquals(0, ((ListView) mine.findViewById(R.id.my_manager_listview)).getAdapter().getCount());
 
-        rowWith(managers, "李经理").findViewById(R.id.button_second).performClick();
-        UserInfoActivity user = open(add, UserInfoActivity.class);
+        AppHost.row(managers, "李经理").findViewById(R.id.button_second).performClick();
+        UserInfoActivity user = AppHost.open(add, UserInfoActivity.class);
         waitForText(user.findViewById(R.id.btn_user_info_send_msg), "添加到通讯录");
         assertEquals("李经理", AppHost.text(user.findViewById(R.id.tv_first_display_name)).trim());
     }
@@ -398,39 +373,17 @@ public class ContactJobsTest {
     // ---------------------------------------------------------------- screens
 
     private static ContactActivity openContacts(MainFrameActivity main) {
-        MessageFrameFragment messages = (MessageFrameFragment) main.getSupportFragmentManager().findFragmentByTag("message");
-        messages.getView().findViewById(R.id.messagefragment_contact_ll).performClick();
-        return open(main, ContactActivity.class);
+        View messages = AppHost.tab(main, "message").getView();
+        return AppHost.open(main, messages.findViewById(R.id.messagefragment_contact_ll), ContactActivity.class);
     }
 
     private static AddContactActivity openAddContact(MainFrameActivity main) {
-        MessageFrameFragment messages = (MessageFrameFragment) main.getSupportFragmentManager().findFragmentByTag("message");
-        messages.getView().findViewById(R.id.messagefragment_addfriend_ll).performClick();
-        return open(main, AddContactActivity.class);
+        View messages = AppHost.tab(main, "message").getView();
+        return AppHost.open(main, messages.findViewById(R.id.messagefragment_addfriend_ll), AddContactActivity.class);
     }
 
-    /** The screen of that class which the given one starts. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = AppHost.waitForStart(from, type);
-        assertNotNull(from.getClass().getSimpleName() + " opens " + type.getSimpleName(), intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void waitForText(final View view, final String text) {
-        assertTrue("shows " + text, AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppHost.text(view).contains(text);
-            }
-        }));
-    }
-
-    private static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.text(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
+    private static void waitForText(View view, String text) {
+        assertTrue("shows " + text, AppHost.waitForText(view, text));
     }
 
     /** Opens the row's context menu (after its list's long press) and checks its one item. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,36 +14,19 @@ import com.icbc.im.application.IMApp;
 import com.icbc.im.ui.activity.chat.ChatSettingActivityPublic;
 import com.icbc.im.ui.activity.chat.thirdUsers.ThirdPartyUsersActivity;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
-import com.icbc.im.ui.activity.message.MessageFrameFragment;
 
 import host.AppHost;
+import host.JobTest;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandIn;
 
 /** J31: public accounts followed by default, listed, found, unfollowed and followed again. */
 @RunWith(RobolectricTestRunner.class)
-public class PublicAccountFollowTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class PublicAccountFollowTest extends JobTest {
 
     @Test
     public void followedByDefaultFoundUnfollowedAndFollowed() {
@@ -57,14 +40,11 @@ public class PublicAccountFollowTest {
         }));
 
         // contacts -> public accounts: the followed list
-        MessageFrameFragment messages = (MessageFrameFragment) main.getSupportFragmentManager().findFragmentByTag("message");
-        messages.getView().findViewById(R.id.messagefragment_contact_ll).performClick();
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class,
-                AppHost.waitForStart(main, ContactActivity.class)).setup().get();
+        View messages = AppHost.tab(main, "message").getView();
+        ContactActivity contacts = AppHost.open(main, messages.findViewById(R.id.messagefragment_contact_ll), ContactActivity.class);
         AppHost.runFor(200);
-        contacts.findViewById(R.id.contact_header_thirdparty).performClick();
-        ThirdPartyUsersActivity followedList = Robolectric.buildActivity(ThirdPartyUsersActivity.class,
-                AppHost.waitForStart(contacts, ThirdPartyUsersActivity.class)).setup().get();
+        ThirdPartyUsersActivity followedList = AppHost.open(contacts, contacts.findViewById(R.id.contact_header_thirdparty),
+                ThirdPartyUsersActivity.class);
         AppHost.runFor(200);
         String shown = AppHost.text(followedList.findViewById(R.id.third_party_listview));
         assertTrue(shown, shown.contains("银行消息") && shown.contains("账户提醒"));
@@ -78,9 +58,7 @@ public class PublicAccountFollowTest {
             }
         }));
         button.performClick();
-        AlertDialog done = AppHost.waitForDialog("取消关注成功！");
-        assertNotNull(done);
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.confirm("取消关注成功！");
         assertNotNull(AppHost.waitForStart(page, MainFrameActivity.class));
         assertTrue(!followed(900000003L));
 
@@ -99,13 +77,9 @@ public class PublicAccountFollowTest {
 
     /** Message tab -> add friend -> public accounts: searches the text and opens the only account found. */
     private static ChatSettingActivityPublic openFound(MainFrameActivity main, String text) {
-        MessageFrameFragment messages = (MessageFrameFragment) main.getSupportFragmentManager().findFragmentByTag("message");
-        messages.getView().findViewById(R.id.messagefragment_addfriend_ll).performClick();
-        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class,
-                AppHost.waitForStart(main, AddContactActivity.class)).setup().get();
-        add.findViewById(R.id.rl_third_public_search).performClick();
-        ThirdPartyListActivity list = Robolectric.buildActivity(ThirdPartyListActivity.class,
-                AppHost.waitForStart(add, ThirdPartyListActivity.class)).setup().get();
+        View messages = AppHost.tab(main, "message").getView();
+        AddContactActivity add = AppHost.open(main, messages.findViewById(R.id.messagefragment_addfriend_ll), AddContactActivity.class);
+        ThirdPartyListActivity list = AppHost.open(add, add.findViewById(R.id.rl_third_public_search), ThirdPartyListActivity.class);
         ((EditText) list.findViewById(R.id.et_search_text)).setText(text);
         list.findViewById(R.id.btn_search).performClick();
         final ListView results = (ListView) list.findViewById(R.id.third_party_listview);
@@ -116,7 +90,6 @@ public class PublicAccountFollowTest {
         }));
         assertEquals("账户提醒\n", AppHost.text(results.getChildAt(0)));
         results.performItemClick(results.getChildAt(0), 0, 0);
-        return Robolectric.buildActivity(ChatSettingActivityPublic.class,
-                AppHost.waitForStart(list, ChatSettingActivityPublic.class)).setup().get();
+        return AppHost.open(list, ChatSettingActivityPublic.class);
     }
 }

@@ -1,14 +1,10 @@
 package com.icbc.im.ui.activity.logon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,23 +19,17 @@ import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.utils.CinBase64;
 
 import host.AppHost;
+import host.ClassJobTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import standin.StandIn;
 
 /**
  * Account jobs from the logon screen: register (J2), a bank customer's first logon and mobile binding
@@ -47,41 +37,7 @@ import standin.StandIn;
  * the number the code went to, so the tests type any six digits.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    /**
-     * One pair of servers for the class: the app's singletons (and the keys it got from the server, e.g.
-     * the EncRandom of its encrypted requests) live on from test to test, as the servers must too.
-     */
-    private static StandIn servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
-    /** Waits for the alert with the given message and taps its OK button. */
-    private static void confirm(final String message) {
-        final AlertDialog[] shown = new AlertDialog[1];
-        assertTrue("dialog " + message, AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d instanceof AlertDialog && d.isShowing()
-                            && message.contentEquals(Shadows.shadowOf((AlertDialog) d).getMessage())) {
-                        shown[0] = (AlertDialog) d;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
-        shown[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
+public class AccountJobsTest extends ClassJobTest {
 
     /** Taps the visible button with the given text (buttons bound by android:onClick carry no id). */
     private static void clickText(View root, String text) {
@@ -108,31 +64,17 @@ public class AccountJobsTest {
         return null;
     }
 
-    /** The fields of the latest request with this fCode that the server got. */
-    private static Map<String, String> last(String fCode) {
-        List<Map<String, String>> got = servers.web.received(fCode);
-        assertFalse("the server got " + fCode, got.isEmpty());
-        return got.get(got.size() - 1);
-    }
-
     /** The text the server got in a CinBase64 (UTF-8) field. */
     private static String decoded(String base64) throws Exception {
         return new String(CinBase64.decode(base64), "UTF-8");
     }
 
-    /** Opens the screen the activity started. */
-    private <T extends Activity> T next(Activity from, Class<T> target) {
-        Intent intent = AppHost.waitForStart(from, target);
-        assertNotNull(target.getSimpleName() + " opens", intent);
-        return Robolectric.buildActivity(target, intent).setup().get();
-    }
-
     /** IntoIMActivity's "enter" logs on with what registration left and opens the main frame. */
     private void enterIm(Activity from, String enteredFrom) {
-        IntoIMActivity into = next(from, IntoIMActivity.class);
+        IntoIMActivity into = AppHost.open(from, IntoIMActivity.class);
         assertEquals(enteredFrom, into.getIntent().getStringExtra("from"));
         into.findViewById(R.id.btn_into_im).performClick();
-        next(into, MainFrameActivity.class);
+        AppHost.open(into, MainFrameActivity.class);
         assertTrue(IMApp.getInstance().getCinClientManager().isLogonOK());
     }
 
@@ -141,7 +83,7 @@ public class AccountJobsTest {
     public void registerWithMobile() throws Exception {
         LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
         logon.findViewById(R.id.btn_go_regist_us).performClick();
-        final RegisterActivity register = next(logon, RegisterActivity.class);
+        final RegisterActivity register = AppHost.open(logon, RegisterActivity.class);
 
         ((CheckBox) register.findViewById(R.id.cb_agree_protocol)).setChecked(true);
         ((TextView) register.findViewById(R.id.mobileno)).setText("13900139000");
@@ -153,7 +95,7 @@ public class AccountJobsTest {
         }));
         String prompt = AppHost.text(register.findViewById(R.id.sended_prompt));
         assertTrue(prompt, prompt.contains("的验证码至*******9000,请输入6位验证码"));
-        assertEquals("REGIMVERCODE", last("I0002").get("SmsTempType"));
+        assertEquals("REGIMVERCODE", AppHost.last(servers, "I0002").get("SmsTempType"));
         // the SMS auto-fill reads the device's inbox: the user types the code
         ((TextView) register.findViewById(R.id.mobile_checkcode)).setText("123456");
         clickText(register.findViewById(R.id.fragment_container), "下一步");
@@ -168,18 +110,18 @@ public class AccountJobsTest {
         ((TextView) register.findViewById(R.id.password2)).setText("abc123");
         clickText(register.findViewById(R.id.fragment_container), "注册");
 
-        BindMobileActivity bind = next(register, BindMobileActivity.class);
+        BindMobileActivity bind = AppHost.open(register, BindMobileActivity.class);
         assertEquals("13900139000", AppHost.text(bind.findViewById(R.id.et_bind_mobileno)).trim());
         ((CheckBox) bind.findViewById(R.id.cb_agree_protocol)).setChecked(true);
         bind.findViewById(R.id.btn_next_step).performClick();
-        confirm("绑定成功！");
+        AppHost.confirm("绑定成功！");
         enterIm(bind, "bindSuccess");
 
-        Map<String, String> registered = last("I0001");
+        Map<String, String> registered = AppHost.last(servers, "I0001");
         assertEquals("zhangsan01", registered.get("UserName"));
         assertEquals("张三", decoded(registered.get("NickName")));
         assertTrue("the code's message number goes back", prompt.contains("编号为" + registered.get("msgno") + "的"));
-        assertEquals("13900139000", last("I0019").get("Mobile"));
+        assertEquals("13900139000", AppHost.last(servers, "I0019").get("Mobile"));
         assertEquals("zhangsan01", IMApp.getInstance().getSystemSetting().ICBCloginUserName);
         assertEquals(13900139000L, IMApp.getInstance().getSystemSetting().mMobileNum);
     }
@@ -192,13 +134,13 @@ public class AccountJobsTest {
         ((TextView) logon.findViewById(R.id.username)).setText("wangwu2020");
         ((TextView) logon.findViewById(R.id.password)).setText("abc123");
         logon.findViewById(R.id.login_button_inner).performClick();
-        RegisterActivity register = next(logon, RegisterActivity.class);
+        RegisterActivity register = AppHost.open(logon, RegisterActivity.class);
         assertEquals("rongegou", register.getIntent().getStringExtra("from"));
         assertTrue(AppHost.text(register.findViewById(R.id.fragment_container)).contains("补充信息"));
         ((TextView) register.findViewById(R.id.rongegou_nickname)).setText("王五");
         register.findViewById(R.id.btn_rongegou_next_step).performClick();
 
-        final BindMobileActivity bind = next(register, BindMobileActivity.class);
+        final BindMobileActivity bind = AppHost.open(register, BindMobileActivity.class);
         assertEquals("", AppHost.text(bind.findViewById(R.id.et_bind_mobileno)));
         ((TextView) bind.findViewById(R.id.et_bind_mobileno)).setText("13700137000");
         ((CheckBox) bind.findViewById(R.id.cb_agree_protocol)).setChecked(true);
@@ -211,15 +153,15 @@ public class AccountJobsTest {
         }));
         ((TextView) bind.findViewById(R.id.et_check_code)).setText("123456");
         bind.findViewById(R.id.btn_verify_checkcode).performClick();
-        confirm("绑定成功！");
+        AppHost.confirm("绑定成功！");
         enterIm(bind, "bindSuccess");
 
-        Map<String, String> nick = last("I0013");
+        Map<String, String> nick = AppHost.last(servers, "I0013");
         assertEquals("王五", decoded(nick.get("NickName")));
-        assertEquals("wangwu2020", last("I0003").get("UserName"));
-        assertEquals("BINDIMVERCODE", last("I0007").get("SmsTempType"));
-        assertEquals("13700137000", last("I0008").get("phoneno"));
-        assertEquals("13700137000", last("I0019").get("Mobile"));
+        assertEquals("wangwu2020", AppHost.last(servers, "I0003").get("UserName"));
+        assertEquals("BINDIMVERCODE", AppHost.last(servers, "I0007").get("SmsTempType"));
+        assertEquals("13700137000", AppHost.last(servers, "I0008").get("phoneno"));
+        assertEquals("13700137000", AppHost.last(servers, "I0019").get("Mobile"));
     }
 
     /** J6: the bank app starts the IM with its injection URI: the logon screen signs the customer in (I0029) and opens the main frame. */
@@ -239,7 +181,7 @@ public class AccountJobsTest {
                 return IMApp.getInstance().getCinClientManager().isLogonOK();
             }
         }));
-        Map<String, String> sent = last("I0029");
+        Map<String, String> sent = AppHost.last(servers, "I0029");
         assertEquals(String.valueOf(userId), sent.get("IMUserId"));
         assertEquals("tran01", sent.get("ENCTRANDATA"));
         assertEquals(userId, IMApp.getInstance().getSystemSetting().mAccountID);
@@ -251,27 +193,27 @@ public class AccountJobsTest {
         AppHost.logon("13500135000", "abc123");
         LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
         logon.findViewById(R.id.tv_reset_password).performClick();
-        ResetPasswordActivity reset = next(logon, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = AppHost.open(logon, ResetPasswordActivity.class);
         ((TextView) reset.findViewById(R.id.et_user_name)).setText("13500135000");
         reset.findViewById(R.id.btn_go).performClick();
 
-        final BindMobileActivity bind = next(reset, BindMobileActivity.class);
+        final BindMobileActivity bind = AppHost.open(reset, BindMobileActivity.class);
         assertTrue("the code goes to the bound mobile", AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return AppHost.text(bind.findViewById(R.id.rl_checkcode_send_hint)).contains("*******5000");
             }
         }));
-        assertEquals("FINDPWDVERCODE", last("I0007").get("SmsTempType"));
+        assertEquals("FINDPWDVERCODE", AppHost.last(servers, "I0007").get("SmsTempType"));
         ((TextView) bind.findViewById(R.id.et_check_code)).setText("123456");
         bind.findViewById(R.id.btn_verify_checkcode).performClick();
 
-        ResetPasswordActivity set = next(bind, ResetPasswordActivity.class);
+        ResetPasswordActivity set = AppHost.open(bind, ResetPasswordActivity.class);
         ((TextView) set.findViewById(R.id.password1)).setText("xyz789");
         ((TextView) set.findViewById(R.id.password2)).setText("xyz789");
         set.findViewById(R.id.btn_go).performClick();
         assertNotNull(AppHost.waitForStart(set, LogonActivity.class));
         assertEquals("修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("xyz789", last("I0026").get("NewPwd1"));
-        assertEquals("xyz789", last("I0026").get("NewPwd2"));
+        assertEquals("xyz789", AppHost.last(servers, "I0026").get("NewPwd1"));
+        assertEquals("xyz789", AppHost.last(servers, "I0026").get("NewPwd2"));
     }
 }

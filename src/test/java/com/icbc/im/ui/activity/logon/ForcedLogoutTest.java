@@ -12,9 +12,8 @@ import com.icbc.im.application.IMApp;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import standin.StandIn;
-
 /**
  * The forced logout. A class of its own: the app starts the logon screen from the application context
  * it keeps, which Robolectric records only while it is the current test's (the first test in the JVM).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ForcedLogoutTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class ForcedLogoutTest extends JobTest {
 
     /** J9: the account logs on from another device: the IM server turns the app out to the logon screen with its notice. */
     @Test

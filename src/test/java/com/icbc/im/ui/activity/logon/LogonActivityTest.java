@@ -15,9 +15,8 @@ import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.ui.activity.message.MessageFrameFragment;
 
 import host.AppHost;
+import host.JobTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class LogonActivityTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class LogonActivityTest extends JobTest {
 
     /** Logon through the whole chain (HTTP sign-in, IM connect and logon, lists) reaches the main frame and its tabs. */
     @Test

@@ -14,18 +14,15 @@ import com.icbc.im.dao.ForwardConfigDAO;
 import com.icbc.im.ui.activity.gesturelock.GestureLoginTwiceActivity;
 
 import host.AppHost;
+import host.JobTest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import standin.StandIn;
-
 /** J35: a bank WAP function (the public-account menu's type 2) opens in the web view after the unified authentication. */
 @RunWith(RobolectricTestRunner.class)
-public class LogonWapActivityTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class LogonWapActivityTest extends JobTest {
 
     /** The WAP function screen as the public-account menu "手机银行" opens it; returns its web view once it loads a page. */
     private static WebView openFunction(LogonWapActivity[] screen) {
@@ -83,11 +66,6 @@ public class LogonWapActivityTest {
         return text;
     }
 
-    private Map<String, String> last(String fCode) {
-        List<Map<String, String>> list = servers.web.received(fCode);
-        return list.get(list.size() - 1);
-    }
-
     @Test
     public void wapFunctionOpensAfterAuthenticationAndGestureCheck() throws Exception {
         AppHost.logon("13800138004", "abc123");
@@ -104,9 +82,9 @@ public class LogonWapActivityTest {
         String server = System.getProperty("icbc.im.server");
         assertTrue(page, page.startsWith(server + "/WAPBank/servlet/WAPFuncServlet?funcNo=20&dse_sessionId="));
         assertTrue(page, page.endsWith("&wapAppServerid=wap1"));
-        assertEquals("1", last("I0004").get("CheckCredFlag"));
-        assertTrue(last("I0004").get("Credential").length() > 0);
-        assertEquals("0", last("I0004").get("GestureFlag"));
+        assertEquals("1", AppHost.last(servers, "I0004").get("CheckCredFlag"));
+        assertTrue(AppHost.last(servers, "I0004").get("Credential").length() > 0);
+        assertEquals("0", AppHost.last(servers, "I0004").get("GestureFlag"));
         assertTrue(post(page, null).contains("手机银行功能 20"));
 
         // with the gesture lock on, the function waits for the gesture check, then authenticates again
@@ -120,6 +98,6 @@ public class LogonWapActivityTest {
         Shadows.shadowOf(screen[0]).receiveResult(check, Activity.RESULT_OK, passed);
         page = loaded(web);
         assertTrue(page, page.startsWith(server + "/WAPBank/servlet/WAPFuncServlet?funcNo=20&dse_sessionId="));
-        assertEquals("1", last("I0004").get("GestureFlag"));
+        assertEquals("1", AppHost.last(servers, "I0004").get("GestureFlag"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.icbc.im.R;
@@ -11,42 +12,25 @@ import com.icbc.im.application.IMApp;
 import com.icbc.im.ui.activity.chat.GroupChatActivity;
 import com.icbc.im.ui.activity.chat.SelectGroupActivity;
 import com.icbc.im.ui.activity.contact.ContactActivity;
-import com.icbc.im.ui.activity.message.MessageFrameFragment;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class GroupListTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class GroupListTest extends JobTest {
 
     /** J19: the contacts' group list holds the groups kept in contacts; a tap opens the group's chat. */
     @Test
     public void groupListOpensAGroup() throws Exception {
         ImPeer bob = new ImPeer(servers, 100000101L, "小白");
-        MainFrameActivity main = AppHost.logon("13800138000", "abc123");
+        MainFrameActivity main = AppHost.logon("13800138000", "abc123", bob);
         long me = IMApp.getInstance().getSystemSetting().mAccountID;
-        bob.befriendApp();
         // invited with the keep-in-contacts switch on (0x1) to one group, without it to another
         bob.inviteMask = 0x501L;
         long kept = bob.createGroup("周末", me);
@@ -55,10 +39,8 @@ public class GroupListTest {
         assertTrue(AppHost.waitFor(() -> IMApp.getInstance().getSessionManager().findSessionGroupByGroupId(other) != null
                 && IMApp.getInstance().getSessionManager().findSessionGroupByGroupId(other).getMemberCount() == 2));
 
-        MessageFrameFragment messages = (MessageFrameFragment) main.getSupportFragmentManager().findFragmentByTag("message");
-        messages.getView().findViewById(R.id.messagefragment_contact_ll).performClick();
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class,
-                AppHost.waitForStart(main, ContactActivity.class)).setup().get();
+        View messages = AppHost.tab(main, "message").getView();
+        ContactActivity contacts = AppHost.open(main, messages.findViewById(R.id.messagefragment_contact_ll), ContactActivity.class);
         contacts.findViewById(R.id.contact_header_groupchat).performClick();
         Intent select = AppHost.waitForStart(contacts, SelectGroupActivity.class);
         assertEquals("contactlist", select.getStringExtra("from"));

@@ -21,31 +21,16 @@ import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
-
 /** J17: a new chat or group from the message tab's "+" menu, picking friends from the contact list. */
 @RunWith(RobolectricTestRunner.class)
-public class CreateGroupChatTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class CreateGroupChatTest extends JobTest {
 
     /** Taps a friend's row in the picker's letter-grouped list. */
     public static void tap(ExpandableListView list, long userId) {
@@ -63,13 +48,11 @@ public class CreateGroupChatTest {
     }
 
     private static CreateGroupChatActivity openPicker(MainFrameActivity main, int entry) {
-        MessageFrameFragment messages = (MessageFrameFragment) main.getSupportFragmentManager().findFragmentByTag("message");
-        messages.getView().findViewById(R.id.messagefragment_more_btn).performClick();
-        View item = messages.getView().findViewById(entry);
+        View messages = AppHost.tab(main, "message").getView();
+        messages.findViewById(R.id.messagefragment_more_btn).performClick();
+        View item = messages.findViewById(entry);
         assertEquals(View.VISIBLE, item.getVisibility());
-        item.performClick();
-        CreateGroupChatActivity picker = Robolectric.buildActivity(CreateGroupChatActivity.class,
-                AppHost.waitForStart(main, CreateGroupChatActivity.class)).setup().get();
+        CreateGroupChatActivity picker = AppHost.open(main, item, CreateGroupChatActivity.class);
         AppHost.runFor(300);
         return picker;
     }
@@ -81,10 +64,8 @@ public class CreateGroupChatTest {
         servers.im.putCard(100000001L, "is_white_list", "1");
         ImPeer bob = new ImPeer(servers, 100000101L, "小白");
         ImPeer carol = new ImPeer(servers, 100000102L, "小红");
-        AppHost.logon("13800138000", "abc123");
+        AppHost.logon("13800138000", "abc123", bob, carol);
         long me = IMApp.getInstance().getSystemSetting().mAccountID;
-        bob.befriendApp();
-        carol.befriendApp();
         assertTrue(AppHost.waitFor(() -> "1".equals(IMApp.getInstance().getContactManager().getSelfCard().getIs_white_list())));
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
 

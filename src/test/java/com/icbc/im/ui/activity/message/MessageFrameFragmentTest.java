@@ -2,10 +2,8 @@ package com.icbc.im.ui.activity.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +21,8 @@ import com.icbc.im.ui.activity.contact.ContactActivity;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 
 import host.AppHost;
-import host.Peer;
+import host.ImPeer;
+import host.JobTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,69 +31,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
-
-import standin.StandIn;
 
 /** The message tab: the conversation list fed by arriving messages (J10) and the search over all messages (J11). */
 @RunWith(RobolectricTestRunner.class)
-public class MessageFrameFragmentTest {
+public class MessageFrameFragmentTest extends JobTest {
 
-    private StandIn servers;
-    private Peer bob;
-    private Peer carol;
+    private ImPeer bob;
+    private ImPeer carol;
     private long me;
     private MainFrameActivity main;
     private View tab;
 
     @Before
     public void logOn() throws Exception {
-        servers = StandIn.start();
-        bob = new Peer(servers.im.getPort(), 100009001L, "Bob");
-        carol = new Peer(servers.im.getPort(), 100009002L, "Carol");
+        bob = new ImPeer(servers, 100009001L, "Bob");
+        carol = new ImPeer(servers, 100009002L, "Carol");
         main = AppHost.logon("13800138000", "abc123");
         me = IMApp.getInstance().getSystemSetting().mAccountID;
         tab = main.getSupportFragmentManager().findFragmentByTag("message").getView();
     }
 
     @After
-    public void stopServers() {
-        bob.logoff();
-        carol.logoff();
-        servers.stop();
-    }
-
-    /** The list row (its text on screen) that holds the given text, after waiting for it to appear. */
-    private View row(final ListView list, final String text) {
-        final View[] found = new View[1];
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (AppHost.text(list.getChildAt(i)).contains(text)) {
-                        found[0] = list.getChildAt(i);
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        assertNotNull("a row with " + text, found[0]);
-        return found[0];
-    }
-
-    /** Long-presses the view and picks the item of its context menu. */
-    private static void contextMenu(View view, String item) {
-        assertTrue(view.performLongClick());
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                AppHost.runFor(200);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + item);
+    public void logOffPeers() {
+        bob.disconnect();
+        carol.disconnect();
     }
 
     private Intent started(int id) {
@@ -110,14 +70,14 @@ public class MessageFrameFragmentTest {
     @Test
     public void conversationListFollowsArrivingMessages() throws Exception {
         final ListView list = (ListView) tab.findViewById(R.id.listview);
-        bob.sendText(me, "晚上吃饭吗");
-        String bobRow = AppHost.text(row(list, "晚上吃饭吗"));
+        bob.send(me, "晚上吃饭吗");
+        String bobRow = AppHost.text(AppHost.row(list, "晚上吃饭吗"));
         assertTrue(bobRow, bobRow.contains("Bob") && bobRow.contains("1\n"));
-        carol.sendText(me, "明早开会");
-        assertTrue(AppHost.text(row(list, "明早开会")).contains("Carol"));
+        carol.send(me, "明早开会");
+        assertTrue(AppHost.text(AppHost.row(list, "明早开会")).contains("Carol"));
         assertTrue(AppHost.text(list.getChildAt(0)).contains("Carol"));
 
-        contextMenu(row(list, "Bob").findViewById(R.id.item_left), "置顶聊天");
+        AppHost.contextMenu(AppHost.row(list, "Bob").findViewById(R.id.item_left), "置顶聊天");
         assertTrue(AppHost.text(list.getChildAt(0)).contains("Bob"));
         SessionBase stored = null;
         for (SessionBase s : SessionAndMessageDAO.getInstance().querySessionList()) {
@@ -127,10 +87,10 @@ public class MessageFrameFragmentTest {
         }
         assertEquals(1, stored.getIs_top());
 
-        contextMenu(row(list, "Carol").findViewById(R.id.item_left), "删除该聊天");
+        AppHost.contextMenu(AppHost.row(list, "Carol").findViewById(R.id.item_left), "删除该聊天");
         assertFalse(AppHost.text(list).contains("Carol"));
 
-        row(list, "Bob").findViewById(R.id.item_left).performClick();
+        AppHost.row(list, "Bob").findViewById(R.id.item_left).performClick();
         Intent chat = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.id, chat.getLongExtra("chat_contact_id", 0));
@@ -154,18 +114,18 @@ public class MessageFrameFragmentTest {
     @Test
     public void searchOpensTheChatAtTheFoundMessage() throws Exception {
         ListView list = (ListView) tab.findViewById(R.id.listview);
-        bob.sendText(me, "午饭吃什么");
-        bob.sendText(me, "午饭去食堂吧");
-        carol.sendText(me, "下午三点见");
-        row(list, "下午三点见");
-        row(list, "午饭去食堂吧");
+        bob.send(me, "午饭吃什么");
+        bob.send(me, "午饭去食堂吧");
+        carol.send(me, "下午三点见");
+        AppHost.row(list, "下午三点见");
+        AppHost.row(list, "午饭去食堂吧");
 
         tab.findViewById(R.id.ll_chat_list_search).performClick();
         ((EditText) tab.findViewById(R.id.et_real_search_view)).setText("午饭");
         AppHost.runFor(200);
         ListView results = (ListView) tab.findViewById(R.id.lv_search_content);
         assertEquals(View.GONE, list.getVisibility());
-        View hit = row(results, "Bob");
+        View hit = AppHost.row(results, "Bob");
         assertTrue(AppHost.text(hit).contains("2条相关的聊天记录"));
         results.performItemClick(hit, 0, 0);
         Intent found = Shadows.shadowOf(main).getNextStartedActivity();
@@ -174,7 +134,7 @@ public class MessageFrameFragmentTest {
         SearchMsgListActivity hits = Robolectric.buildActivity(SearchMsgListActivity.class, found).setup().get();
         assertTrue(AppHost.text(hits.getWindow().getDecorView()).contains("共有2条相关的记录"));
         ListView hitList = (ListView) hits.findViewById(R.id.lv_search_detail_content);
-        View first = row(hitList, "午饭吃什么");
+        View first = AppHost.row(hitList, "午饭吃什么");
         hitList.performItemClick(first, 0, 0);
         Intent open = Shadows.shadowOf(hits).getNextStartedActivity();
         assertEquals(SingleChatActivity.class.getName(), open.getComponent().getClassName());
@@ -183,12 +143,12 @@ public class MessageFrameFragmentTest {
         assertTrue(index > 0);
 
         SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, open).setup().get();
-        assertTrue(AppHost.text(row((ListView) chat.findViewById(R.id.listview), "午饭吃什么")).length() > 0);
+        assertTrue(AppHost.text(AppHost.row((ListView) chat.findViewById(R.id.listview), "午饭吃什么")).length() > 0);
 
         // a single hit opens its chat at once
         ((EditText) tab.findViewById(R.id.et_real_search_view)).setText("三点");
         AppHost.runFor(200);
-        results.performItemClick(row(results, "Carol"), 0, 0);
+        results.performItemClick(AppHost.row(results, "Carol"), 0, 0);
         Intent direct = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SingleChatActivity.class.getName(), direct.getComponent().getClassName());
         assertEquals(carol.id, direct.getLongExtra("chat_contact_id", 0));

@@ -1,8 +1,8 @@
 package com.icbc.im.ui.activity.myinfo;
 
 import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.dialogText;
-import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.open;
 import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.settings;
+import static host.AppHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,32 +13,17 @@ import com.icbc.im.ui.activity.GuideActivity;
 import com.icbc.im.ui.activity.logon.ICBCProtocolActivity;
 
 import host.AppHost;
+import host.JobTest;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class AboutICBCInfoActivityTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class AboutICBCInfoActivityTest extends JobTest {
 
     /** J52: about screen: the version check asks the server (I0057) and says the app is current; guide and agreement open. */
     @Test

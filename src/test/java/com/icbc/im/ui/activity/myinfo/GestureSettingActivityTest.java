@@ -1,7 +1,7 @@
 package com.icbc.im.ui.activity.myinfo;
 
-import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.open;
 import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.settings;
+import static host.AppHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.icbc.im.R;
-import com.icbc.im.application.IMApp;
-import com.icbc.im.dao.ForwardConfigDAO;
 import com.icbc.im.manager.SystemParamManager;
 import com.icbc.im.ui.activity.gesturelock.GestureLoginTwiceActivity;
 import com.icbc.im.ui.activity.gesturelock.GestureResetPasswordActivity;
@@ -26,13 +24,10 @@ import com.icbc.im.ui.activity.logon.LogonActivity;
 import com.icbc.im.ui.activity.logon.LogonWapActivity;
 
 import host.AppHost;
+import host.JobTest;
 
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,22 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class GestureSettingActivityTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class GestureSettingActivityTest extends JobTest {
 
     /** Draws a pattern (points 0..8, left to right, top to bottom) on a gesture pad. */
     private static void draw(View pad, int... points) {
@@ -116,15 +97,10 @@ public class GestureSettingActivityTest {
         next = AppHost.waitForStart(reset, GestureSettingActivity.class);
         assertNotNull("setting the pattern returns to the gesture settings", next);
         assertEquals("Y", SystemParamManager.getSystemParam("GesturePass", "useFlag"));
-        assertEquals("1", last(servers.web.received("I0039")).get("OperFlag"));
+        assertEquals("1", AppHost.last(servers, "I0039").get("OperFlag"));
 
         // verify: a bank function (mobile banking, 20) asks for the pattern first (I0004 NeedLogInFlag 2)
-        IMApp.getInstance().getBackConfigManager().getForwardConfig();
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ForwardConfigDAO.getInstance().queryForwardConfig("20") != null;
-            }
-        }));
+        AppHost.loadForwardConfig();
         Intent bankIntent = new Intent(RuntimeEnvironment.getApplication(), LogonWapActivity.class);
         bankIntent.putExtra("funcNo", "20");
         LogonWapActivity bank = Robolectric.buildActivity(LogonWapActivity.class, bankIntent).setup().get();
@@ -147,7 +123,7 @@ public class GestureSettingActivityTest {
         Shadows.shadowOf(bank).receiveResult(verifyIntent, Activity.RESULT_OK, Shadows.shadowOf(verify).getResultIntent());
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "1".equals(last(servers.web.received("I0004")).get("GestureFlag"));
+                return "1".equals(AppHost.last(servers, "I0004").get("GestureFlag"));
             }
         }));
 
@@ -162,12 +138,12 @@ public class GestureSettingActivityTest {
                 return logon.isFinishing();
             }
         }));
-        assertEquals("2", last(servers.web.received("I0003")).get("LoginType"));
+        assertEquals("2", AppHost.last(servers, "I0003").get("LoginType"));
         Shadows.shadowOf(forgot).receiveResult(logon.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(logon).getResultIntent());
         next = AppHost.waitForStart(forgot, GestureResetPasswordActivity.class);
         reset = Robolectric.buildActivity(GestureResetPasswordActivity.class, next).setup().get();
         pad = reset.findViewById(R.id.activity_gesture_resetpwd_locuspwdview);
-        String firstPwd = last(servers.web.received("I0039")).get("Pwd");
+        String firstPwd = AppHost.last(servers, "I0039").get("Pwd");
         draw(pad, 2, 4, 6);
         draw(pad, 2, 4, 6);
         final GestureResetPasswordActivity newPattern = reset;
@@ -176,8 +152,8 @@ public class GestureSettingActivityTest {
                 return newPattern.isFinishing();
             }
         }));
-        assertEquals("1", last(servers.web.received("I0039")).get("OperFlag"));
-        assertFalse(firstPwd.equals(last(servers.web.received("I0039")).get("Pwd")));
+        assertEquals("1", AppHost.last(servers, "I0039").get("OperFlag"));
+        assertFalse(firstPwd.equals(AppHost.last(servers, "I0039").get("Pwd")));
         Shadows.shadowOf(forgot).receiveResult(next, Activity.RESULT_OK, Shadows.shadowOf(reset).getResultIntent());
         assertTrue(forgot.isFinishing());
         assertTrue(Shadows.shadowOf(forgot).getResultIntent().getBooleanExtra("checkResult", false));
@@ -192,12 +168,8 @@ public class GestureSettingActivityTest {
                 return "N".equals(SystemParamManager.getSystemParam("GesturePass", "useFlag"));
             }
         }));
-        assertEquals("3", last(servers.web.received("I0039")).get("OperFlag"));
+        assertEquals("3", AppHost.last(servers, "I0039").get("OperFlag"));
         Shadows.shadowOf(gesture).receiveResult(check.getIntent(), 200, Shadows.shadowOf(check).getResultIntent());
         assertEquals(View.INVISIBLE, gesture.findViewById(R.id.rl_gesture_pwd_modify).getVisibility());
-    }
-
-    private static Map<String, String> last(List<Map<String, String>> requests) {
-        return requests.get(requests.size() - 1);
     }
 }

@@ -1,7 +1,7 @@
 package com.icbc.im.ui.activity.myinfo;
 
-import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.meTab;
-import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.open;
+import static host.AppHost.open;
+import static host.AppHost.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.allstar.cinclient.service.contact.CinCard;
@@ -29,6 +28,7 @@ import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -38,8 +38,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,22 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class MyInfoModifyActivityTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class MyInfoModifyActivityTest extends JobTest {
 
     /** Edits one text field of the profile in the editor screen and hands the result back. */
     private static void editText(MyInfoModifyActivity modify, int row, String text) {
@@ -93,7 +77,7 @@ public class MyInfoModifyActivityTest {
     public void profileEditsReachTheCardOthersSee() throws Exception {
         MainFrameActivity main = AppHost.logon("13800138004", "abc123");
         long self = IMApp.getInstance().getContactManager().getSelfCard().getUser_id();
-        Fragment me = meTab(main);
+        Fragment me = tab(main, "me");
         MyInfoModifyActivity modify = open(main, me.getView().findViewById(R.id.myinfo_topview_rl), MyInfoModifyActivity.class);
 
         editText(modify, R.id.modifyinfo_nickname_rl, "小王");
@@ -151,8 +135,8 @@ public class MyInfoModifyActivityTest {
         }));
 
         // the "me" tab, shown again, reads the card anew
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("message");
-        me = meTab(main);
+        tab(main, "message");
+        me = tab(main, "me");
         assertTrue(AppHost.text(me.getView()).contains("小王"));
         assertTrue(AppHost.text(me.getView()).contains("广东 深圳"));
 

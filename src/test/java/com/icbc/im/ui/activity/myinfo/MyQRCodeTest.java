@@ -1,8 +1,8 @@
 package com.icbc.im.ui.activity.myinfo;
 
 import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.dialogText;
-import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.meTab;
-import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.open;
+import static host.AppHost.open;
+import static host.AppHost.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +15,6 @@ import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TabHost;
 
 import com.icbc.QR.NewCaptureActivity;
 import com.icbc.QR.ShowActivity;
@@ -28,31 +27,16 @@ import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.utils.CinBase64;
 
 import host.AppHost;
+import host.JobTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class MyQRCodeTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class MyQRCodeTest extends JobTest {
 
     /** A camera preview frame (NV21: the luminance plane, then chroma) showing the given picture. */
     private static byte[] frame(Bitmap picture) {
@@ -87,13 +71,11 @@ public class MyQRCodeTest {
     public void myQRCodeScansBackAndAWebAddressOpens() throws Exception {
         MainFrameActivity main = AppHost.logon("13800138005", "abc123");
         long self = IMApp.getInstance().getContactManager().getSelfCard().getUser_id();
-        Fragment me = meTab(main);
+        Fragment me = tab(main, "me");
         GroupQRCodeActivity qr = open(main, me.getView().findViewById(R.id.myinfo_qrcode_rl), GroupQRCodeActivity.class);
         Bitmap myCode = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode_img)).getDrawable()).getBitmap();
 
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("message");
-        AppHost.runFor(100);
-        View messages = main.getSupportFragmentManager().findFragmentByTag("message").getView();
+        View messages = tab(main, "message").getView();
         messages.findViewById(R.id.messagefragment_more_btn).performClick();
         NewCaptureActivity capture = open(main, messages.findViewById(R.id.messagefragment_qrcode_ll), NewCaptureActivity.class);
         showToCamera(capture, myCode);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.icbc.chat.activity.ForwardSelectActivity;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
+import com.icbc.im.dao.DbTestSupport;
 import com.icbc.im.datastruct.PersonalCollection;
 import com.icbc.im.manager.PersonalCollectionManager;
 
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -31,11 +31,7 @@ public class MyStorageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        IMApp.initialize(RuntimeEnvironment.getApplication());
-        while (!IMApp._isLoadFinish) {
-            Thread.sleep(10);
-        }
-        IMApp.getInstance().getSystemSetting().mAccountID = 100000001L;
+        DbTestSupport.logOn(DbTestSupport.ACCOUNT);
         manager = IMApp.getInstance().getCollectionManager();
         for (PersonalCollection c : manager.queryCollectionList()) {
             manager.deteleCollection(c.getId());

@@ -9,13 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
-import com.allstar.cinclient.dialog.ClientMessage;
 import com.icbc.chat.activity.ForwardSelectActivity;
 import com.icbc.chat.activity.WebViewActivity;
 import com.icbc.im.R;
@@ -26,16 +22,14 @@ import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,38 +40,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import standin.StandIn;
-
 /** Favourites: collected from a chat and a web page, listed from the Me tab, viewed, sent into a chat, forwarded. */
 @RunWith(RobolectricTestRunner.class)
-public class MyStorageJobTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class MyStorageJobTest extends JobTest {
 
     @Test
     public void favouritesListViewSendAndForward() throws Exception {
         ImPeer bob = new ImPeer(servers, 100000101L, "小白");
-        MainFrameActivity main = AppHost.logon("13800138000", "abc123");
-        bob.befriendApp();
+        MainFrameActivity main = AppHost.logon("13800138000", "abc123", bob);
         long me = IMApp.getInstance().getSystemSetting().mAccountID;
 
         // collected: a friend's text from the chat, a bank page, a picture and a voice clip of the friend's
         bob.send(me, "明天九点开会");
-        Intent open = new Intent(main, SingleChatActivity.class).putExtra("chat_contact_id", bob.id);
-        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, open).setup().get();
-        View row = row((ListView) chat.findViewById(R.id.listview), "明天九点开会");
-        assertTrue(row.findViewById(R.id.contextmenu_view).performLongClick());
-        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "收藏");
+        SingleChatActivity chat = AppHost.openChat(bob.id);
+        View row = AppHost.row((ListView) chat.findViewById(R.id.listview), "明天九点开会");
+        AppHost.contextMenu(row.findViewById(R.id.contextmenu_view), "收藏");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(main, WebViewActivity.class).putExtra("url", "http://www.icbc.example/news/2024.html")).setup().get();
         page.findViewById(R.id.webview_collect).performClick();
@@ -93,12 +70,8 @@ public class MyStorageJobTest {
                 voice.getPath(), 3);
 
         // the list, from the Me tab
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("me");
-        AppHost.runFor(100);
-        main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(R.id.myinfo_collect_rl)
-                .performClick();
-        MyStorageActivity storage = Robolectric.buildActivity(MyStorageActivity.class,
-                AppHost.waitForStart(main, MyStorageActivity.class)).setup().get();
+        MyStorageActivity storage = AppHost.open(main,
+                AppHost.tab(main, "me").getView().findViewById(R.id.myinfo_collect_rl), MyStorageActivity.class);
         ListView list = (ListView) storage.findViewById(R.id.collectlistview);
         assertEquals(4, list.getAdapter().getCount());
 
@@ -127,10 +100,9 @@ public class MyStorageJobTest {
         list.performItemClick(null, position(storage, PersonalCollection.CONTENT_TYPE_LINK),
                 list.getAdapter().getItemId(position(storage, PersonalCollection.CONTENT_TYPE_LINK)));
         storage.findViewById(R.id.tv_storage_send).performClick();
-        ForwardSelectActivity forward = Robolectric.buildActivity(ForwardSelectActivity.class,
-                AppHost.waitForStart(storage, ForwardSelectActivity.class)).setup().get();
+        ForwardSelectActivity forward = AppHost.open(storage, ForwardSelectActivity.class);
         ListView sessions = (ListView) forward.findViewById(R.id.forwardlistview);
-        View friend = row(sessions, "小白");
+        View friend = AppHost.row(sessions, "小白");
         sessions.performItemClick(friend, sessions.indexOfChild(friend), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Object[] got = bob.next("onICBCMessageReceived");
@@ -140,9 +112,8 @@ public class MyStorageJobTest {
         // send the text from the chat's "favourites" into the chat
         chat.findViewById(R.id.attachment_ibtn).performClick();
         AppHost.runFor(300);
-        pick(shownGrid(chat.findViewById(R.id.attachmentPanel)), "收藏");
-        Intent fromChat = AppHost.waitForStart(chat, MyStorageActivity.class);
-        MyStorageActivity picker = Robolectric.buildActivity(MyStorageActivity.class, fromChat).setup().get();
+        AppHost.pick(AppHost.shownGrid(chat.findViewById(R.id.attachmentPanel)), "收藏");
+        MyStorageActivity picker = AppHost.open(chat, MyStorageActivity.class);
         ListView items = (ListView) picker.findViewById(R.id.collectlistview);
         int at = position(picker, PersonalCollection.CONTENT_TYPE_TEXT);
         items.performItemClick(null, at, items.getAdapter().getItemId(at));
@@ -170,48 +141,4 @@ public class MyStorageJobTest {
         throw new AssertionError("no favourite of kind " + kind);
     }
 
-    /** The list row that shows the given text, after waiting for it. */
-    private static View row(final ListView list, final String text) {
-        final View[] found = new View[1];
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (AppHost.text(list.getChildAt(i)).contains(text)) {
-                        found[0] = list.getChildAt(i);
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        assertNotNull("a row with " + text, found[0]);
-        return found[0];
-    }
-
-    /** Taps the item of a menu or grid that shows the given text. */
-    private static void pick(android.widget.AdapterView<?> items, String text) {
-        for (int i = 0; i < items.getCount(); i++) {
-            View item = items.getChildAt(i);
-            if (text.equals(String.valueOf(items.getAdapter().getItem(i))) || (item != null && AppHost.text(item).contains(text))) {
-                items.performItemClick(item, i, i);
-                AppHost.runFor(200);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
-    private static GridView shownGrid(View view) {
-        if (view instanceof GridView && view.isShown()) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView grid = shownGrid(((ViewGroup) view).getChildAt(i));
-                if (grid != null) {
-                    return grid;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,7 +1,7 @@
 package com.icbc.im.ui.activity.myinfo;
 
-import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.open;
 import static com.icbc.im.ui.activity.myinfo.MyInfoScreens.settings;
+import static host.AppHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,31 +12,16 @@ import com.icbc.im.application.IMApp;
 import com.icbc.im.manager.SystemParamManager;
 
 import host.AppHost;
+import host.JobTest;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class NewInfoNotifyActivityTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class NewInfoNotifyActivityTest extends JobTest {
 
     /**
      * J48: new-message notices: each switch is stored at once and sent to the IM server (a logon reads it back from

@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 
 import com.icbc.im.R;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
@@ -30,8 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -51,25 +49,28 @@ public final class FeedHost {
     private FeedHost() {
     }
 
+    /** The found tab offers posting to white-listed users only: the card of the server's first user (the app's) says it is one. */
+    public static void mayPost(StandIn servers) {
+        servers.im.putCard(100000001L, "is_white_list", "1");
+    }
+
     /** Opens the found tab; returns its view. */
     public static View openFeed(MainFrameActivity main) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("found");
-        AppHost.runFor(100);
-        return main.getSupportFragmentManager().findFragmentByTag("found").getView();
+        return AppHost.tab(main, "found").getView();
+    }
+
+    /** Taps the found tab's "add" and types the text of a new post into the compose screen it opens. */
+    public static NewsShareActivity compose(MainFrameActivity main, String text) {
+        View add = main.getSupportFragmentManager().findFragmentByTag("found").getView().findViewById(R.id.news_add_btn);
+        NewsShareActivity compose = AppHost.open(main, add, NewsShareActivity.class);
+        ((EditText) compose.findViewById(R.id.layout_content)).setText(text);
+        return compose;
     }
 
     /** The content of the popup window shown last. */
     public static View latestPopup() {
         AppHost.runFor(50);
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    public static boolean waitText(final View view, final String text) {
-        return AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppHost.text(view).contains(text);
-            }
-        });
     }
 
     /** Waits until the server got count requests with this fCode. */
@@ -79,12 +80,6 @@ public final class FeedHost {
                 return servers.web.received(fCode).size() == count;
             }
         });
-    }
-
-    /** The form fields of the last request with this fCode. */
-    public static Map<String, String> last(StandIn servers, String fCode) {
-        List<Map<String, String>> got = servers.web.received(fCode);
-        return got.get(got.size() - 1);
     }
 
     /** The first view of the given type under view (depth first). */

@@ -2,13 +2,15 @@ package com.icbc.im.ui.activity.news;
 
 import static com.icbc.im.ui.activity.news.FeedHost.b64;
 import static com.icbc.im.ui.activity.news.FeedHost.blog;
+import static com.icbc.im.ui.activity.news.FeedHost.compose;
 import static com.icbc.im.ui.activity.news.FeedHost.find;
-import static com.icbc.im.ui.activity.news.FeedHost.last;
 import static com.icbc.im.ui.activity.news.FeedHost.latestPopup;
+import static com.icbc.im.ui.activity.news.FeedHost.mayPost;
 import static com.icbc.im.ui.activity.news.FeedHost.openFeed;
 import static com.icbc.im.ui.activity.news.FeedHost.unb64;
 import static com.icbc.im.ui.activity.news.FeedHost.waitReceived;
-import static com.icbc.im.ui.activity.news.FeedHost.waitText;
+import static host.AppHost.last;
+import static host.AppHost.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,36 +27,19 @@ import com.icbc.im.ui.activity.news.content.UpAndCommentView;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandIn;
 
 /** Praise, comments and deletions in the friend-circle feed. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsCommentJobTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-        servers.im.putCard(100000001L, "is_white_list", "1");
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class NewsCommentJobTest extends JobTest {
 
     /**
      * On a friend's post: praise it and comment on it (the friend's client gets the comment), delete that comment;
@@ -62,13 +47,13 @@ public class NewsCommentJobTest {
      */
     @Test
     public void praiseCommentAndDelete() throws Exception {
+        mayPost(servers);
         ImPeer bob = new ImPeer(servers, 100000101L, "小白");
         final String blogId = new JSONObject(blog("fCode", "F0002", "operteType", "1", "userId", "100000101",
                 "content", b64("周末去爬山"))).getJSONObject("PRIVATE").getString("BLOGID");
-        MainFrameActivity main = AppHost.logon("13800138000", "abc123");
-        bob.befriendApp();
+        MainFrameActivity main = AppHost.logon("13800138000", "abc123", bob);
         final View feed = openFeed(main);
-        assertTrue(waitText(feed, "周末去爬山"));
+        assertTrue(waitForText(feed, "周末去爬山"));
 
         // praise
         UpAndCommentView row = find(feed, UpAndCommentView.class);
@@ -88,7 +73,7 @@ public class NewsCommentJobTest {
         View window = latestPopup();
         ((EditText) window.findViewById(R.id.sendcomment_et)).setText("带上我");
         window.findViewById(R.id.fabiao).performClick();
-        assertTrue(waitText(row, "带上我"));
+        assertTrue(waitForText(row, "带上我"));
         assertTrue(waitReceived(servers, "F0004", 1));
         JSONArray comments = new JSONObject(blog("fCode", "F0006", "userId", "100000101")).getJSONObject("PRIVATE")
                 .getJSONArray("iBlogCommentData");
@@ -106,11 +91,7 @@ public class NewsCommentJobTest {
                 .optString("iBlogCommentData"));
 
         // one's own post: write it, then delete it
-        main.getSupportFragmentManager().findFragmentByTag("found").getView().findViewById(R.id.news_add_btn).performClick();
-        NewsShareActivity compose = Robolectric.buildActivity(NewsShareActivity.class,
-                AppHost.waitForStart(main, NewsShareActivity.class)).setup().get();
-        ((EditText) compose.findViewById(R.id.layout_content)).setText("今天加班");
-        compose.findViewById(R.id.btn_send).performClick();
+        compose(main, "今天加班").findViewById(R.id.btn_send).performClick();
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return servers.web.received("F0002").size() == 2 && IMApp.getInstance().getNewsDisplayManager()
@@ -119,7 +100,7 @@ public class NewsCommentJobTest {
         }));
         AppHost.runFor(200);
         final String mine = IMApp.getInstance().getNewsDisplayManager().getDisplayList().get(0).bolgid;
-        assertTrue(waitText(feed, "今天加班"));
+        assertTrue(waitForText(feed, "今天加班"));
         View delete = find(feed, UpAndCommentView.class).findViewById(R.id.delSign);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();

@@ -2,12 +2,14 @@ package com.icbc.im.ui.activity.news;
 
 import static com.icbc.im.ui.activity.news.FeedHost.b64;
 import static com.icbc.im.ui.activity.news.FeedHost.blog;
+import static com.icbc.im.ui.activity.news.FeedHost.compose;
 import static com.icbc.im.ui.activity.news.FeedHost.find;
 import static com.icbc.im.ui.activity.news.FeedHost.jpeg;
-import static com.icbc.im.ui.activity.news.FeedHost.last;
+import static com.icbc.im.ui.activity.news.FeedHost.mayPost;
 import static com.icbc.im.ui.activity.news.FeedHost.openFeed;
 import static com.icbc.im.ui.activity.news.FeedHost.upload;
-import static com.icbc.im.ui.activity.news.FeedHost.waitText;
+import static host.AppHost.last;
+import static host.AppHost.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +17,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,37 +30,21 @@ import com.icbc.im.ui.support.BadgeView;
 
 import host.AppHost;
 import host.ImPeer;
+import host.JobTest;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.StandIn;
-
 /** The friend-circle feed in the found tab: new posts, their pictures, and notices of comments on one's own posts. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsFeedJobTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-        servers.im.putCard(100000001L, "is_white_list", "1");
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class NewsFeedJobTest extends JobTest {
 
     /**
      * A friend's post with pictures: the new-post badge, the post in the feed with the friend's name (acknowledged to
@@ -68,6 +53,7 @@ public class NewsFeedJobTest {
      */
     @Test
     public void feedPicturesAndCommentNotices() throws Exception {
+        mayPost(servers);
         ImPeer bob = new ImPeer(servers, 100000101L, "小白");
         String pictures = System.getProperty("icbc.im.server") + "/IMBLOG/20240101";
         upload("IMG_1.jpg", jpeg(File.createTempFile("pic", ".jpg")));
@@ -76,8 +62,7 @@ public class NewsFeedJobTest {
                 b64("新照片"), "blogType", "2", "imageNames", "IMG_1.jpg,IMG_2.jpg,", "imageWidths", "64,64,",
                 "imageHeights", "48,48,", "imageURLs", pictures + "," + pictures + ",")).getJSONObject("PRIVATE")
                 .getString("BLOGID");
-        MainFrameActivity main = AppHost.logon("13800138000", "abc123");
-        bob.befriendApp();
+        MainFrameActivity main = AppHost.logon("13800138000", "abc123", bob);
         assertTrue("the new-post poll", AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return IMApp.getInstance().getNewsServerManager().ismCommunityListenerFlag();
@@ -87,7 +72,7 @@ public class NewsFeedJobTest {
         View feed = openFeed(main);
         BadgeView badge = find(feed, BadgeView.class);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertTrue(waitText(feed, "新照片"));
+        assertTrue(waitForText(feed, "新照片"));
         assertTrue(AppHost.text(feed).contains("小白"));
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(blogId, last(servers, "F0009").get("blogId"));
@@ -109,11 +94,7 @@ public class NewsFeedJobTest {
         assertTrue(((ImageView) page.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
 
         // one's own post, a friend's comment on it
-        feed.findViewById(R.id.news_add_btn).performClick();
-        NewsShareActivity compose = Robolectric.buildActivity(NewsShareActivity.class,
-                AppHost.waitForStart(main, NewsShareActivity.class)).setup().get();
-        ((EditText) compose.findViewById(R.id.layout_content)).setText("今天加班");
-        compose.findViewById(R.id.btn_send).performClick();
+        compose(main, "今天加班").findViewById(R.id.btn_send).performClick();
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return IMApp.getInstance().getNewsDisplayManager().getDisplayList().get(0).bolgid != null;
@@ -133,9 +114,7 @@ public class NewsFeedJobTest {
         assertTrue(AppHost.text(feed).contains("辛苦了"));
 
         notice.performClick();
-        ActivityController<NewsCommentAttentionListActivity> list = Robolectric.buildActivity(
-                NewsCommentAttentionListActivity.class, AppHost.waitForStart(main, NewsCommentAttentionListActivity.class))
-                .setup();
+        ActivityController<NewsCommentAttentionListActivity> list = AppHost.follow(main, NewsCommentAttentionListActivity.class);
         String text = AppHost.text(list.get().getWindow().getDecorView());
         assertTrue(text, text.contains("小白") && text.contains("辛苦了"));
         list.pause().stop().destroy();

@@ -1,22 +1,23 @@
 package com.icbc.im.ui.activity.news;
 
 import static com.icbc.im.ui.activity.news.FeedHost.blog;
+import static com.icbc.im.ui.activity.news.FeedHost.compose;
 import static com.icbc.im.ui.activity.news.FeedHost.get;
 import static com.icbc.im.ui.activity.news.FeedHost.jpeg;
-import static com.icbc.im.ui.activity.news.FeedHost.last;
+import static com.icbc.im.ui.activity.news.FeedHost.mayPost;
 import static com.icbc.im.ui.activity.news.FeedHost.openFeed;
 import static com.icbc.im.ui.activity.news.FeedHost.pickPicture;
 import static com.icbc.im.ui.activity.news.FeedHost.result;
 import static com.icbc.im.ui.activity.news.FeedHost.unb64;
 import static com.icbc.im.ui.activity.news.FeedHost.waitReceived;
-import static com.icbc.im.ui.activity.news.FeedHost.waitText;
+import static host.AppHost.last;
+import static host.AppHost.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,14 +28,13 @@ import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.ui.activity.news.Album.ImageGridActivity;
 
 import host.AppHost;
+import host.JobTest;
 
 import java.io.File;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,24 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import standin.StandIn;
-
 /** Posting to the friend circle with pictures from the camera and the album. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsPostJobTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-        servers.im.putCard(100000001L, "is_white_list", "1");
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class NewsPostJobTest extends JobTest {
 
     /**
      * A post with a camera picture (through the picture preview) and an album picture (through the album list and
@@ -67,17 +52,14 @@ public class NewsPostJobTest {
      */
     @Test
     public void postWithPicturesReachesAnotherUser() throws Exception {
+        mayPost(servers);
         File albumPicture = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/beach.jpg"));
         FeedHost.Gallery.pictures = new String[] { albumPicture.getPath() };
         Robolectric.buildContentProvider(FeedHost.Gallery.class).create("media");
         MainFrameActivity main = AppHost.logon("13800138000", "abc123");
         View feed = openFeed(main);
-        View add = feed.findViewById(R.id.news_add_btn);
-        assertEquals(View.VISIBLE, add.getVisibility());
-        add.performClick();
-        NewsShareActivity compose = Robolectric.buildActivity(NewsShareActivity.class,
-                AppHost.waitForStart(main, NewsShareActivity.class)).setup().get();
-        ((EditText) compose.findViewById(R.id.layout_content)).setText("海边的早晨");
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.news_add_btn).getVisibility());
+        NewsShareActivity compose = compose(main, "海边的早晨");
 
         // the camera: the app names the file, the camera writes it
         pickPicture(compose, 0);
@@ -105,7 +87,7 @@ public class NewsPostJobTest {
         compose.findViewById(R.id.btn_send).performClick();
         assertTrue(compose.isFinishing());
         assertTrue(waitReceived(servers, "F0002", 1));
-        assertTrue(waitText(feed, "海边的早晨"));
+        assertTrue(waitForText(feed, "海边的早晨"));
         Map<String, String> sent = last(servers, "F0002");
         assertEquals("海边的早晨", unb64(sent.get("content")));
         assertEquals(2, sent.get("imageNames").split(",").length);

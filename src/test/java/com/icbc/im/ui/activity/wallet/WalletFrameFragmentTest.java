@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 
 import com.icbc.QR.NewCaptureActivity;
 import com.icbc.chat.activity.ForwardSelectActivity;
@@ -23,12 +22,11 @@ import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.ui.activity.share.FriendCircleShareActivity;
 
 import host.AppHost;
+import host.JobTest;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +35,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
-
 /** J37 the wallet tab, J36 the in-app web page it opens (e-pay), J38 sharing that page. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletFrameFragmentTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class WalletFrameFragmentTest extends JobTest {
 
     /** The title of the latest shown alert dialog (the share screens' "not installed" tips are titles). */
     private static String latestDialogTitle() {
@@ -77,9 +61,7 @@ public class WalletFrameFragmentTest {
     public void walletServicesAndTheWebPageTheyOpen() throws Exception {
         servers.im.putCard(100000001L, "is_white_list", "1");
         MainFrameActivity main = AppHost.logon("13800138005", "abc123");
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("wallet");
-        AppHost.runFor(300);
-        View wallet = main.getSupportFragmentManager().findFragmentByTag("wallet").getView();
+        View wallet = AppHost.tab(main, "wallet").getView();
 
         // J37: mobile banking is not installed here: the app offers its download and hands the file to the installer
         wallet.findViewWithTag("10").performClick();
@@ -99,8 +81,7 @@ public class WalletFrameFragmentTest {
         Intent message = AppHost.waitForStart(main, PublicChatActivity.class);
         assertEquals(90000002L, message.getLongExtra("chat_session_id", 0));
         PublicChatActivity chat = Robolectric.buildActivity(PublicChatActivity.class, message).setup().get();
-        ((EditText) chat.findViewById(R.id.sendmessage_et)).setText("查询余额");
-        chat.findViewById(R.id.chatfooter_view_send_btn).performClick();
+        AppHost.send(chat, "查询余额");
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return servers.robot(90000002L).received().contains("查询余额");

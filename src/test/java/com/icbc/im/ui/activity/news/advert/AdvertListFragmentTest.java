@@ -1,7 +1,7 @@
 package com.icbc.im.ui.activity.news.advert;
 
 import static com.icbc.im.ui.activity.news.FeedHost.openFeed;
-import static com.icbc.im.ui.activity.news.FeedHost.waitText;
+import static host.AppHost.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,32 +17,17 @@ import com.icbc.im.R;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 
 import host.AppHost;
+import host.JobTest;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
-
 /** The found tab's recommendations (F0007). */
 @RunWith(RobolectricTestRunner.class)
-public class AdvertListFragmentTest {
-
-    private StandIn servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StandIn.start();
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class AdvertListFragmentTest extends JobTest {
 
     /** The recommendations tab: the banner and the news list from the server; a tapped item opens its page. */
     @Test
@@ -50,7 +35,7 @@ public class AdvertListFragmentTest {
         MainFrameActivity main = AppHost.logon("13800138000", "abc123");
         final View found = openFeed(main);
         ((TabHost) found.findViewById(R.id.tabhost)).setCurrentTabByTag("advert");
-        assertTrue(waitText(found, "资讯 4"));
+        assertTrue(waitForText(found, "资讯 4"));
         ListView list = (ListView) found.findViewById(R.id.listview);
         assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         final ViewPager banner = (ViewPager) found.findViewById(R.id.vp);
