@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -55,6 +57,18 @@ public class WalletFrameFragmentTest extends JobTest {
             }
         }
         throw new AssertionError("no share item " + tag);
+    }
+
+    /** The latest intent the page started toward that client's package (the share handed to it). */
+    private static Intent handedTo(Activity page, String client) {
+        Intent found = null;
+        Intent started;
+        while ((started = Shadows.shadowOf(page).getNextStartedActivity()) != null) {
+            if (client.equals(started.getPackage())) {
+                found = started;
+            }
+        }
+        return found;
     }
 
     @Test
@@ -114,7 +128,7 @@ public class WalletFrameFragmentTest extends JobTest {
         List<PersonalCollection> kept = IMApp.getInstance().getCollectionManager().queryCollectionList();
         assertEquals(url, kept.get(kept.size() - 1).getUrl());
 
-        // J38: share grid: WeChat and Weibo are not installed here, so the page says so
+        // J38: share grid: without the WeChat and Weibo clients on the device the page says they are not installed
         page.findViewById(R.id.webview_forward).performClick();
         GridView grid = (GridView) page.findViewById(R.id.webview_sharegrid);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -141,5 +155,24 @@ public class WalletFrameFragmentTest extends JobTest {
             }
         }));
         assertEquals(url, servers.web.received("F0002").get(0).get("linkUrl"));
+
+        // with the clients installed, the page's link and share title go to a WeChat friend, WeChat moments and Weibo
+        for (String client : new String[] {"com.tencent.mm", "com.sina.weibo"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = client;
+            Shadows.shadowOf(main.getPackageManager()).installPackage(installed);
+        }
+        page = Robolectric.buildActivity(WebViewActivity.class, epay).setup().get();
+        page.findViewById(R.id.webview_forward).performClick();
+        grid = (GridView) page.findViewById(R.id.webview_sharegrid);
+        for (int scene = 0; scene <= 1; scene++) {
+            share(grid, 2 + scene);
+            Intent wechat = handedTo(page, "com.tencent.mm");
+            assertEquals(url, wechat.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(page.getString(R.string.webview_sharewechat_title), wechat.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertEquals(scene, wechat.getIntExtra("scene", -1));
+        }
+        share(grid, 4);
+        assertEquals(url, handedTo(page, "com.sina.weibo").getStringExtra(Intent.EXTRA_TEXT));
     }
 }
