@@ -8,13 +8,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.icbc.chat.activity.ForwardSelectActivity;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
+import com.icbc.im.datastruct.PersonalCollection;
 import com.icbc.im.utils.IMLog;
 import com.icbc.im.utils.lang.CommonUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
@@ -26,11 +30,7 @@ public class SharePicAndMoney extends Activity {
 	public static final String SHARE_TYPE = "shareType";
 	public static final int SHARE_TYPE_TEXT = 0;
 	public static final int SHARE_TYPE_IMAGE = 2;
-	/**
-	 * This is static and only ever set to SHARE_TYPE_IMAGE here, so the value carries over to
-	 * later instances in the same process.
-	 */
-	public static int shareType = SHARE_TYPE_TEXT;                                          //默认0
+	public int shareType = SHARE_TYPE_TEXT;                                                 //默认0
 	
 	public static String path = null;                                                       //图片路径
 	String mText = null;                                                                    //text文字
@@ -109,6 +109,31 @@ public class SharePicAndMoney extends Activity {
 				return;
 			}
 		}
+		forward();
+	}
+
+	/**
+	 * 接受的文字或图片交给ForwardSelectActivity（选择会话后发送），参数与收藏的转发相同
+	 */
+	private void forward() {
+		boolean image = shareType == SHARE_TYPE_IMAGE;
+		ArrayList<String> none = new ArrayList<String>(Arrays.asList((String) null));
+		ArrayList<String> file = new ArrayList<String>(Arrays.asList(image ? path : null));
+		Intent intent = new Intent(this, ForwardSelectActivity.class);
+		intent.putExtra(ForwardSelectActivity.IS_FROM_WHERE_FLAG, "from_mystorage");
+		intent.putExtra(ForwardSelectActivity.FORWARD_CONTENT_FLAG, new ArrayList<String>(Arrays.asList(mText)));
+		intent.putExtra(ForwardSelectActivity.FORWARD_CONTENTTYPE_FLAG, new ArrayList<Integer>(Arrays.asList(
+				image ? PersonalCollection.CONTENT_TYPE_IMAGE : PersonalCollection.CONTENT_TYPE_TEXT)));
+		intent.putExtra(ForwardSelectActivity.FORWARD_IMAGEPATH_FLAG, file);
+		intent.putExtra(ForwardSelectActivity.FORWARD_THUMBPATH_FLAG, file);
+		for (String key : new String[] { ForwardSelectActivity.FORWARD_TITLE_FLAG, ForwardSelectActivity.FORWARD_DESC_FLAG,
+				ForwardSelectActivity.FORWARD_LINKURL_FLAG, ForwardSelectActivity.FORWARD_IMAGEURL_FLAG,
+				ForwardSelectActivity.FORWARD_LINK_TYPE_FLAG, ForwardSelectActivity.FORWARD_BUSSINESS_TYPE_FLAG,
+				ForwardSelectActivity.FORWARD_BUSSINESS_DATA_FLAG }) {
+			intent.putExtra(key, none);
+		}
+		startActivity(intent);
+		finish();
 	}
 
 	private boolean isInAppDataDir(String filePath) {

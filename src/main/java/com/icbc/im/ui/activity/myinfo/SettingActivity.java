@@ -13,6 +13,7 @@ import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.datastruct.UserCard;
 import com.icbc.im.ui.activity.BaseActivity;
+import com.icbc.im.ui.activity.chatrecord.ChatRecordSelectMainActivity;
 import com.icbc.im.ui.activity.logon.LogonActivity;
 import com.icbc.im.ui.viewfactory.DialogFactory;
 
@@ -52,6 +53,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		rl_smsnotify = (RelativeLayout) findViewById(R.id.rl_smsnotify);
 		rl_blackname = (RelativeLayout) findViewById(R.id.rl_blackname);
 		rl_gesture_setting = (RelativeLayout) findViewById(R.id.rl_gesture_setting);
+		rl_uploadchatrecord = (RelativeLayout) findViewById(R.id.rl_uploadchatrecord);
 		rl_about = (RelativeLayout) findViewById(R.id.rl_about);
 		rl_quit = (TextView) findViewById(R.id.bt_exit);
 	}
@@ -66,6 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			rl_gesture_setting.setVisibility(View.VISIBLE);
 		}
 		rl_gesture_setting.setOnClickListener(this);
+		rl_uploadchatrecord.setOnClickListener(this);
 		rl_about.setOnClickListener(this);
 
 		rl_quit.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +122,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.rl_blackname:
 			intent = new Intent(SettingActivity.this, CommonActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.rl_uploadchatrecord:
+			intent = new Intent(SettingActivity.this, ChatRecordSelectMainActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.rl_about:

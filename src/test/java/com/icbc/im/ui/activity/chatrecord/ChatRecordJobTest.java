@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.datastruct.SessionSingle;
+import com.icbc.im.ui.activity.myinfo.MyInfoScreens;
+import com.icbc.im.ui.activity.myinfo.SettingActivity;
 
 import host.AppHost;
 import host.ImPeer;
@@ -22,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,15 +41,14 @@ public class ChatRecordJobTest extends JobTest {
 
     /**
      * J23: chat records are backed up to the file servlets (list, delete, upload) and restored from them (list,
-     * download) after the chat was cleared. The backup screens have no starter in the code (the settings screen's
-     * chat-record row is a field with no view), so the test opens the entry screen itself.
+     * download) after the chat was cleared. The entry screen opens from the settings screen's chat-record row.
      */
     @Test
     public void backupAndRestoreThroughTheFileServlets() throws Exception {
         // the device has an SD card with room on it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        AppHost.logon("13800138030", "abc123");
+        SettingActivity settings = MyInfoScreens.settings(AppHost.logon("13800138030", "abc123"));
         final long self = IMApp.getInstance().getContactManager().getSelfCard().getUser_id();
         ImPeer other = new ImPeer(servers, 100000077L, "老李");
         other.send(self, "周末一起吃饭");
@@ -59,17 +59,17 @@ public class ChatRecordJobTest extends JobTest {
             }
         }));
 
-        backUp();
-        String size = text(restoreScreen(), R.id.chatrecord_size);
+        backUp(settings);
+        String size = text(restoreScreen(settings), R.id.chatrecord_size);
 
         // a second backup replaces the first on the server (listed, deleted, uploaded anew)
-        backUp();
+        backUp(settings);
 
         // the chat is cleared (as its settings' "clear" does), then restored
         final SessionSingle session = IMApp.getInstance().getSessionManager().findSessionSingleByUserIdFromAll(100000077L);
         session.clearMessage();
         assertEquals(0, session.getMessageListCount());
-        ChatRecordDownloadSelectActivity select = restoreScreen();
+        ChatRecordDownloadSelectActivity select = restoreScreen(settings);
         assertEquals("one backup on the server", size, text(select, R.id.chatrecord_size));
         assertEquals("来自Android", text(select, R.id.chatrecord_device));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(select, R.id.chatrecord_time));
@@ -90,9 +90,14 @@ public class ChatRecordJobTest extends JobTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The entry screen, from the settings screen's chat-record row. */
+    private static ChatRecordSelectMainActivity entry(SettingActivity settings) {
+        return AppHost.open(settings, settings.findViewById(R.id.rl_uploadchatrecord), ChatRecordSelectMainActivity.class);
+    }
+
     /** Backs up every chat: entry screen, the chat list (all selected), the upload screen until it is done. */
-    private static void backUp() {
-        ChatRecordSelectMainActivity main = Robolectric.buildActivity(ChatRecordSelectMainActivity.class).setup().get();
+    private static void backUp(SettingActivity settings) {
+        ChatRecordSelectMainActivity main = entry(settings);
         main.findViewById(R.id.bakchat_upload_layout).performClick();
         AppHost.confirm(main.getString(R.string.chatrecord_upload_dialig_title));
         ChatRecordListActivity list = AppHost.open(main, ChatRecordListActivity.class);
@@ -103,8 +108,8 @@ public class ChatRecordJobTest extends JobTest {
     }
 
     /** From the entry screen's "restore" to the screen that describes the backup on the server. */
-    private static ChatRecordDownloadSelectActivity restoreScreen() {
-        ChatRecordSelectMainActivity main = Robolectric.buildActivity(ChatRecordSelectMainActivity.class).setup().get();
+    private static ChatRecordDownloadSelectActivity restoreScreen(SettingActivity settings) {
+        ChatRecordSelectMainActivity main = entry(settings);
         main.findViewById(R.id.bakchat_download_layout).performClick();
         AppHost.confirm(main.getString(R.string.chatrecord_download_dialig_title));
         return AppHost.open(main, ChatRecordDownloadSelectActivity.class);
