@@ -193,7 +193,7 @@ public abstract class SessionBase {
 	}
 
 	/**
-	 * 搜索结果定位：读出全部消息，消息在列表中的行为其消息索引减去第一条的消息索引
+	 * 搜索结果定位：读出全部消息，消息在列表中的行为其消息索引减去getBeginMsgPosition
 	 */
 	public synchronized List<MessageBase> loadPositionMessage(int index) {
 		ensureMessageLoaded();
@@ -226,11 +226,11 @@ public abstract class SessionBase {
 	}
 
 	/**
-	 * @return 当前显示的第一条消息的消息索引
+	 * @return 当前显示的第一条消息的消息索引减1（列表第0行为下拉头，第一条消息在第1行）
 	 */
 	public synchronized int getBeginMsgPosition() {
 		if (mBeginPosition < mMessageList.size()) {
-			return (int) mMessageList.get(mBeginPosition).getMessageIndex();
+			return (int) mMessageList.get(mBeginPosition).getMessageIndex() - 1;
 		}
 		return 0;
 	}

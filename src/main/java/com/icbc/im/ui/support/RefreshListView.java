@@ -2,11 +2,16 @@ package com.icbc.im.ui.support;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.icbc.im.R;
+
 /**
- * 下拉加载更早消息的列表：在列表顶部下拉超过一定距离后松手，调用OnRefreshListener.onRefresh
+ * 下拉加载更早消息的列表：在列表顶部下拉超过一定距离后松手，调用OnRefreshListener.onRefresh。
+ * 第0行为下拉头（refresh_head_layout），消息从第1行起
  */
 public class RefreshListView extends ListView {
 
@@ -22,13 +27,17 @@ public class RefreshListView extends ListView {
 	private boolean mRefreshing = false;
 	private boolean mRecording = false;
 	private float mStartY;
+	private View mHeadTips;
 
 	public RefreshListView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		View head = LayoutInflater.from(context).inflate(R.layout.refresh_head_layout, null);
+		mHeadTips = head.findViewById(R.id.head_tipsTextView);
+		addHeaderView(head, null, false);
 	}
 
 	public void setonRefreshListener(OnRefreshListener listener) {
@@ -72,6 +81,7 @@ public class RefreshListView extends ListView {
 			mRecording = false;
 			break;
 		}
+		mHeadTips.setVisibility(mRecording && mRefreshable && ev.getY() > mStartY ? VISIBLE : GONE);
 		return super.onTouchEvent(ev);
 	}
 }

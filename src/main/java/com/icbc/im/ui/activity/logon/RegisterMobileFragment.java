@@ -228,7 +228,9 @@ public class RegisterMobileFragment extends Fragment
 								new BackConfigManager.BackConfigListener() {
 									@Override
 									public void successesCallBack() {
-
+										getActivity().runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
 										if (ICBCUtil
 												.isApkInstall("com.icbc")) {
 											String param = "com.icbc.androidclient://startType=PORTALINJECT&menuId=selfreg";
@@ -254,7 +256,8 @@ public class RegisterMobileFragment extends Fragment
 																param);
 											}
 										}
-
+										}
+										});
 									}
 
 									@Override

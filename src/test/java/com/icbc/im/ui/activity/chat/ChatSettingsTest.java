@@ -163,7 +163,7 @@ public class ChatSettingsTest extends JobTest {
         }
         assertEquals("周末去爬山吗", content);
         SingleChatActivity at = Robolectric.buildActivity(SingleChatActivity.class, jump).setup().get();
-        assertTrue(AppHost.text(at.getWindow().getDecorView()).contains("周末去爬山吗"));
+        assertTrue(AppHost.text(((ListView) at.findViewById(R.id.listview)).getSelectedView()).contains("周末去爬山吗"));
     }
 
     /**

@@ -256,7 +256,10 @@ public class GroupChatTest extends JobTest {
         assertNull(session(group));
     }
 
-    /** J20: a friend's message, long-pressed in his chat, and a web page's link, forwarded into a group from the recent sessions. */
+    /**
+     * J20: a friend's message, long-pressed in his chat, and a web page's link, forwarded into a group from the recent
+     * sessions; J11 in the group: a search hit opens the chat at it.
+     */
     @Test
     public void forwardAMessageIntoAGroup() throws Exception {
         long group = bob.createGroup("周末", me, carol.id);
@@ -318,5 +321,16 @@ public class GroupChatTest extends JobTest {
         assertEquals(group, ((ClientMessage) link[0]).getPeerId());
         final GroupChatActivity chat2 = AppHost.open(select, GroupChatActivity.class);
         assertTrue(AppHost.waitFor(() -> screen(chat2).contains("明早八点出发") && screen(chat2).contains("缴费")));
+
+        // J11 in a group: the message tab's search opens the chat at its one hit
+        carol.send(group, "好的");
+        assertTrue(AppHost.waitFor(() -> screen(chat2).contains("好的")));
+        View tab = main.getSupportFragmentManager().findFragmentByTag("message").getView();
+        tab.findViewById(R.id.ll_chat_list_search).performClick();
+        ((EditText) tab.findViewById(R.id.et_real_search_view)).setText("好的");
+        ListView results = (ListView) tab.findViewById(R.id.lv_search_content);
+        results.performItemClick(AppHost.row(results, "周末"), 0, 0);
+        GroupChatActivity at = AppHost.open(main, GroupChatActivity.class);
+        assertTrue(AppHost.text(((ListView) at.findViewById(R.id.listview)).getSelectedView()).contains("好的"));
     }
 }

@@ -109,6 +109,7 @@ public class PublicAccountChatTest extends JobTest {
 
         // J33: the chat's settings: top, no tips, no messages, clear
         chat = Robolectric.buildActivity(PublicChatActivity.class, back).setup().get();
+        assertTrue(AppHost.text(((ListView) chat.findViewById(R.id.listview)).getSelectedView()).contains("您尾号1234的账户收入200元"));
         ChatSettingActivityPublic setting = AppHost.open(chat, chat.findViewById(R.id.right_btn), ChatSettingActivityPublic.class);
         AppHost.runFor(300);
         assertEquals("账户提醒", AppHost.text(setting.findViewById(R.id.chatsetting_username)).trim());

@@ -126,6 +126,17 @@ public class AccountJobsTest extends ClassJobTest {
         assertEquals(13900139000L, IMApp.getInstance().getSystemSetting().mMobileNum);
     }
 
+    /** J2b: an e-bank customer's first tap of the day fetches the app parameters (I0046), then offers the bank app's download. */
+    @Test
+    public void bankCustomerRegistersInTheBankApp() {
+        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        RegisterActivity register = AppHost.open(logon, logon.findViewById(R.id.btn_go_regist_us), RegisterActivity.class);
+        int fetched = servers.web.received("I0046").size();
+        register.findViewById(R.id.btn_logon_wapbank).performClick();
+        assertNotNull(AppHost.waitForDialog("请确认下载安装“工行手机银行”软件"));
+        assertEquals(fetched + 1, servers.web.received("I0046").size());
+    }
+
     /** J3 + J4: a bank customer's first logon asks a nickname (I0013), then binds a mobile by SMS check (I0007, I0008, I0019). */
     @Test
     public void bankCustomerSetsNicknameAndBindsMobile() throws Exception {

@@ -143,7 +143,7 @@ public class MessageFrameFragmentTest extends JobTest {
         assertTrue(index > 0);
 
         SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, open).setup().get();
-        assertTrue(AppHost.text(AppHost.row((ListView) chat.findViewById(R.id.listview), "午饭吃什么")).length() > 0);
+        assertTrue(AppHost.text(((ListView) chat.findViewById(R.id.listview)).getSelectedView()).contains("午饭吃什么"));
 
         // a single hit opens its chat at once
         ((EditText) tab.findViewById(R.id.et_real_search_view)).setText("三点");
