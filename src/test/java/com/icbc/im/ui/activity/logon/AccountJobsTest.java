@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
+import com.icbc.im.manager.SystemParamManager;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.utils.CinBase64;
 
@@ -131,6 +132,7 @@ public class AccountJobsTest extends ClassJobTest {
     public void bankCustomerRegistersInTheBankApp() {
         LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
         RegisterActivity register = AppHost.open(logon, logon.findViewById(R.id.btn_go_regist_us), RegisterActivity.class);
+        SystemParamManager.deleteSystemParamFromCommonDB("VERSIONSETTING", "app_param");
         int fetched = servers.web.received("I0046").size();
         register.findViewById(R.id.btn_logon_wapbank).performClick();
         assertNotNull(AppHost.waitForDialog("请确认下载安装“工行手机银行”软件"));
