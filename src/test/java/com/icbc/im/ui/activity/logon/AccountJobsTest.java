@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
+import com.icbc.im.manager.SystemParamManager;
 import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import com.icbc.im.utils.CinBase64;
 
@@ -124,6 +125,18 @@ public class AccountJobsTest extends ClassJobTest {
         assertEquals("13900139000", AppHost.last(servers, "I0019").get("Mobile"));
         assertEquals("zhangsan01", IMApp.getInstance().getSystemSetting().ICBCloginUserName);
         assertEquals(13900139000L, IMApp.getInstance().getSystemSetting().mMobileNum);
+    }
+
+    /** J2b: an e-bank customer's first tap of the day fetches the app parameters (I0046), then offers the bank app's download. */
+    @Test
+    public void bankCustomerRegistersInTheBankApp() {
+        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        RegisterActivity register = AppHost.open(logon, logon.findViewById(R.id.btn_go_regist_us), RegisterActivity.class);
+        SystemParamManager.deleteSystemParamFromCommonDB("VERSIONSETTING", "app_param");
+        int fetched = servers.web.received("I0046").size();
+        register.findViewById(R.id.btn_logon_wapbank).performClick();
+        assertNotNull(AppHost.waitForDialog("请确认下载安装“工行手机银行”软件"));
+        assertEquals(fetched + 1, servers.web.received("I0046").size());
     }
 
     /** J3 + J4: a bank customer's first logon asks a nickname (I0013), then binds a mobile by SMS check (I0007, I0008, I0019). */
