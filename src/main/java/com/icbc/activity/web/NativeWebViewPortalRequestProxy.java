@@ -35,7 +35,8 @@ public class NativeWebViewPortalRequestProxy {
 		String result = ICBCHttpClientUtil.getJsonData(url);
 		// 转义后放入js单引号字符串
 		if (result != null) {
-			result = result.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+			result = result.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+					.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029").replace("%", "%25");
 		}
 		webView.loadUrl("javascript:" + invokeFuntion + "('" + result + "')");
 	}
