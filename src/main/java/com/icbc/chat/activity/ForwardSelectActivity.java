@@ -106,6 +106,7 @@ public class ForwardSelectActivity extends BaseActivity {
 	//messageId list for mystorage messages
 	private ArrayList<byte[]> messIds;
 	private ArrayList<Long> sessIds;
+	private ProgressDialog mForwardProgress;
 	public static final String FORWARD_SESSION_INDEX_FLAG="forward_session_index";
 	
 	public static final String FORWARD_CONTENT_FLAG = "forward_content_flag";
@@ -500,6 +501,7 @@ public class ForwardSelectActivity extends BaseActivity {
 						.createIndeterminateProgressDialog(
 								ForwardSelectActivity.this, null, "正在转发",
 								true, true);
+				mForwardProgress = progressBar;
 				// set listener
 				imageMsg.setDownloadImageListener(new MessageImage.DownloadImageListener() {
 					@Override
@@ -510,8 +512,8 @@ public class ForwardSelectActivity extends BaseActivity {
 				});
 				// down picture
 				imageMsg.downPackageImage();
-				// The dialog is dismissed in downloadComplete; if no completion ever arrives it
-				// stays until the user cancels it.
+				// The dialog is dismissed in downloadComplete or when this page is destroyed,
+				// whichever comes first.
 				progressBar.show();
 
 			} else {
@@ -777,10 +779,12 @@ public class ForwardSelectActivity extends BaseActivity {
 					portrait = userCard.getThumbPortraitBitmap();
 				}
 
-				// The portrait is only set when one exists; a row reused from a recycled view can
-				// keep the previous picture.
+				// The portrait is set when one exists; otherwise the default portrait is shown so a
+				// recycled row does not keep the previous picture.
 				if (portrait != null) {
 					item.head_pic.setImageBitmap(portrait);
+				} else {
+					item.head_pic.setImageResource(R.drawable.default_portrait);
 				}
 				item.user_name.setText(name);
 
@@ -832,6 +836,14 @@ public class ForwardSelectActivity extends BaseActivity {
 	@Override
 	public void leftTopReturn() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mForwardProgress != null && mForwardProgress.isShowing()) {
+			mForwardProgress.dismiss();
+		}
+		super.onDestroy();
 	}
     
     // 统计上报
