@@ -144,6 +144,16 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		mCommonUtilityManager.setViewValidListener(null) ;
+		hideIndicator() ;
+		if (progressBar != null) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	
 	@SuppressLint("DefaultLocale") private boolean isICBC(String url) {
 		boolean retValue = false ;
@@ -278,6 +288,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
 						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(WebViewActivity.this, "无法打开该链接", Toast.LENGTH_SHORT).show();
 					}
 					
 				}else{
@@ -676,10 +687,10 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
 		
 		switch (resp.errCode) {
             case 0://ok
-            	getString(R.string.webview_shareweibo_succ) ;
+            	ToastUtils.toast(getString(R.string.webview_shareweibo_succ)) ;
                 break;
             case 1://cancel
-            	getString(R.string.webview_shareweibo_cancel) ;
+            	ToastUtils.toast(getString(R.string.webview_shareweibo_cancel)) ;
                 break;
             case 2://fail
             	ToastUtils.toast(getString(R.string.webview_shareweibo_fail)) ;
