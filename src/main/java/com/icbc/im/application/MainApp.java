@@ -50,7 +50,7 @@ public class MainApp extends Application {
 		IMLog.i(TAG, "processName=" + processName);
 		// The service process either stops here when the main process is alive, or broadcasts to
 		// start it and then continues.
-		if (processName.equals(SERVICE_PROCESS)) {
+		if (SERVICE_PROCESS.equals(processName)) {
 			// service处理
 			if (isMainProcessAlive()) {
 				return;
@@ -58,7 +58,7 @@ public class MainApp extends Application {
 
 			// 发广播启动主进程
 			sendBroadcast(startMainIntent);
-		} else if (processName.equals(MAIN_PROCESS)) {
+		} else if (MAIN_PROCESS.equals(processName)) {
 			// 主进程处理
 			IMApp.initialize(this);
 		}
