@@ -183,6 +183,9 @@ public class IMReport extends CinReport {
     	        if (dir.exists()){
     	        	StringBuilder sb = new StringBuilder();
     	        	File[] files = dir.listFiles();
+    	        	if (files == null) {
+    	        		return;
+    	        	}
     	        	for (int i = 0; i < files.length; i++){
     	        		File file = files[i];
     	        		String content = FileUtils.readFile(file);
