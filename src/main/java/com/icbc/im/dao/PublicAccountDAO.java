@@ -186,8 +186,8 @@ public class PublicAccountDAO extends BaseDAO{
         contentValues.put("public_account_is_icbc", publicAccount.getIs_icbc());
         contentValues.put("public_account_card_version", publicAccount.getCardVersion());
         contentValues.put("public_account_menu_version", publicAccount.getMenuVersion());
-        contentValues.put("public_account_card_setting", checkSettingBits);
-        contentValues.put("setting", publicAccount.getSetting());
+        contentValues.put("public_account_card_setting", publicAccount.getCardSetting());
+        contentValues.put("setting", checkSettingBits);
         contentValues.put("top_index", publicAccount.getTop_index());
 		contentValues.put("is_cancel_friend", publicAccount.getIsCancleFriend());
 		try{

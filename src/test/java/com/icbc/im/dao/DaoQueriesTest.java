@@ -17,6 +17,7 @@ import com.icbc.im.datastruct.ForwardConfig;
 import com.icbc.im.datastruct.GroupInfo;
 import com.icbc.im.datastruct.GroupMemberInfo;
 import com.icbc.im.datastruct.ImBlogEntity;
+import com.icbc.im.datastruct.PublicAccount;
 import com.icbc.im.datastruct.PublicAccountMenu;
 import com.icbc.im.datastruct.SessionGroup;
 import com.icbc.im.datastruct.SystemParam;
@@ -200,6 +201,19 @@ public class DaoQueriesTest {
         menu.setParent_menu_no(parent);
         menu.setMenu_level(level);
         return menu;
+    }
+
+    /** An account update keeps the card's own setting beside the account's switches. */
+    @Test
+    public void publicAccountUpdateKeepsTheCardSetting() {
+        PublicAccount account = new PublicAccount(900000004L);
+        account.setCardSetting(1L);
+        account.setSetting(0x21L);
+        PublicAccountDAO.getInstance().insertPublicAccount(account);
+        PublicAccountDAO.getInstance().updatePublicAccount(account);
+        PublicAccount read = PublicAccountDAO.getInstance().queryPublicAccount(900000004L);
+        assertEquals(1L, read.getCardSetting());
+        assertEquals(0x21L, read.getSetting());
     }
 
     /** Cards round-trip; the white-list push flips one flag; areas resolve serial <-> name. */
