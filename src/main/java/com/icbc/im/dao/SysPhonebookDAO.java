@@ -9,7 +9,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.RawContacts;
 
 import com.icbc.im.application.IMApp;
 import com.icbc.im.datastruct.SysContact;
@@ -202,12 +201,20 @@ public class SysPhonebookDAO {
      */
     public static boolean writePhotoBytes(byte[] photoBytes, long phoneID) {
         ContentResolver cr = IMApp.getInstance().getApplicationContext().getContentResolver();
-        // phoneID must be a RawContacts row id. Returns true only when the update changed at least
-        // one row.
-        Uri uri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, phoneID);
+        // phoneID must be a RawContacts row id. Returns true only when the photo data row was
+        // updated or inserted.
+        Uri uri = ContactsContract.Data.CONTENT_URI;
         ContentValues values = new ContentValues();
         values.put(Photo.PHOTO, photoBytes);
-        return cr.update(uri, values, null, null) > 0;
+        String where = ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
+                + ContactsContract.Data.MIMETYPE + "=?";
+        String[] args = { String.valueOf(phoneID), Photo.CONTENT_ITEM_TYPE };
+        if (cr.update(uri, values, where, args) > 0) {
+            return true;
+        }
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, phoneID);
+        values.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        return cr.insert(uri, values) != null;
     }
 
     /**
