@@ -13,7 +13,7 @@ import com.icbc.im.utils.IMLog;
  */
 public class IMCommonDB extends SQLiteOpenHelper {
 	private String[] mCreateTableSql;
-	private static IMCommonDB imCommonDB;
+	private static volatile IMCommonDB imCommonDB;
 	/**
 	 * 当前所属数据库的名称
 	 */
