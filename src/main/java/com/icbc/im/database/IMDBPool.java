@@ -23,7 +23,7 @@ public class IMDBPool {
 	/**
 	 * Holds the one pool, which serves the main database of the current account.
 	 */
-	private static IMDBPool pool;
+	private static volatile IMDBPool pool;
 
 	/**
 	 * Double-checked creation, so only one pool is built even when first calls race.
@@ -44,9 +44,11 @@ public class IMDBPool {
 	 * account is current then.
 	 */
 	public static void clearInstance() {
-		if (pool != null) {
-			pool.closePool();
-			pool = null;
+		synchronized (IMDBPool.class) {
+			if (pool != null) {
+				pool.closePool();
+				pool = null;
+			}
 		}
 	}
 
