@@ -123,9 +123,9 @@ public class PersonalCollection {
 	
 	/**
 	 * The target's content type must be set before this call, or no branch matches and nothing is
-	 * filled. Malformed JSON is logged and nothing is filled. Inside a branch, getString throws on
-	 * the first missing key, and every field after it keeps its old value. For example, a link
-	 * attachment with no "linkType" leaves type unset and businessType at "0".
+	 * filled. Malformed JSON is logged and nothing is filled. Inside the image and voice branches,
+	 * getString throws on the first missing key, and every field after it keeps its old value. In
+	 * the link branch a missing key reads as null, or as the default for the two business fields.
 	 */
 	public void stringToJson(PersonalCollection personalCollection, String collection_attachment) {
 		try {
@@ -148,17 +148,13 @@ public class PersonalCollection {
 					e.printStackTrace();
 				}
 			}else if(personalCollection.getContent_type() == 7){
-				try {
-					personalCollection.setTitle(jsonAttachment.getString(COLLECTION_LINK_TITLE));
-					personalCollection.setDescription(jsonAttachment.getString(COLLECTION_LINK_DESCRIPTION));
-					personalCollection.setPicUrl(jsonAttachment.getString(COLLECTION_LINK_PIC_URL));
-					personalCollection.setUrl(jsonAttachment.getString(COLLECTION_LINK_URL));
-					personalCollection.setType(jsonAttachment.getString(COLLECTION_LINK_TYPE));
-					personalCollection.setBusinessType(jsonAttachment.getString("businesstype"));
-					personalCollection.setBusinessData(jsonAttachment.getString("businessdata"));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				personalCollection.setTitle(jsonAttachment.optString(COLLECTION_LINK_TITLE, null));
+				personalCollection.setDescription(jsonAttachment.optString(COLLECTION_LINK_DESCRIPTION, null));
+				personalCollection.setPicUrl(jsonAttachment.optString(COLLECTION_LINK_PIC_URL, null));
+				personalCollection.setUrl(jsonAttachment.optString(COLLECTION_LINK_URL, null));
+				personalCollection.setType(jsonAttachment.optString(COLLECTION_LINK_TYPE, null));
+				personalCollection.setBusinessType(jsonAttachment.optString("businesstype", "0"));
+				personalCollection.setBusinessData(jsonAttachment.optString("businessdata", ""));
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

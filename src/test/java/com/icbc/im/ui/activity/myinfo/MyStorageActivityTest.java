@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.icbc.chat.activity.ForwardSelectActivity;
+import com.icbc.chat.activity.WebViewActivity;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.dao.DbTestSupport;
@@ -77,6 +78,19 @@ public class MyStorageActivityTest {
         assertTrue(types.contains(1) && types.contains(7));
         assertTrue(urls.contains("http://127.0.0.1/a"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A link favourite saved without a picture still opens its page. */
+    @Test
+    public void linkFavouriteWithoutPictureOpensItsPage() {
+        manager.addLinkCollection(100000002L, PersonalCollection.COLLECTION_SOURCE_FRIEND, "标题", "描述", null,
+                "http://127.0.0.1/a", "1", "0", "");
+        MyStorageActivity activity = start();
+        ListView list = (ListView) activity.findViewById(R.id.collectlistview);
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/a", next.getStringExtra("url"));
     }
 
     /** With no favourites the empty-favourites page is shown instead. */
