@@ -37,8 +37,8 @@ public class Portrait implements Event4PortraitUpload {
     }
     
     /**
-     * Null data is ignored. The original id is sent only when positive. upLoading fires even if
-     * uploadPortrait threw.
+     * Null data is ignored. The original id is sent only when positive. If uploadPortrait throws,
+     * upLoadComplete(false, ...) fires instead of upLoading.
      */
     public void uploadThumbPortrait(byte[] data){
     	if(data==null){
@@ -51,6 +51,10 @@ public class Portrait implements Event4PortraitUpload {
 			mCinPortrait.uploadPortrait(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(mUpLoadListener!=null){
+				mUpLoadListener.upLoadComplete(false,mCinPortrait);
+			}
+			return;
 		}
     	if(mUpLoadListener!=null){
     		mUpLoadListener.upLoading();
@@ -160,8 +164,11 @@ public class Portrait implements Event4PortraitUpload {
 	//上传失败的回调
 	@Override
 	public void onUploadPortraitFailed( CinPortrait data) {
-		// Deletes the local files for the current id. The listener is not told of the failure.
+		// Deletes the local files for the current id, then tells the listener of the failure.
 		deleteThumbAndHD();
+		if(mUpLoadListener!=null){
+			mUpLoadListener.upLoadComplete(false,data);
+		}
 	}
 
 	@Override
