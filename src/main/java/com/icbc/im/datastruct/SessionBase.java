@@ -387,6 +387,7 @@ public abstract class SessionBase {
 			imageMsg.setCurrentPackageIndex(0);
 			ClientImage clientimage = ClientImage.createImage4Send(peerId, imageMsg);
 			imageMsg.setClientImage(clientimage);
+			imageMsg.setMessageId(clientimage.getMessageId());
 			clientimage.setMessage(imageMsg.getMessageContent());
 			clientimage.sendIndex(data.length);
 		} else if (contentType == MessageBase.Message_ContentType_Voice) {
