@@ -699,7 +699,7 @@ public class SessionGroup extends SessionBase implements Event4Group
         ClientImage clientimage = ClientImage.createImage4Send(groupId, message);
         message.setClientImage(clientimage);
         clientimage.setMessage(content);
-        message.setMessageId(message.getMessageId());
+        message.setMessageId(clientimage.getMessageId());
         clientimage.sendIndex(data.length);
         addMessage(message, true);
         IMApp.getInstance().getSessionManager().setSessionFirstPosition(this);
@@ -1228,7 +1228,7 @@ public class SessionGroup extends SessionBase implements Event4Group
                 GroupMemberInfo groupMemberInfo = new GroupMemberInfo();
                 groupMemberInfo.setUser_id(memberUserId);
                 groupMemberInfo.setGroup_id(getGroupId());
-                groupMemberInfo.setGroup_nick_name(mContactFriend.getDisplayName());
+                groupMemberInfo.setGroup_nick_name(mContactFriend != null ? mContactFriend.getDisplayName() : null);
                 groupMemberInfo.setGroupSetting(cinGroupMember.getGroupInfoType());
                 GroupListAndMemberDAO.getInstance().insertGroupInfoMember(groupMemberInfo);
             }
@@ -1258,9 +1258,11 @@ public class SessionGroup extends SessionBase implements Event4Group
         }
 
         String sourceName = IMApp.getInstance().getString(R.string.common_you);
-        // Drops the trailing comma. joinNames must hold at least one name here, because
-        // deleteCharAt(-1) on an empty builder throws StringIndexOutOfBoundsException.
-        joinNames.deleteCharAt(joinNames.length() - 1);
+        // Drops the trailing comma when at least one name was collected.
+        if (joinNames.length() > 0)
+        {
+            joinNames.deleteCharAt(joinNames.length() - 1);
+        }
         // More than five invitees adds the suffix. Example: 7 invitees gives up to five names
         // followed by 等人.
         if (cinGroupMembers.size() > 5)
@@ -2092,19 +2094,20 @@ public class SessionGroup extends SessionBase implements Event4Group
                 groupMembers.remove(memberIdArray.get(i));
 
                 HashMap<Long, GroupMemberInfo> hashMapTemp = GroupListAndMemberDAO.getInstance().queryGroupMembers(this);
-                // A leaver is named only if the DB still holds a row for them. A user card must
-                // exist for every such member, since its nick is read without a null check.
+                // A leaver is named only if the DB still holds a row for them. Without a user
+                // card, the id is used as the name.
                 if (hashMapTemp.containsKey(memberIdArray.get(i)))
                 {
 
                     UserCard userCard = contactManager.findUserCardById(memberIdArray.get(i));
+                    String quitName = userCard != null ? userCard.getNick_name() : String.valueOf(memberIdArray.get(i));
                     GroupMemberInfo groupMemberInfo = new GroupMemberInfo();
                     groupMemberInfo.setUser_id(memberIdArray.get(i));
                     groupMemberInfo.setGroup_id(getGroupId());
-                    groupMemberInfo.setGroup_nick_name(userCard.getNick_name());
+                    groupMemberInfo.setGroup_nick_name(quitName);
                     GroupListAndMemberDAO.getInstance().deleteGroupMemeber(groupMemberInfo);
 
-                    quitNames.append(userCard.getNick_name()).append(",");
+                    quitNames.append(quitName).append(",");
                 }
             }
         }
