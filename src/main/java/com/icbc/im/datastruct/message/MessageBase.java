@@ -142,9 +142,13 @@ public abstract class MessageBase
 	protected void statusChanged()
 	{
 		// The message is persisted before listeners run, so a listener that reloads it sees the
-		// new status. Session types other than 1, 2 and 3 are only persisted, and a null listener
-		// is skipped.
+		// new status. A message without an owner session and session types other than 1, 2 and 3
+		// are only persisted, and a null listener is skipped.
 		SessionAndMessageDAO.getInstance().updateMessage(this);
+		if (getOwnerSession() == null)
+		{
+			return;
+		}
 		// 会话类型：1=单聊，2=群聊，3=公众号
 		if (getOwnerSession().getSessionType() == 1)
 		{
