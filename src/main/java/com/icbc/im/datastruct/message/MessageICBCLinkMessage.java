@@ -58,11 +58,11 @@ public class MessageICBCLinkMessage extends MessageBase implements
 				: getImageTextAttachNo();
 		String sourceUser = getSourceUser() == null ? "" : getSourceUser();
 		jsonString = "{\"msgtype\":\"link\",\"link\":{"
-				+ "\"title\":\"" + type + "\"," + "\"title\":\"" + title
-				+ "\"," + "\"title\":\"" + url + "\"," + "\"title\":\"" + des
-				+ "\"," + "\"title\":\"" + imageurl + "\"," + "\"title\":\""
-				+ imageTextAttachId + "\"," + "\"title\":\"" + imageTextAttachNo
-				+ "\"," + "\"title\":\"" + sourceUser;
+				+ "\"linktype\":\"" + type + "\"," + "\"title\":\"" + title
+				+ "\"," + "\"url\":\"" + url + "\"," + "\"description\":\"" + des
+				+ "\"," + "\"imageurl\":\"" + imageurl + "\"," + "\"imagetextattachid\":\""
+				+ imageTextAttachId + "\"," + "\"imagetextattachno\":\"" + imageTextAttachNo
+				+ "\"," + "\"sourceuser\":\"" + sourceUser + "\"}}";
 		return jsonString;
 
 	}
