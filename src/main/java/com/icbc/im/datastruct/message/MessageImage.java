@@ -415,9 +415,12 @@ public class MessageImage extends MessageBase implements Event4SendImage,
 					file.createNewFile();
 				}
 				RandomAccessFile ram = new RandomAccessFile(file, "rwd");
-				FileChannel fc = ram.getChannel();
-				bb = fc.map(FileChannel.MapMode.READ_WRITE, 0, mImageSize);
-				ram.close();
+				try {
+					FileChannel fc = ram.getChannel();
+					bb = fc.map(FileChannel.MapMode.READ_WRITE, 0, mImageSize);
+				} finally {
+					ram.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
