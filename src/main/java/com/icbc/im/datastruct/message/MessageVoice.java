@@ -194,6 +194,7 @@ public class MessageVoice extends MessageBase implements Event4SendVoice, Event4
 			out.write(clip);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			if (out != null) {
 				try {
