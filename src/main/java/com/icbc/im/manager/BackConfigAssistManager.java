@@ -32,7 +32,7 @@ public class BackConfigAssistManager extends Thread {
     private BackConfigTask mTask;
     
     //初始化功能配置队列
-    public void initQueue(){
+    public synchronized void initQueue(){
     	userCard =  IMApp.getInstance().getContactManager().getSelfCard();
     	if(userCard != null){
     		String userType = userCard.getUser_type();
