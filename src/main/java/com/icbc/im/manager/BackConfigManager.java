@@ -612,10 +612,14 @@ public class BackConfigManager {
 												.setManager_type(sManagerType);
 										contactICBCRelationShip
 												.setManager_visible(sManagerVisible);
-										userCardEnginer.appendUserId(
-												Long.valueOf(contactICBCRelationShip
-														.getUser_id()),
-												2);
+										try {
+											userCardEnginer.appendUserId(
+													Long.valueOf(contactICBCRelationShip
+															.getUser_id()),
+													2);
+										} catch (NumberFormatException exp) {
+											// An id that is not a number is not appended.
+										}
 										ContactICBCRelationShipDAO
 												.getInstance().insertContactICBCRelationShip(
 														contactICBCRelationShip);
