@@ -46,9 +46,11 @@ public class ContactRecommendManager {
     public void addApplyMsg(int apply_type,long userid, String userName, String message, int recommend_source) {
     	List<ContactRecommend> list = findContactRecommend(userid);
     	if (list.size() > 0) {
-			for (ContactRecommend oldItem : list) {
+			if (apply_type == 4) {
 				IMApp.getInstance().getSettingManager().mDataFlowSetting
 						.increaseReceiveApplyCount();
+			}
+			for (ContactRecommend oldItem : list) {
 				oldItem.setUser_id(userid);
 				if (userName == null || userName.equals("")) {
 					UserCard userCard = IMApp.getInstance().getContactManager()
@@ -65,7 +67,7 @@ public class ContactRecommendManager {
 				oldItem.setRecommend_source(recommend_source);
 				oldItem.setRecommend_desc(message);
 				oldItem.setRecommend_time(System.currentTimeMillis());
-				oldItem.setDeal_state(1);
+				oldItem.setDeal_state(4 == apply_type ? 1 : 2);
 				ContactPhoneBookAndRecommendDAO.getInstance().updateContactRecommend(oldItem);
 				if (contactRecommendListener != null) {
 					contactRecommendListener.dataUpdate();
