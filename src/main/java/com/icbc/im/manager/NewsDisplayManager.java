@@ -298,12 +298,9 @@ public class NewsDisplayManager{
             }
             // collectionFromUser carries over between posts. It starts as the self card and is
             // swapped only when the author differs from the card held, so each post is compared
-            // against the previous author's card. Once it becomes null, no later post in this loop
-            // looks a contact up again.
-            if(collectionFromUser != null){
-                if(collectionFromUser.getUser_id() != Long.parseLong(userId)){
-                    collectionFromUser = IMApp.getInstance().getContactManager().findUserCardById(Long.parseLong(userId));
-                }
+            // against the previous author's card. When it is null, the author is looked up again.
+            if(collectionFromUser == null || collectionFromUser.getUser_id() != Long.parseLong(userId)){
+                collectionFromUser = IMApp.getInstance().getContactManager().findUserCardById(Long.parseLong(userId));
             }
             bean.id = id;
             bean.userid = Long.parseLong(userId);
