@@ -101,11 +101,11 @@ public class NewsRecommendServerManager {
 					Gson gson = new Gson();
 					// A payload with an empty iBlogRecommendData string, or containing the
 					// environment message, yields an empty list without parsing.
-					if (retJsonString.indexOf("{\"iBlogRecommendData\":\"\"}") != -1 || retJsonString.indexOf(initializeUrl) != -1) {
+					if ("".equals(retJsonString) || retJsonString.indexOf("{\"iBlogRecommendData\":\"\"}") != -1 || retJsonString.indexOf(initializeUrl) != -1) {
 
 					} else {
-						// An empty body makes Gson return null here, so the null dereference below
-						// is caught and the listener is not called.
+						// An empty body is handled above and reports an empty list to the
+						// listener.
 						RecommendServerResultMessage record = gson.fromJson(retJsonString, RecommendServerResultMessage.class);
 						// Any RETCODE other than "0" also reports an empty list.
 						if (record.PUBLIC.RETCODE.toString().equals("0")) {
@@ -149,7 +149,7 @@ public class NewsRecommendServerManager {
 	            String retJsonString = result.getStringValue("RETUAN_JSON_STRING");
 	            try {
 	                Gson gson = new Gson();
-					// Unlike the picture request, an empty body here still reports an empty list
+					// As with the picture request, an empty body here still reports an empty list
 					// to the listener.
 					if ("".equals(retJsonString) || retJsonString.indexOf("{\"iBlogRecommendData\":\"\"}") != -1 || retJsonString.indexOf(initializeUrl) != -1) {
 	                } else {
