@@ -157,7 +157,7 @@ public class NewsServerManager {
 	/**
 	 * 停止定时向服务器查询提示信息
 	 */
-	public void close() {
+	public synchronized void close() {
 		// Nothing is cancelled unless restart() has set thread. The task and timer are cleared
 		// before thread so the next restart() builds a fresh Timer.
 		if (this.thread != null) {
@@ -175,7 +175,7 @@ public class NewsServerManager {
 	}
 
 	/** 开始定时向服务器查询提示信息 */
-	public void restart() {
+	public synchronized void restart() {
 		// The new thread only creates the Timer and schedules the task, then ends. Polling itself
 		// runs on the Timer's own thread.
 		thread = new Thread(runable);
@@ -185,16 +185,20 @@ public class NewsServerManager {
 	Runnable runable = new Runnable() {
 		@Override
 		public void run() {
-			if (remindTimer == null)
-				remindTimer = new Timer();
-			// Cancels a task left from an earlier restart() so only one polling task stays
-			// scheduled on the shared Timer.
-			if (remindTimerTask != null)
-				remindTimerTask.cancel();
+			synchronized (NewsServerManager.this) {
+				if (thread != Thread.currentThread())
+					return;
+				if (remindTimer == null)
+					remindTimer = new Timer();
+				// Cancels a task left from an earlier restart() so only one polling task stays
+				// scheduled on the shared Timer.
+				if (remindTimerTask != null)
+					remindTimerTask.cancel();
 
-			remindTimerTask = new RemindTimerTask();
-			// The first poll runs 100 ms after scheduling, then once every 60 000 ms (one minute).
-			remindTimer.schedule(remindTimerTask, 100, 60 * 1000);
+				remindTimerTask = new RemindTimerTask();
+				// The first poll runs 100 ms after scheduling, then once every 60 000 ms (one minute).
+				remindTimer.schedule(remindTimerTask, 100, 60 * 1000);
+			}
 		}
 	};
 
