@@ -108,7 +108,7 @@ public class PersonalCollectionManager {
 		} else if (userType == 2) {
 			// An open group session is checked first, then the database.
 			SessionGroup sessionGroup = IMApp.getInstance().getSessionManager().findSessionGroupByGroupId(userId);
-			if (sessionGroup != null) {
+			if (sessionGroup != null && sessionGroup.getGroupInfo() != null) {
 				name = sessionGroup.getGroupInfo().getGroup_name();
 			} else {
 				GroupInfo groupInfo = GroupListAndMemberDAO.getInstance().queryGroupInfo(userId);
@@ -393,7 +393,7 @@ public class PersonalCollectionManager {
 			}
 		} else {
 			if (personalCollectionListener != null) {
-				personalCollectionListener.addCollectionOK();
+				personalCollectionListener.deleteCollectionOK();
 			}
 		}
 	}
@@ -405,15 +405,22 @@ public class PersonalCollectionManager {
 	 *            需要删除的
 	 */
 	public void deteleCollectionList(ArrayList<Long> collectionIdList) {
-		// An empty list returns without any callback; otherwise per-item results are ignored and a
-		// single callback fires after the loop.
+		// An empty list returns without any callback; otherwise a single callback fires after the
+		// loop, reporting failure if any item failed.
 		if (collectionIdList.size() > 0) {
+			boolean allOK = true;
 			for (int i = 0; i < collectionIdList.size(); i++) {
 				long collect_id = collectionIdList.get(i);
-				deteleCollectionOperate(collect_id);
+				if (deteleCollectionOperate(collect_id) == -1) {
+					allOK = false;
+				}
 			}
 			if (personalCollectionListener != null) {
-				personalCollectionListener.addCollectionOK();
+				if (allOK) {
+					personalCollectionListener.deleteCollectionOK();
+				} else {
+					personalCollectionListener.deleteCollectionFailed();
+				}
 			}
 		} else {
 			return;
@@ -433,10 +440,9 @@ public class PersonalCollectionManager {
 					.getInstance().queryPersonCollection(collection_id);
 			long contentType = personalCollection.getContent_type();
 			String filePath = "";
-			// For images, both variables hold the HD path, so the second deleteFile finds the file
-			// gone and does nothing.
+			// For images, the thumbnail is deleted here and the HD file below.
 			if (contentType == 2) {
-				String fileThumbPath = personalCollection.getImageHDPath();
+				String fileThumbPath = personalCollection.getThumbPath();
 				filePath = personalCollection.getImageHDPath();
 				if (fileThumbPath != null && !fileThumbPath.equals("")) {
 					deleteFile(fileThumbPath);
