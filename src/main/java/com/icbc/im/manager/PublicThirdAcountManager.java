@@ -536,16 +536,16 @@ public class PublicThirdAcountManager extends PublicAccountManager
 																	publicAccount);
 												}
 											}
-											String defaultAttention = order
-													.substring(2, 3);
+											String defaultAttention = order != null && order.length() > 2 ? order
+													.substring(2, 3) : "";
 											// Character 2 of order set to "1" means the account is
 											// followed by default. A follow request with relation
 											// 8 is sent whenever that flag is set and the account
-											// is not yet a contact.
+											// is not yet a contact and the user has not unfollowed it.
 											if ("1".equals(defaultAttention)){
 												if(contactFriend == null) {
 													publicAccount.getIsCancleFriend();
-													if (contactFriend == null || (publicAccount!=null && publicAccount.getIsCancleFriend()!=null && !"1".equals(publicAccount.getIsCancleFriend()))){
+													if (publicAccount == null || !"1".equals(publicAccount.getIsCancleFriend())){
 														IMApp.getInstance().getContactManager().addFriendICBC(Long.valueOf(userId), 8L, "\u5173\u6ce8");
 													}
 												}
