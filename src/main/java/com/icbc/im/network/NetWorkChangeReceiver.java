@@ -26,8 +26,9 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 		// roughly judge whether network is available
 		NetworkInfo activeNetInfo = connMan.getActiveNetworkInfo();
 		// gets the network state of mobile data connection
-		NetworkInfo.State mobile = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo mobileInfo = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState()
+				: NetworkInfo.State.UNKNOWN;
 		// gets the network state of wifi connection
 		NetworkInfo.State wifi = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState();

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.icbc.im.application.IMApp;
 import com.icbc.im.center.DataListener;
 import com.icbc.im.center.DataMonitor;
 
@@ -16,7 +21,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // without the app's own network notices
@@ -47,5 +54,21 @@ public class NetworkStateTest {
         assertFalse(state.isNetworkBad());
         assertEquals("WIFI", state.getNetworkTypeString());
         DataMonitor.getInstance().unregisterListener(listener);
+    }
+
+    /** A device without mobile data (a wifi-only tablet) loses its wifi: the change notice records no network. */
+    @Test
+    public void wifiLostOnADeviceWithoutMobileData() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        IMApp.mNetWorkState.setNetWorkType((byte) 2);
+        IMApp.mNetWorkState.setNetWorkState((byte) 2);
+        new NetWorkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(IMApp.mNetWorkState.isNetworkBad());
+        assertEquals("NONE", IMApp.mNetWorkState.getNetworkTypeString());
     }
 }
