@@ -35,6 +35,7 @@ public class WifiNotifyService extends Service{
 	private Handler mHandler;
 	private boolean isNotiPushed = false;
 	private static final int MSG_TIMER_TICK = 1;
+	private Timer mTimer;
 
 	/**
 	 * Not bindable; the service runs only when started.
@@ -101,8 +102,8 @@ public class WifiNotifyService extends Service{
 		}; 
 		
 		// Daemon timer: the first tick fires at once, then one every 10000 ms.
-		Timer timer = new Timer(true);
-		timer.schedule(task, 0, 10000); 
+		mTimer = new Timer(true);
+		mTimer.schedule(task, 0, 10000); 
 	}
 
 	private void pushInfo(){
@@ -112,6 +113,16 @@ public class WifiNotifyService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return super.onStartCommand(intent, flags, startId);
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeMessages(MSG_TIMER_TICK);
+		super.onDestroy();
 	}
 	
 	/**
