@@ -72,6 +72,8 @@ public class AsyncTaskDownloadServices extends AsyncTask<Object, String, HttpRes
 		DefaultHttpClient httpClient = ICBCHttpClientUtil.getDefaultHttpClient();
 		HttpGet get = new HttpGet(com.icbc.im.constant.Constants.serverUrl(url));
 		HttpRespEntity resp = null;
+		InputStream is = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			HttpResponse response = httpClient.execute(get);
 			HttpEntity entity = response.getEntity();
@@ -82,8 +84,7 @@ public class AsyncTaskDownloadServices extends AsyncTask<Object, String, HttpRes
 				} catch (Exception e) {
 				}
 			}
-			InputStream is = entity.getContent();
-			FileOutputStream fileOutputStream = null;
+			is = entity.getContent();
 			if (is != null) {
 				File checkPath = new File(file);
 				if (!checkPath.isDirectory()) {
@@ -117,6 +118,19 @@ public class AsyncTaskDownloadServices extends AsyncTask<Object, String, HttpRes
 			resp = new HttpRespEntity(HttpRespResultType.HTTP_REQUEST_OK);
 		} catch (Exception e) {
 			resp = new HttpRespEntity(HttpRespResultType.HTTP_REQUEST_FAILED);
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (Exception e) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return resp;
 
