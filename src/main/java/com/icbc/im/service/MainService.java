@@ -51,6 +51,10 @@ public class MainService extends Service{
 	 * checkIsOnBackGround.
 	 */
 	private long mLogonAndEnterBackgroundTime;
+	/**
+	 * Set in onDestroy so the timer thread starts no new poll after the service is gone.
+	 */
+	private volatile boolean mDestroyed = false;
 	
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -130,6 +134,7 @@ public class MainService extends Service{
 		// Asks for this service to be started again while it is being destroyed.
 		startService(new Intent(this, MainService.class));
 		IMLog.i("ICBCMonitorService", "ICBCMonitorService 销毁");
+		mDestroyed = true;
 		destroyBackTask();
 		destroyForeTask();
 		super.onDestroy();
@@ -164,9 +169,9 @@ public class MainService extends Service{
 	 * Starts a 1 s poll that stops itself once the app is seen in the background. Each call makes
 	 * a new Timer, so the previous one must already be cancelled.
 	 */
-	private void runBackGroundTask()
+	private synchronized void runBackGroundTask()
 	{
-		if(findTask())
+		if(!mDestroyed && findTask())
     	{
     		mCheckIsOnBackGroundTimer = new Timer();
     		mCheckIsOnBackGroundTimerTask = new TimerTask()
@@ -181,9 +186,9 @@ public class MainService extends Service{
     	}
 	}
 	
-	private void runForeGroundTask()
+	private synchronized void runForeGroundTask()
 	{
-		if(findTask())
+		if(!mDestroyed && findTask())
     	{
 	    	mCheckIsOnForeGroundTimer = new Timer();
 	    	mCheckIsOnForeGroundTimerTask = new TimerTask()
@@ -268,8 +273,9 @@ public class MainService extends Service{
 	}
 	
 	/**
-	 * Foreground means the first task has both its base and top activity in this package.
-	 * Background means some later task among at most 100 does. Anything else is NotRun.
+	 * Background means the app process is not at foreground importance, or some later task among
+	 * at most 100 has both its base and top activity in this package. Foreground means the first
+	 * task does. Anything else is NotRun.
 	 */
 	private AppRunState getAppRunState()
 	{
@@ -280,6 +286,11 @@ public class MainService extends Service{
 		if (am == null)
 		{
 			return state;
+		}
+		final ActivityManager.RunningAppProcessInfo rap = getAppInfo();
+		if (rap != null && rap.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+		{
+			return AppRunState.RunBackGround;
 		}
 		final List<RunningTaskInfo> lRunningTasks = am.getRunningTasks(100);
 		if (lRunningTasks != null && lRunningTasks.size() > 0)
@@ -344,7 +355,7 @@ public class MainService extends Service{
 	 * The null checks make repeated calls harmless. Clearing the fields lets runBackGroundTask
 	 * create fresh ones.
 	 */
-	private void destroyBackTask()
+	private synchronized void destroyBackTask()
 	{		
 		if(mCheckIsOnBackGroundTimer != null)
 		{
@@ -358,7 +369,7 @@ public class MainService extends Service{
 		}
 	}
 	
-	private void destroyForeTask()
+	private synchronized void destroyForeTask()
 	{
 		if(mCheckIsOnForeGroundTimer != null)
 		{
