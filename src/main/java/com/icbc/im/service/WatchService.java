@@ -71,6 +71,11 @@ public class WatchService extends Service {
 		unregisterReceiver(scanReceiver);
 		
 		IMLog.i("com.icbc.im", "WatchService onDestroy");	
+		synchronized (this) {
+			if (mTask != null) {
+				mTask.stopByHand();
+			}
+		}
 		startService(new Intent(this, WatchService.class));
 	}
 	
