@@ -231,8 +231,9 @@ public class BaseActivity extends FragmentActivity implements DataListener{
      * @param message  进度条显示文字，可以为Null
      */
     public void showProgressDialog(String message){
-    	// Each call builds a new dialog and overwrites the field, so a dialog still showing from
-    	// an earlier call is no longer reachable by dismissProgressDialog.
+    	// Each call builds a new dialog and overwrites the field; a dialog still showing from
+    	// an earlier call is dismissed first.
+    	dismissProgressDialog();
     	mProgressDialog = DialogFactory.createIndetemineProgressDialog(this, message);
     	mProgressDialog.setCancelable(true);
     	mProgressDialog.show();
