@@ -448,7 +448,6 @@ public class LauncherActivity extends BaseActivity implements DataListener{
 				// An entry from a notification opens the main screen at once. Otherwise there is a
 				// 200 ms delay.
 				if(notification){
-					IMReport.getInstance().report(28001);
 					startMainActivity();
 				}else{
 					startMainActivityDelayed();
