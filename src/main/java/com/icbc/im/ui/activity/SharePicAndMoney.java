@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.icbc.chat.activity.ForwardSelectActivity;
@@ -61,9 +62,13 @@ public class SharePicAndMoney extends Activity {
 			IMLog.d("SharePicAndMoney", "path="+stream.getPath());
 			Cursor c = getContentResolver().query(stream, null, null, null, null);
 			if(c != null) {
-				c.moveToFirst();
-				// The file path is taken from column 1 of the first cursor row.
-				path = c.getString(1);
+				try {
+					// The file path is taken from the data column of the first cursor row.
+					int column = c.getColumnIndex(MediaStore.MediaColumns.DATA);
+					path = (column > -1 && c.moveToFirst()) ? c.getString(column) : null;
+				} finally {
+					c.close();
+				}
 			} else {
 				int index = stream.getPath().indexOf("file://");
 				if(index > -1) {
@@ -79,11 +84,15 @@ public class SharePicAndMoney extends Activity {
 					}
 				}
 			}
+			if (path == null) {
+				finish();
+				return;
+			}
 			int startPosition = path.lastIndexOf(".");
 			// With no dot, lastIndexOf gives -1 and the suffix is the whole path. The match below
-			// is case-sensitive, so "JPG" does not count as an image.
+			// ignores case, so "JPG" counts as an image.
 			String suffix = path.substring(startPosition+1, path.length());
-			Pattern p = Pattern.compile("(jpg|gif|jpeg|bmp|png)");
+			Pattern p = Pattern.compile("(jpg|gif|jpeg|bmp|png)", Pattern.CASE_INSENSITIVE);
 			if (isInAppDataDir(path)) {
 				finish();
 				return;

@@ -91,6 +91,10 @@ public class SharePicAndMoneyTest extends JobTest {
         assertEquals(me, image.getSourceId());
         assertTrue(image.getFilesize() > 0);
 
+        // an upper-case extension is a picture too
+        pickChat(share(file(picture.getParentFile(), "shot.PNG", 40)), "小白");
+        assertTrue(((ClientImage) bob.next("onImageReceived")[0]).getFilesize() > 0);
+
         // a text goes on as a text (not as the picture shared before it)
         pickChat(share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看这个")), "小白");
         assertEquals("看看这个", bob.nextText().getMessage());
