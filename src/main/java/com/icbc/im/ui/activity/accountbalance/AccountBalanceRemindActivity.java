@@ -165,19 +165,25 @@ public class AccountBalanceRemindActivity extends BaseActivity implements
 				.findSessionSingleByUserId(mSessionID);
 
 		// 按业务类型查询消息列表
-		items = (ArrayList<MessageBase>) IMApp.getInstance()
+		final ArrayList<MessageBase> newItems = (ArrayList<MessageBase>) IMApp.getInstance()
 				.getPublicThirdAcountManager()
 				.searcheMsgListByMessageBussines(mSession, mBussinessType);
 		showProgressBar("数据加载中");
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, ArrayList<String>>() {
 			@Override
-			protected Void doInBackground(Void... params) {
-				doInBack();
-				return null;
+			protected ArrayList<String> doInBackground(Void... params) {
+				ArrayList<String> pinyins = new ArrayList<String>();
+				for (MessageBase item : newItems) {
+					pinyins.add(LocalStringUtils.stringToPinyin(item
+							.getMessageContent()));
+				}
+				return pinyins;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(ArrayList<String> result) {
+				items = newItems;
+				mSearchPinyinList = result;
 				hideAllProgressBar();
 				// 填充搜索框中的数据
 				afterData();
