@@ -112,8 +112,8 @@ public class InformationClassifyActivity extends Activity implements View.OnClic
 	private void setHero(int pos){
 		if(pos>=0&&pos<= nameList.size()){
 			InformationClassify value = nameList.get(pos);
-			mTView.setText(value.toString());
-			mTitleView.setText(value.toString());
+			mTView.setText(value.data);
+			mTitleView.setText(value.data);
 		}
 		if(pos==-1){
 			mTView.setText("全部");
