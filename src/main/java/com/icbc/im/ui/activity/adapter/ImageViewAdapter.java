@@ -108,7 +108,11 @@ public class ImageViewAdapter extends PagerAdapter
 	{
 		View view = null;
 		MessageImage messageImage = mMessageList.get(position);
-		mViewMap.get(messageImage.getMessageId()).setLoad(false);
+		DataObject dataObject = mViewMap.get(messageImage.getMessageId());
+		dataObject.setLoad(false);
+		((ImageView) dataObject.getView().findViewById(R.id.browse_image_item_context)).setImageBitmap(null);
+		((ImageView) dataObject.getView().findViewById(R.id.browse_image_item_thumb)).setImageBitmap(null);
+		dataObject.recycleBitmap();
 
 		view = (View) object;
 		container.removeView(view);
@@ -174,11 +178,11 @@ public class ImageViewAdapter extends PagerAdapter
 						{
 							// Bytes are cached on the DataObject. Once set, later loads decode
 							// those bytes instead of reading a path again.
-							byte[] b = obj.getImageByte();
+							byte[] b = obj.getThumbByte();
 							if(b==null)
 							{
 								b = BitmapUtils.getResizedImageData(mContext, Uri.parse(thumbPath), 75, 800, 800);
-								obj.setImageByte(b);
+								obj.setThumbByte(b);
 							}
 							final Bitmap bitmap = BitmapUtils.loadBitmap(b);
 							if (bitmap != null)
@@ -308,8 +312,8 @@ public class ImageViewAdapter extends PagerAdapter
 								@Override
 								public void run()
 								{
-									// Unlike the full-image loads, this only checks the load flag.
-									if (obj.isLoad())
+									// Like the full-image loads, this also skips a recycled bitmap.
+									if (obj.isLoad() && !bitmap.isRecycled())
 									{
 										thumbImage.setImageBitmap(bitmap);
 										tipView.setVisibility(View.GONE);
@@ -378,7 +382,7 @@ public class ImageViewAdapter extends PagerAdapter
 		String str = "正在加载图片";
 		// Treats progress as a percent. Example: 204800 bytes at 50 gives 204800*50/102400 = 100
 		// and 204800/1024 = 200, so "100KB/200KB".
-		str += (msg.getImageSize() * msg.getProgress() / 102400L) + "KB/" + (msg.getImageSize() / 1024L) + "KB" + "）";
+		str += "（" + (msg.getImageSize() * msg.getProgress() / 102400L) + "KB/" + (msg.getImageSize() / 1024L) + "KB" + "）";
 
 		progressBar.setProgress(msg.getProgress());
 		fileSize.setText(str);
