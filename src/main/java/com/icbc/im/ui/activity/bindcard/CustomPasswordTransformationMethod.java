@@ -50,7 +50,7 @@ public class CustomPasswordTransformationMethod extends PasswordTransformationMe
 		@Override
 		public CharSequence subSequence(int start, int end)
 		{
-			return mSource.subSequence(start, end);
+			return new String(new char[end - start]).replace('\0', mSymbol);
 		}
 
 	}
