@@ -600,6 +600,7 @@ public abstract class BaseChatActivity extends BaseActivity
                         {
                             imgPath = imageSavePath;
                         }
+                        cursor.close();
                     }
                     else
                     {
@@ -1407,6 +1408,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     opt.inJustDecodeBounds = true;
                     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     BitmapFactory.decodeStream(input, null, opt);
+                    closeStream(input);
                     
                     int outWidth = opt.outWidth;
                     int outHeight = opt.outHeight;
@@ -1428,6 +1430,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     input =
                         getContentResolver().openInputStream(LocalStringUtils.toUriByStr(bgPath));
                     Bitmap originalBitmap = BitmapFactory.decodeStream(input, null, options);
+                    closeStream(input);
                     BitmapDrawable ditmapDrawable = new BitmapDrawable(originalBitmap);
                     
                     if (ditmapDrawable != null)
@@ -1545,7 +1548,10 @@ public abstract class BaseChatActivity extends BaseActivity
     private void voiceRecordingStarted()
     {
         isStop = false;
-        amrBuff.clear();
+        synchronized (amrBuff)
+        {
+            amrBuff.clear();
+        }
         mHandler.post(new Runnable()
         {
             public void run()
@@ -1771,7 +1777,12 @@ public abstract class BaseChatActivity extends BaseActivity
                 // and the total time is set.
                 if (voiceMsg != null)
                 {
-                    for (byte[] clip : amrBuff)
+                    List<byte[]> clips;
+                    synchronized (amrBuff)
+                    {
+                        clips = new ArrayList<byte[]>(amrBuff);
+                    }
+                    for (byte[] clip : clips)
                     {
                         voiceMsg.sendClip(clip);
                     }
@@ -1832,7 +1843,10 @@ public abstract class BaseChatActivity extends BaseActivity
             }
             // Every buffer stays in memory until recording stops and it is sent. startRecording
             // and voiceRecordingStarted clear it.
-            amrBuff.add(amr);
+            synchronized (amrBuff)
+            {
+                amrBuff.add(amr);
+            }
             notifyRecordEvent(GET_FILE_SIZE, mVoiceTime);
         }
         
@@ -1923,7 +1937,10 @@ public abstract class BaseChatActivity extends BaseActivity
     protected synchronized void startRecording()
     {
         isRecord = true;
-        amrBuff.clear();
+        synchronized (amrBuff)
+        {
+            amrBuff.clear();
+        }
         
         if (VoiceAction.getInstance().isPlaying())
         {
@@ -1974,13 +1991,14 @@ public abstract class BaseChatActivity extends BaseActivity
         {
             // stopRecording may already have cleared mVoiceRecord before this thread runs; in that
             // case nothing is started.
-            if (mVoiceRecord != null && !CommonUtils.isEmpty(voicePath))
+            VoiceChatRecorder voiceRecord = mVoiceRecord;
+            if (voiceRecord != null && !CommonUtils.isEmpty(voicePath))
             {
-                mVoiceRecord.setRecorderConfig(4,
+                voiceRecord.setRecorderConfig(4,
                     true,
                     voicePath,
                     mRecordValue);
-                mVoiceRecord.startRecording();
+                voiceRecord.startRecording();
             }
         }
     };
@@ -2069,7 +2087,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     int baseViewhiHigh = oldh - h; // 得到两次布局的Height差值，就是输入法的大致的高度
                     // The height lost between the two layouts stands for the keyboard height and
                     // decides how much of the background is cut off.
-                    setCompressChatBackground(baseViewhiHigh);
+                    setCompressChatBackground(Math.max(baseViewhiHigh, 0));
                 }
                 else
                 {
@@ -2132,6 +2150,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     opt.inJustDecodeBounds = true;
                     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     BitmapFactory.decodeStream(input, null, opt);
+                    closeStream(input);
                     
                     int outWidth = opt.outWidth;
                     int outHeight = opt.outHeight;
@@ -2148,6 +2167,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     input =
                         getContentResolver().openInputStream(LocalStringUtils.toUriByStr(bgPath));
                     Bitmap originalBitmap = BitmapFactory.decodeStream(input, null, options);
+                    closeStream(input);
                     
                     int baseHeight = mBaseView.getHeight();
                     
@@ -2174,6 +2194,22 @@ public abstract class BaseChatActivity extends BaseActivity
                     e.printStackTrace();
                 }
             }
+        }
+    }
+    
+    private static void closeStream(InputStream input)
+    {
+        if (input == null)
+        {
+            return;
+        }
+        try
+        {
+            input.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
         }
     }
 }

@@ -221,6 +221,22 @@ public class ChatSettingsTest extends JobTest {
         assertEquals(40, shown.getWidth());
     }
 
+    /** J22: over a built-in background the keyboard opens, then the page grows back a little; the background is cut, not the chat closed. */
+    @Test
+    public void backgroundWhileTheKeyboardMoves() throws Exception {
+        ChatBackground background = new ChatBackground();
+        background.setUserId(bob.id);
+        background.setBackGroundType(1);
+        background.setBackGroundID(1);
+        ChatBackgroundDAO.getInstance().insertChatBackground(background);
+        View page = AppHost.openChat(bob.id).findViewById(R.id.chat_detail_view_rl);
+        page.layout(0, 0, 480, 800);
+        page.layout(0, 0, 480, 500);
+        page.layout(0, 0, 480, 400);
+        page.layout(0, 0, 480, 450);
+        assertTrue(page.getBackground() instanceof BitmapDrawable);
+    }
+
     /** Taps the clickable view that holds the given text, as a finger on that row would. */
     static void tapText(View root, String text) {
         View v = find(root, text);
