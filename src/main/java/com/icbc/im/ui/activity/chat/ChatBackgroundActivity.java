@@ -64,6 +64,9 @@ public class ChatBackgroundActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.chatbackground_activity_layout);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mShootImagePath = savedInstanceState.getParcelable("shoot_image_path");
+		}
 	
 		initView();
 	}
@@ -75,6 +78,12 @@ public class ChatBackgroundActivity extends BaseActivity implements View.OnClick
 		mSelectAssetRL.setOnClickListener(this);
 		mSelectAlbumRL.setOnClickListener(this);
 		mSelectShootRL.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("shoot_image_path", mShootImagePath);
 	}
 
 	@Override
