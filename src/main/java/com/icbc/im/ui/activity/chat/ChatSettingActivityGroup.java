@@ -349,7 +349,7 @@ public class ChatSettingActivityGroup extends BaseActivity implements View.OnCli
         mGroupNickName = mSession.getNickNameInGroup(userId);
         mGroupNickNameTV.setText(mGroupNickName);
         // 组群名称
-        String groupName = mSession.getGroupInfo().getGroup_name();
+        String groupName = groupInfo != null ? groupInfo.getGroup_name() : null;
         // A null or empty name shows a fixed placeholder title.
         if (groupName == null || groupName.length() == 0) {
             groupName = "未命名";
@@ -390,7 +390,7 @@ public class ChatSettingActivityGroup extends BaseActivity implements View.OnCli
         });
 
         // 保存到联系人开关
-        boolean keep2contact = mSession.getGroupInfo().getIsContact() == 0 ? false : true;
+        boolean keep2contact = groupInfo == null || groupInfo.getIsContact() == 0 ? false : true;
         mKeepToContacter = (MySlipSwitch) findViewById(R.id.keep_to_Contacters);
         mKeepToContacter.setSwitchState(keep2contact);
         mKeepToContacter.setOnSwitchListener(new MySlipSwitch.OnSwitchListener() {
@@ -883,36 +883,34 @@ public class ChatSettingActivityGroup extends BaseActivity implements View.OnCli
         @Override
         public void groupInviteOK() {
             // mCinGroupMemberList is the set built for the last invite in onActivityResult. The
-            // lists change on the callback's thread; only the adapter refresh is posted to the
-            // main thread.
-            for (CinGroupMember cinGroupMember : mCinGroupMemberList) {
-                long userid = cinGroupMember.getUserId();
-                UserCard tmpUserCard = IMApp.getInstance().getContactManager().findUserCardById(userid);
-                if (tmpUserCard != null) {
-                    String name = tmpUserCard.getNick_name();
-                    tmpUserCard.getThumbPortraitBitmap();
-                    int offset;
-                    // Invited members are inserted before the trailing placeholder cells. Offset 1
-                    // steps over a lone add entry, and offset 2 steps over add and kick. Example:
-                    // 3 members plus add and kick give 5 entries, so the new name goes in at index
-                    // 3, before the add cell.
-                    if (DISPLAY_CONTACT_TYPE_ADD == (int) mFlagList.get(mNameList.size() - 1)) {
-                        offset = 1;
-                    } else {
-                        offset = 2;
-                    }
-                    mNameList.add(mFlagList.size() - offset, name);
-                    // mUserIDList holds members only, so appending keeps it aligned with the
-                    // member part of the other two lists.
-                    mUserIDList.add(tmpUserCard.getUser_id());
-                    mFlagList.add(mFlagList.size() - offset, DISPLAY_CONTACT_TYPE_MEMBER);
-                }
-            }
-            // 刷新显示
+            // lists change and the adapter refreshes on the main thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-
+                    for (CinGroupMember cinGroupMember : mCinGroupMemberList) {
+                        long userid = cinGroupMember.getUserId();
+                        UserCard tmpUserCard = IMApp.getInstance().getContactManager().findUserCardById(userid);
+                        if (tmpUserCard != null) {
+                            String name = tmpUserCard.getNick_name();
+                            tmpUserCard.getThumbPortraitBitmap();
+                            int offset;
+                            // Invited members are inserted before the trailing placeholder cells. Offset 1
+                            // steps over a lone add entry, and offset 2 steps over add and kick. Example:
+                            // 3 members plus add and kick give 5 entries, so the new name goes in at index
+                            // 3, before the add cell.
+                            if (DISPLAY_CONTACT_TYPE_ADD == (int) mFlagList.get(mNameList.size() - 1)) {
+                                offset = 1;
+                            } else {
+                                offset = 2;
+                            }
+                            mNameList.add(mFlagList.size() - offset, name);
+                            // mUserIDList holds members only, so appending keeps it aligned with the
+                            // member part of the other two lists.
+                            mUserIDList.add(tmpUserCard.getUser_id());
+                            mFlagList.add(mFlagList.size() - offset, DISPLAY_CONTACT_TYPE_MEMBER);
+                        }
+                    }
+                    // 刷新显示
                     if (isFinished()) {
                         return;
                     }
@@ -981,14 +979,27 @@ public class ChatSettingActivityGroup extends BaseActivity implements View.OnCli
         @Override
         public void groupKickOutOk() {
             // 删除后要刷新界面显示
-            mNameList.remove(kickedPosition);
-            // Removal by index holds only for member cells. showHeadOrAdd stores kickedPosition
-            // only after checking it is below mUserIDList.size().
-            mUserIDList.remove(kickedPosition);
-            mFlagList.remove(kickedPosition);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    mNameList.remove(kickedPosition);
+                    // Removal by index holds only for member cells. showHeadOrAdd stores kickedPosition
+                    // only after checking it is below mUserIDList.size().
+                    mUserIDList.remove(kickedPosition);
+                    mFlagList.remove(kickedPosition);
+                    if (mShortFlag) {
+                        // The short lists drop the same cell and take the next full-list entry
+                        // before the dot cell.
+                        mNameListShort.remove(kickedPosition);
+                        mUserIDListShort.remove(kickedPosition);
+                        mFlagListShort.remove(kickedPosition);
+                        int nextFlag = mFlagList.get(10);
+                        mNameListShort.add(10, mNameList.get(10));
+                        mFlagListShort.add(10, nextFlag);
+                        if (nextFlag == DISPLAY_CONTACT_TYPE_MEMBER) {
+                            mUserIDListShort.add(mUserIDList.get(10));
+                        }
+                    }
                     if (isFinished()) {
                         return;
                     }
