@@ -345,9 +345,8 @@ public class ChatSettingActivityPublic extends BaseActivity implements
 	 * 得到是否接收公账的消息
 	 */
 	private void initReceiveMsgView() {
-		// Without a session, this row keeps the visibility initViews gave it, and its switch gets
-		// no listener.
-		if (mSession != null) {
+		// The row's visibility and its switch listener do not depend on the session.
+		{
 			long visibleType = 4L;
 			// Bit flag 4 controls whether the receive-messages row is shown.
 			boolean visibleFlag = UserCardAdapter.getPublicFlag(mContactID,
