@@ -343,7 +343,8 @@ public class CreateGroupChatActivity extends BaseActivity implements android.vie
 
             mDialogTextView.setText(s);
             // getKeyIndex gives -1 for a letter with no group, and then the list does not scroll.
-            if ((position = mExpandListViewAdapter.getKeyIndex(s)) != -1) {
+            if (mExpandListViewAdapter != null
+                    && (position = mExpandListViewAdapter.getKeyIndex(s)) != -1) {
                 mContactExpandListView.setSelectedGroup(position);
             }
         }
@@ -537,6 +538,7 @@ public class CreateGroupChatActivity extends BaseActivity implements android.vie
                     }
                 }
             }
+            hListViewAdapter.notifyDataSetChanged();
 
         }
     }
@@ -764,6 +766,8 @@ public class CreateGroupChatActivity extends BaseActivity implements android.vie
                     item.authentication_badge.setVisibility(View.GONE);
                 }
 
+            } else {
+                item.authentication_badge.setVisibility(View.GONE);
             }
 
             return convertView;
@@ -909,7 +913,10 @@ public class CreateGroupChatActivity extends BaseActivity implements android.vie
     protected void onDestroy() {
         super.onDestroy();
         // 释放dialog
-        hideAllProgressBar();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mProgressBar != null) {
+            mProgressBar.dismiss();
+        }
     }
 
     @Override

@@ -136,6 +136,16 @@ public class ChatSettingsTest extends JobTest {
         carol.disconnect();
     }
 
+    /** J15: the group picker opened from the settings shows the chat's friend in its strip of members. */
+    @Test
+    public void pickerFromSettingsShowsTheFriend() throws Exception {
+        ChatSettingActivitySingle settings = openSettings();
+        ((GridView) settings.findViewById(R.id.gridview_members)).performItemClick(null, 1, 1);
+        CreateGroupChatActivity picker = AppHost.open(settings, CreateGroupChatActivity.class);
+        AppHost.runFor(300);
+        assertEquals(1, ((ViewGroup) picker.findViewById(R.id.horizon_listview)).getChildCount());
+    }
+
     /** J21: search the chat's history from its settings; the hit opens the chat at that message. */
     @Test
     public void searchOneChatsHistory() throws Exception {
