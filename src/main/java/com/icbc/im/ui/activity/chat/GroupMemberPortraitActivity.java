@@ -78,8 +78,8 @@ public class GroupMemberPortraitActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Session callbacks reach this screen only between onResume and onPause. A result arriving
-        // while paused does not update these lists.
+        // Session callbacks reach this screen from onResume until onDestroy, so a result arriving
+        // while paused still updates these lists.
         mSessionCallBack = new SessionGroupCallback();
         mSession.registeListener(mSessionCallBack);
     }
@@ -87,7 +87,12 @@ public class GroupMemberPortraitActivity extends BaseActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         mSession.unRegisteListener();
+        super.onDestroy();
     }
 
     private void findViews() {
@@ -292,6 +297,9 @@ public class GroupMemberPortraitActivity extends BaseActivity implements View.On
         @Override
         public void groupInviteOK() {
             // 修改UI
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
             for (CinGroupMember cinGroupMember : mCinGroupMemberList) {
                 long userid = cinGroupMember.getUserId();
                 UserCard tmpUserCard = IMApp.getInstance().getContactManager().findUserCardById(userid);
@@ -314,11 +322,8 @@ public class GroupMemberPortraitActivity extends BaseActivity implements View.On
                     mFlagList.add(mFlagList.size() - offset, DISPLAY_CONTACT_TYPE_MEMBER);
                 }
             }
-            // The lists are edited on the callback's thread. The UI refresh goes through mHandler,
-            // which is bound to the thread that created the activity.
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
+            // The lists are edited and the grid refreshed through mHandler, which is bound to the
+            // thread that created the activity.
                     hideAllProgressBar();
                     mMemberAdater.notifyDataSetChanged();
                 }
@@ -338,13 +343,13 @@ public class GroupMemberPortraitActivity extends BaseActivity implements View.On
 
         @Override
         public void groupKickOutOk() {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
             // The same index is valid in all three lists because member tiles lead each list.
             mNameList.remove(kickedPosition);
             mUserIDList.remove(kickedPosition);
             mFlagList.remove(kickedPosition);
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
                     hideAllProgressBar();
                     mMemberAdater.notifyDataSetChanged();
                 }

@@ -256,6 +256,27 @@ public class GroupChatTest extends JobTest {
         assertNull(session(group));
     }
 
+    /** J18 as the creator on the page of all members: a kick whose result comes while the page is away still shows. */
+    @Test
+    public void kickResultReachesThePageOfAllMembersWhileAway() throws Exception {
+        IMApp.getInstance().getSessionManager().createSessionGroup("周末", 1, "",
+                new ArrayList<Long>(Arrays.asList(bob.id, carol.id)), null);
+        long group = (Long) bob.next("onGroupJoinned")[0];
+        openRow("你邀请", GroupChatActivity.class);
+        ActivityController<GroupMemberPortraitActivity> page = Robolectric.buildActivity(GroupMemberPortraitActivity.class,
+                new Intent().putExtra("sessionGroupID", group)).setup();
+
+        // cells: 小白, 小红, me, add, kick; the page is left as 小红 is tapped, so the result comes while it is away
+        GridView grid = (GridView) page.get().findViewById(R.id.gridview_members);
+        tapCell(grid, 4);
+        page.pause();
+        grid.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList(carol.id), carol.next("OnGroupMemberLeaved")[1]);
+        assertTrue(AppHost.waitFor(() -> !session(group).getGroupMembers().contains(carol.id)));
+        page.resume();
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() == 4));
+    }
+
     /**
      * J20: a friend's message, long-pressed in his chat, and a web page's link, forwarded into a group from the recent
      * sessions; J11 in the group: a search hit opens the chat at it.
