@@ -105,7 +105,8 @@ public class GroupQRCodeActivity extends BaseActivity {
 	/**
 	 * A numeric province is a serial that is replaced by the system area name, without the city.
 	 * Otherwise the province text is kept and the city is appended unless it is empty or the
-	 * literal "null". Example: "Hubei" + "Wuhan" gives "Hubei Wuhan".
+	 * literal "null"; a null province gives the city alone. Example: "Hubei" + "Wuhan" gives
+	 * "Hubei Wuhan".
 	 */
 	private String getDistrict(String province, String city) {
 		String district = province;
@@ -114,7 +115,7 @@ public class GroupQRCodeActivity extends BaseActivity {
 			district = mSelfContact.getSystemAreaNameBySerial(serino);
 		} catch (Exception e) {
 			if (city != null && city.length() > 0 && !city.equals("null")) {
-				district += " " + city;
+				district = (district == null) ? city : district + " " + city;
 			}
 		}
 		return district;
