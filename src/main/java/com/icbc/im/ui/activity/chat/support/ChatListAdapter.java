@@ -294,11 +294,20 @@ public class ChatListAdapter extends BaseAdapter {
 	private Bitmap getDefaultPortrait(String path) {
 		Bitmap bitmap = null;
 		AssetManager assetManager = context.getAssets();
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = assetManager.open(path);
+			inputStream = assetManager.open(path);
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
