@@ -33,6 +33,7 @@ public class ChatListAdapterHelper {
 			InputStream is = asm.open(path);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			iv.setImageBitmap(bitmap);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
