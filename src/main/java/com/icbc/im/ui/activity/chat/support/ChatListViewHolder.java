@@ -30,7 +30,7 @@ import com.icbc.im.ui.support.BadgeView;
 public abstract class ChatListViewHolder {
 
     public LayoutInflater mInflater;
-    public static BaseChatActivity mContext;
+    public BaseChatActivity mContext;
 
     public View mGuideView;
     public TextView mGuideProduct;
@@ -176,7 +176,7 @@ public abstract class ChatListViewHolder {
     /**
      * 重发消息的 对话框; 重发消息的监听类;
      */
-    private static View.OnClickListener messasgeStatusOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener messasgeStatusOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
