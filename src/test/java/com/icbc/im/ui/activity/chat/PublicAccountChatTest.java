@@ -61,6 +61,12 @@ public class PublicAccountChatTest extends JobTest {
         servers.robot(900000003L).sendICBCMessage(me, notice("1", "您尾号1234的账户支出100元"));
         servers.robot(900000003L).sendICBCMessage(me, notice("2", "您的信用卡本期应还款500元"));
         servers.robot(900000003L).sendICBCMessage(me, notice("1", "您尾号1234的账户收入200元"));
+        StringBuilder articles = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            articles.append(i == 0 ? "" : ",").append("{\"title\":\"文章" + i + "\",\"description\":\"\",\"url\":\"http://im.example/a"
+                    + i + "\",\"picurl\":\"im.example/p" + i + ".jpg\",\"attachno\":\"" + i + "\"}");
+        }
+        servers.robot(900000003L).sendICBCMessage(me, "{\"msgtype\":\"news\",\"news\":{\"attachid\":\"7\",\"articles\":[" + articles + "]}}");
 
         // J32: followed list -> the bank's message account
         PublicChatActivity chat = openChat("银行消息");
@@ -91,6 +97,11 @@ public class PublicAccountChatTest extends JobTest {
         // J34: the reminder account's menu, type 5: its notices of the first business type, searched by pinyin
         chat = openChat("账户提醒");
         assertTrue(AppHost.text(chat.findViewById(R.id.listview)).contains("您的信用卡本期应还款500元"));
+        // a news message of three articles: the first listed one is article 1
+        ((ListView) chat.findViewById(R.id.listview).findViewById(R.id.multiplecontent_listview)).performItemClick(null, 0, 0);
+        Intent article = AppHost.waitForStart(chat, WebViewActivity.class);
+        assertEquals("http://im.example/a1", article.getStringExtra("url"));
+        assertEquals(1, article.getIntExtra("position", -1));
         chat.findViewById(R.id.searchInfo_btn).performClick();
         Intent remind = AppHost.waitForStart(chat, AccountBalanceRemindActivity.class);
         assertEquals(900000003L, remind.getLongExtra("chat_session_id", 0));

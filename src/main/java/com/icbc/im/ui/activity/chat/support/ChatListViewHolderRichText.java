@@ -182,7 +182,7 @@ public class ChatListViewHolderRichText extends ChatListViewHolder {
                     // Adapter position p maps to entry p+1, because entry 0 is the headline.
                     String url = urlList.get(position + 1);
                     if (url != null && url.length() > 0) {
-                        gotoWebView(url, position, source);
+                        gotoWebView(url, position + 1, source);
                     }
                     statistic(messageList.get(position+1), source);
                 }
@@ -268,7 +268,7 @@ public class ChatListViewHolderRichText extends ChatListViewHolder {
     }
 
     private String formatImageUrl(String imageUrl) {
-        if (imageUrl.indexOf("http://") == -1) {
+        if (imageUrl.indexOf("http://") == -1 && imageUrl.indexOf("https://") == -1) {
             return "http://"+imageUrl;
         }
         return imageUrl;
