@@ -73,7 +73,7 @@ public class CombinedContactList {
     			}
     		}
     		if(findFlag)
-    			break;
+    			continue;
     	}
     	
     	//Add CombineContactBean
