@@ -121,6 +121,7 @@ public class CombinedContactListAdapter extends BaseExpandableListAdapter implem
         Bitmap bitmap = portait.getThumbPortrait();
         if(bitmap != null){
         	item.portraitImageView.setImageBitmap(bitmap);
+        	item.portraitImageView.setTag(null);
         }
         else{
         	item.portraitImageView.setImageBitmap(UserCard.DEFAULT_PORTRAIT);
@@ -154,6 +155,9 @@ public class CombinedContactListAdapter extends BaseExpandableListAdapter implem
 			else{
 				item.authentication_badge.setVisibility(View.GONE);
 			}
+		}
+		else{
+			item.authentication_badge.setVisibility(View.GONE);
 		}
         return convertView;
     }
