@@ -184,6 +184,7 @@ public class CreateGroupChatListAdapter extends BaseExpandableListAdapter implem
 
         if (bitmap != null) {
             item.portraitImageView.setImageBitmap(bitmap);
+            item.portraitImageView.setTag(null);
         }
         else {
 			// The ImageView is tagged so updateOneItem can find it with findViewWithTag.
@@ -214,6 +215,8 @@ public class CreateGroupChatListAdapter extends BaseExpandableListAdapter implem
             }else {
                 item.authentication_badge.setVisibility(View.GONE);
             }
+        }else {
+            item.authentication_badge.setVisibility(View.GONE);
         }
         return convertView;
     }
