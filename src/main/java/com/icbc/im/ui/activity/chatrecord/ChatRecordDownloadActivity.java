@@ -263,6 +263,7 @@ public class ChatRecordDownloadActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void onWarningDialogCancel(int flag) {
+				btn_stop.setText(R.string.chat_record_button_stop);
 				chatRecordManager.download();
 			}
 		}, false);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -84,6 +87,37 @@ public class ChatRecordJobTest extends JobTest {
             }
         }));
         assertEquals("周末一起吃饭", session.loadMessage().get(0).getMessageContent());
+    }
+
+    /**
+     * A restore that stopped partway opens paused (as the entry screen opens it). The user taps cancel and keeps
+     * the restore in the dialog; it runs to the end.
+     */
+    @Test
+    public void pausedRestoreKeptAfterCancelRunsToTheEnd() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        SettingActivity settings = MyInfoScreens.settings(AppHost.logon("13800138030", "abc123"));
+        final long self = IMApp.getInstance().getContactManager().getSelfCard().getUser_id();
+        new ImPeer(servers, 100000078L, "老王").send(self, "下周开会");
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return IMApp.getInstance().getSessionManager().findSessionSingleByUserIdFromAll(100000078L) != null;
+            }
+        }));
+        backUp(settings);
+
+        final ChatRecordDownloadActivity download = Robolectric.buildActivity(ChatRecordDownloadActivity.class,
+                new Intent().putExtra("iscontinue", true)).setup().get();
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(download, R.id.btn_stop).equals(download.getString(R.string.chat_record_button_continue));
+            }
+        }));
+        download.findViewById(R.id.btn_cancle).performClick();
+        AppHost.waitForDialog(download.getString(R.string.chat_record_dialog_waring_cancledownload))
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitVisible(download.findViewById(R.id.textView3));
     }
 
     private static String text(Activity screen, int id) {
