@@ -23,7 +23,9 @@ import com.icbc.im.datastruct.SessionSingle;
 import com.icbc.im.manager.PublicThirdAcountManager;
 import com.icbc.im.ui.activity.message.helper.UserCardAdapter;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 聊天记录列表适配器
@@ -46,6 +48,9 @@ public class ChatRecordListAdapter extends BaseAdapter {
     private long mSessionID;
 
     private ListView mListView;
+
+    // Session ids checked through this adapter, used to restore each row's check state when it is bound.
+    private Set<Long> mSelectedIds = new HashSet<Long>();
 
     public ChatRecordListAdapter(ChatRecordListActivity mContext, List<SessionBase> mSessionList, ListView mListView) {
         this.mContext = mContext;
@@ -81,6 +86,7 @@ public class ChatRecordListAdapter extends BaseAdapter {
             item = (ViewHolder) convertView.getTag();
         }
         setChat(item, position);
+        item.head_select.setChecked(mSelectedIds.contains(getCurrentSessionId(position)));
         // The listener is rebound on every bind, so a recycled row uses its current position.
         setClick(item, position);
         return convertView;
@@ -216,8 +222,10 @@ public class ChatRecordListAdapter extends BaseAdapter {
                 item.head_select.setChecked(!item.head_select.isChecked());
                 mSessionID = getCurrentSessionId(position);
                 if (item.head_select.isChecked()) {
+                    mSelectedIds.add(mSessionID);
                     mContext.incSelectChatsSize(mSessionID);
                 } else {
+                    mSelectedIds.remove(mSessionID);
                     mContext.decSelectChatsSize(mSessionID);
                 }
             }
@@ -245,8 +253,10 @@ public class ChatRecordListAdapter extends BaseAdapter {
             // Selection is updated for every session, whether or not its row is on screen.
             mSessionID = getCurrentSessionId(i);
             if (!isCheckedAll) {
+                mSelectedIds.add(mSessionID);
                 mContext.incSelectChatsSize(mSessionID);
             } else {
+                mSelectedIds.remove(mSessionID);
                 mContext.decSelectChatsSize(mSessionID);
             }
         }
