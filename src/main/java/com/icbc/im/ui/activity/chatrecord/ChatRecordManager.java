@@ -27,8 +27,8 @@ public class ChatRecordManager {
 	private Handler workHandler = null;
 	private String mVersionName = null;
 	private String mServerVersionName = null;
-	private boolean mCancelUpload = false;
-	private boolean mCancelDownload = false;
+	private volatile boolean mCancelUpload = false;
+	private volatile boolean mCancelDownload = false;
 
 	private HttpDownload mHttpDownload = null;
 
@@ -154,7 +154,7 @@ public class ChatRecordManager {
 				String message = obj.getJSONObject("PUBLIC").getString("RETMSG"); //$NON-NLS-1$ //$NON-NLS-2$
 				if (!TextUtils.isEmpty(message)) {
 					// Success is matched ignoring case. An empty message is treated as an error,
-					// and a response that cannot be parsed gives no callback at all.
+					// and so is a response that cannot be parsed.
 					if (message.equalsIgnoreCase("Success")) { //$NON-NLS-1$
 						if (mChatObserver != null) {
 							mChatObserver.deleteFilelistCallback();
@@ -171,6 +171,9 @@ public class ChatRecordManager {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mChatObserver != null) {
+					mChatObserver.deleteFilelistErrorCallback();
+				}
 			}
 		}
 	};
@@ -192,6 +195,12 @@ public class ChatRecordManager {
 			}
 				
 			UserCard userCard = IMApp.getInstance().getContactManager().getSelfCard();
+			if(userCard == null){
+				if(mChatObserver != null ){
+					mChatObserver.getVersionFileErrorCallback();
+				}
+				return;
+			}
 			
 			boolean res = false;
 			String urlToDownload = String.format("https://im.example/IMServiceServer/servlet/FilesDownloadServlet" //$NON-NLS-1$
@@ -300,8 +309,8 @@ public class ChatRecordManager {
 				JSONArray jsonArray = jsonObj.getJSONArray("Record");
 				long totalSize = 0;
 				int fileNum = 0;
-				// An empty record array keeps the previously known server files. If parsing fails
-				// partway through, the map can hold only some of the new entries.
+				// An empty record array keeps the previously known server files. If parsing fails,
+				// the map is cleared.
 				if(jsonArray.length() > 0){
 					mServerFiles.clear();
 				}
@@ -336,6 +345,11 @@ public class ChatRecordManager {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			versionName = null;
+			mServerFiles.clear();
+			if(isNeedCallback && mChatObserver != null){
+				mChatObserver.getListCallback(versionName, 0, 0);
+			}
 		}
 		return versionName;
 	}
@@ -418,9 +432,17 @@ public class ChatRecordManager {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(mChatObserver != null){
+							mChatObserver.uploadErrorCallback();
+						}
+						break;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					if(mChatObserver != null && mCancelUpload == false){
+						mChatObserver.uploadErrorCallback();
+					}
+					break;
 				}
 			} else {
 				// A local file that no longer exists is reported as progress, not as an error.
@@ -465,6 +487,9 @@ public class ChatRecordManager {
 	}
 	private String fileListDelete(int op){
 		UserCard userCard = IMApp.getInstance().getContactManager().getSelfCard();
+		if(userCard == null){
+			return "";
+		}
 		String requestURL = String.format("https://im.example/IMServiceServer/servlet/FilesListDeleteServlet?OperFlag=%d&IMUserid=%d&Credential=%s", //$NON-NLS-1$
 				op,
 				userCard.getUser_id(),
