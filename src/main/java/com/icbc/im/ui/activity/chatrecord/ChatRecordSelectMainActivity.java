@@ -107,6 +107,7 @@ public class ChatRecordSelectMainActivity extends BaseActivity implements View.O
 
 	@Override
 	public void onClick(View v) {
+		mWifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		switch (v.getId()) {
 		case R.id.bakchat_upload_layout:
 			//检测登录
@@ -169,6 +170,8 @@ public class ChatRecordSelectMainActivity extends BaseActivity implements View.O
 			}
 			@Override
 			public void onWarningDialogCancel(int which) {
+				isUpload = false;
+				isDownload = false;
 			}
 		}, false);
 	}
