@@ -130,7 +130,7 @@ public class ChatRecordUtils {
 			if (oldfile.exists()) {
 				inStream = new FileInputStream(oldPath);
 				fs = new FileOutputStream(chatrecordUploadDir + File.separator
-						+ newFileName + "." + getExtensionName(oldPath));
+						+ newFileName + "." + getExtensionName(oldfile.getName()));
 				byte[] buffer = new byte[1024];
 				while ((byteread = inStream.read(buffer)) != -1) {
 					fs.write(buffer, 0, byteread);
@@ -141,6 +141,21 @@ public class ChatRecordUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			try {
+				if (inStream != null) {
+					inStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fs != null) {
+					fs.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -166,6 +181,21 @@ public class ChatRecordUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			try {
+				if (inStream != null) {
+					inStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fs != null) {
+					fs.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -606,7 +636,7 @@ public class ChatRecordUtils {
 
 		File[] ary = file.listFiles(filter);
 		names.add(getVersionFileNameByPath(chatrecordTextDir));
-		for (int i = 0; i < ary.length; i++) {
+		for (int i = 0; ary != null && i < ary.length; i++) {
 			names.add(ary[i].getName());
 		}
 
