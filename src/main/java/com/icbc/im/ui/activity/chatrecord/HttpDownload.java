@@ -5,6 +5,7 @@ import com.icbc.im.utils.ICBCLogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,10 +79,25 @@ public class HttpDownload {
 			mDownloadInputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(mDownloadOutputStream);
+			closeQuietly(mDownloadInputStream);
+			if (mDownloadConnection != null) {
+				mDownloadConnection.disconnect();
+			}
 		}
 		// Cleared on both the normal path and the IOException path.
 		mIsDownloading = false;
 		return res;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -89,7 +105,7 @@ public class HttpDownload {
 	 * null or empty url, a missing entity, or any exception.
 	 */
 	public static String fileListDelete(String url) {
-		BufferedReader reader;
+		BufferedReader reader = null;
 		String res = "";
 		// the credential in the query string is masked before logging
 		ICBCLogUtil.log(url == null ? url : url.replaceAll("Credential=[^&]*", "Credential=***"));
@@ -123,6 +139,7 @@ public class HttpDownload {
 				}
 			} catch (Exception e) {
 				ICBCLogUtil.log("http", e);
+				closeQuietly(reader);
 			}
 		}
 		return res;
