@@ -79,6 +79,15 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mForceCloseTimer != null) {
+            mForceCloseTimer.cancel();
+            mForceCloseTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void init() {
 
         // The extra add menu is shown only when the own card's white-list flag is exactly "1". Any
@@ -216,6 +225,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
         aQuery.id(R.id.rl_sys_address).clicked(this);
         aQuery.id(R.id.rl_third_public_search).clicked(this);
+        aQuery.id(R.id.rl_icbcer_search).clicked(this);
 
         aQuery.id(R.id.common_searchText_search).clicked(this);
     }
@@ -284,6 +294,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
      */
     protected void showProgressBar(final String content) {
         isShowing = true;
+        if (mForceCloseTimer != null) {
+            mForceCloseTimer.cancel();
+        }
         mForceCloseTimer = new Timer();
         mForceCloseTimer.schedule(new TimerTask() {
             @Override
@@ -477,7 +490,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         }
 
         /**
-         * The relationship to open is read from the button's tag, which getViewHolder sets.
+         * The relationship to open is read from the button's tag, which getViewHolder and getView
+         * set.
          */
         private View.OnClickListener mAddManagerListener = new View.OnClickListener() {
             @Override
@@ -517,8 +531,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             } else {
                 mViewHolder = (ViewHolder) convertView.getTag();
             }
+            mViewHolder.button_second.setTag(contactICBCRelationShip);
 
-            // Row contents are set only when a user card exists.
+            // Row contents are set from the user card; without one the row is cleared.
             if (userCard != null) {
 
                 Bitmap bitmap = userCard.getThumbPortraitBitmap();
@@ -555,6 +570,12 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                     mViewHolder.user_status.setVisibility(View.VISIBLE);
                 }
 
+            } else {
+                mViewHolder.head_pic.setImageBitmap(UserCard.DEFAULT_PORTRAIT);
+                mViewHolder.user_name.setText("");
+                mViewHolder.user_desc.setText("");
+                mViewHolder.user_status.setVisibility(View.GONE);
+                mViewHolder.button_second.setVisibility(View.GONE);
             }
 
             return convertView;
@@ -580,7 +601,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             item.user_desc = (TextView) convertView.findViewById(R.id.user_desc);
             item.button_second = (Button) convertView.findViewById(R.id.button_second);
 
-            // The relationship is attached when the row view is first inflated.
+            // The relationship is attached here and again by getView for each position.
             // mAddManagerListener depends on this tag.
             item.button_second.setTag(mContactICBCRelationShip);
 
