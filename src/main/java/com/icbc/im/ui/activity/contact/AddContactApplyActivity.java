@@ -165,6 +165,7 @@ public class AddContactApplyActivity extends BaseActivity implements
 			public void run() {
 				runOnUiThread(new Runnable() {
 					public void run() {
+						IMApp.getInstance().getContactManager().setAddContactListener(null);
 						hideAllProgressBar();
 						AlertDialog commDialog = ICBCDialog.getMessageDialog(
 								thisActivity, "通讯异常。");
@@ -274,6 +275,10 @@ public class AddContactApplyActivity extends BaseActivity implements
 			// afterTextChanged.
 			mEditText.removeTextChangedListener(mTextWatcher);
 
+			if (editStart <= 0 && StringUtil.calculateLength(s.toString()) > MAX_COUNT) {
+				editStart = s.length();
+				editEnd = s.length();
+			}
 			// Each pass removes the character just before the cursor and moves the cursor back by
 			// one.
 			while (StringUtil.calculateLength(s.toString()) > MAX_COUNT) {			

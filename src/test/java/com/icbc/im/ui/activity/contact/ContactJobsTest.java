@@ -170,6 +170,17 @@ public class ContactJobsTest extends JobTest {
         assertEquals("1", report.get("operaType"));
     }
 
+    /** A nickname too long for the verification words: the screen opens with the default words cut to 30. */
+    @Test
+    public void applyWordsWithLongNickname() throws Exception {
+        servers.im.putCard(ME, "nick_name", "张三张三张三张三张三张三张三张三张三张三张三张三张三张三张三");
+        AppHost.logon(MOBILE, "abc123");
+        AddContactApplyActivity apply = Robolectric.buildActivity(AddContactApplyActivity.class,
+                new Intent().putExtra("userId", 100000050L)).setup().get();
+        assertEquals("我是张三张三张三张三张三张三张三张三张三张三张三张三张三张三",
+                ((EditText) apply.findViewById(R.id.et_apply_words)).getText().toString());
+    }
+
     /** "New friends": another user's request is listed and accepted from its profile. */
     @Test
     public void acceptFriendRequest() throws Exception {
