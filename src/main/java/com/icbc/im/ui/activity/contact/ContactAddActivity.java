@@ -59,12 +59,19 @@ public class ContactAddActivity extends BaseActivity implements View.OnClickList
 			if (keyWords == null || keyWords.length() == 0) {
 				Toast.makeText(this, "请输入搜索手机号", Toast.LENGTH_SHORT).show();
 			} else {
+				long mobileNum;
+				try {
+					mobileNum = Long.parseLong(keyWords);
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入搜索手机号", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				showProgressBar(getString(R.string.prompt_searchContact_please_wait));
 				ContactManager mContactManager = IMApp.getInstance().getContactManager();
 				// The listener must be set before searchFriendICBC so the result is delivered to
 				// this screen.
 				mContactManager.setSearchUrapportBuddyListener(mSearchUrapportBuddyListener);
-				mContactManager.searchFriendICBC(Long.parseLong(keyWords));
+				mContactManager.searchFriendICBC(mobileNum);
 			}
 			break;
 		case R.id.contact_add_fromphone_rl:
