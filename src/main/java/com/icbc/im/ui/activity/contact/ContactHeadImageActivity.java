@@ -23,6 +23,7 @@ import com.icbc.im.utils.lang.BitmapUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 查看联系人头像大图。
@@ -87,8 +88,12 @@ public class ContactHeadImageActivity extends BaseActivity{
 		if (markeInfo == null) {
 			mImgView.setImageResource(R.drawable.head_pic);
 			try {
-				mPortrait = BitmapFactory.decodeStream(getAssets().open(
-						"default_portrait.png"));
+				InputStream in = getAssets().open("default_portrait.png");
+				try {
+					mPortrait = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
