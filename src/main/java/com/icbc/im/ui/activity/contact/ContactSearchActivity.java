@@ -38,6 +38,7 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(final Bundle savedInstanceState) {
 		setContentView(R.layout.contact_search_layout);
 		super.onCreate(savedInstanceState);
+		init();
 	}
 
 	public void init() {
@@ -85,6 +86,10 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.btn_addfriend:
+			     if (isContain) {
+			     	sendMsg();
+			     	break;
+			     }
 			     // The keys written here ("mUserName", "mLocalName", "mPhoneNo") differ from the
 			     // ones init() reads ("userName", "localName", "phoneNo"), so the receiving screen
 			     // must use these names.
