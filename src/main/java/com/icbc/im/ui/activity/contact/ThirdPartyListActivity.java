@@ -162,6 +162,7 @@ public class ThirdPartyListActivity extends BaseActivity implements View.OnClick
                     String searchStr = et_search_text.getText().toString();
                     if (mSearchList != null) {
                         mSearchList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     mInputMethodManager.hideSoftInputFromWindow(et_search_text.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
@@ -180,6 +181,15 @@ public class ThirdPartyListActivity extends BaseActivity implements View.OnClick
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mForceCloseTimer != null) {
+            mForceCloseTimer.cancel();
+            mForceCloseTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the progress dialog and starts a 65 s timeout that ends the screen if no reply cancels
      * it.
@@ -190,6 +200,9 @@ public class ThirdPartyListActivity extends BaseActivity implements View.OnClick
         isShowing = true;
 
         // 超时未返回时提示通讯异常并关闭界面
+        if (mForceCloseTimer != null) {
+            mForceCloseTimer.cancel();
+        }
         mForceCloseTimer = new Timer();
         // If hideAllProgressBar has not cancelled this timer within 65000 ms, the timer thread
         // posts to the UI thread, hides the progress dialog and shows a non-cancelable error whose
@@ -469,6 +482,7 @@ public class ThirdPartyListActivity extends BaseActivity implements View.OnClick
 
             if (bitmap != null) {
                 item.head_pic.setImageBitmap(bitmap);
+                item.head_pic.setTag(publicUserID);
             } else {
                 // 先显示默认头像，按userId标记后交给UserCardEnginer查询
                 item.head_pic.setImageBitmap(UserCard.DEFAULT_PORTRAIT);
