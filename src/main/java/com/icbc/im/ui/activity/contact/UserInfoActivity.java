@@ -73,6 +73,7 @@ public class UserInfoActivity extends BaseActivity implements UserCardEnginer.Us
 	private String mobileContactName;
 	private ContactRecommend mContactRecommend;
 	private boolean canAgreeFlag = false;
+	private boolean isAgreeListener = false;
 	private ContactManager mContactManager;
 	private ContactFriend mContactBlockFriend;
 	private long blackFlag;
@@ -512,6 +513,14 @@ public class UserInfoActivity extends BaseActivity implements UserCardEnginer.Us
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (isAgreeListener) {
+			IMApp.getInstance().getContactManager().setAgreeContactListener(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void leftTopReturn() {
 		backKeyPress();		
 	}
@@ -781,6 +790,7 @@ public class UserInfoActivity extends BaseActivity implements UserCardEnginer.Us
 					// 同意验证
 					showProgressBar(getString(R.string.prompt_please_wait));
 					IMApp.getInstance().getContactManager().setAgreeContactListener(this);
+					isAgreeListener = true;
 					IMApp.getInstance().getContactManager().agreeAddFriendICBC(mUserID, 0);
 				} else {
 					sendMsg();
