@@ -595,6 +595,7 @@ public class UserInfoSettingActivity extends BaseActivity implements
 		}
 		if (mContactFriend == null) {
 			finish();
+			return;
 		}
 
 		if (isOk) {
@@ -618,19 +619,21 @@ public class UserInfoSettingActivity extends BaseActivity implements
 			if (operFlag == 1) {
 				ToastUtils.toast("修改备注名失败!");
 			} else if (operFlag == 2) {
+				final ContactFriend contactFriend = mContactFriend;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mFriendCycleSwitch.updateSwitchState(mContactFriend
+						mFriendCycleSwitch.updateSwitchState(contactFriend
 								.getContectFriendSwitch(2) == 1 ? true : false);
 					}
 				});
 				ToastUtils.toast("修改朋友圈权限失败！");
 			} else if (operFlag == 3) {
+				final ContactFriend contactFriend = mContactFriend;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mSetStarSwitch.updateSwitchState(mContactFriend
+						mSetStarSwitch.updateSwitchState(contactFriend
 								.getContectFriendSwitch(1) == 1 ? true : false);
 					}
 				});
