@@ -383,7 +383,7 @@ public class GestureResetPasswordActivity extends BaseActivity implements View.O
 		else if ("GLogin".equals(this.from) || "logon".equals(this.from)) {
 			;
 		}
-		else {
+		else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent1 = new Intent();
 			intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent1.setClass(GestureResetPasswordActivity.this,
