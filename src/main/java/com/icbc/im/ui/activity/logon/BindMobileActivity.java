@@ -685,6 +685,14 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
