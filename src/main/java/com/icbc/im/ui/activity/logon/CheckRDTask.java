@@ -79,6 +79,8 @@ public class CheckRDTask extends AsyncTask<Void, Void, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         mCallback.onVerifyCheckCodeFailed();
         return false;
