@@ -70,6 +70,8 @@ public class GetRDTask extends AsyncTask<Void, Void, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         mCallback.onGetCheckCodeFailed();
         return false;
