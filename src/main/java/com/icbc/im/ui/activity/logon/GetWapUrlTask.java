@@ -128,6 +128,8 @@ public class GetWapUrlTask extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         HashMap<String, String> mHashMaperr = new HashMap<String, String>();
         mHashMaperr.put("tranErrCode", "其他异常");
