@@ -638,6 +638,10 @@ public class LogonActivity extends BaseActivity implements CinClientManager.OnLo
         }
 
         if (thisActivity == null || thisActivity.isFinishing()) {
+            if (progressBar != null) {
+                progressBar.dismiss();
+                progressBar = null;
+            }
             return;
         }
 
@@ -740,6 +744,8 @@ public class LogonActivity extends BaseActivity implements CinClientManager.OnLo
             } catch (IOException e) {
                 e.printStackTrace();
                 getAddrSuccess = false;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
         return getAddrSuccess;
@@ -1365,7 +1371,9 @@ public class LogonActivity extends BaseActivity implements CinClientManager.OnLo
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if ("GLogin".equals(from)) {
-            returnToGestureActivity(false, -1);
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                returnToGestureActivity(false, -1);
+            }
             return super.onKeyDown(keyCode, event);
         }else {
             if (keyCode == KeyEvent.KEYCODE_BACK
