@@ -135,6 +135,8 @@ public class LogonTask extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return userIDL;
     }
