@@ -114,6 +114,8 @@ public class LogonUniAuthTask extends AsyncTask<Void, Void, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         mCallback.onLogonFailed(null);
