@@ -221,7 +221,7 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
         	EMall_Func = getIntent().getStringExtra("EMall_FunNo");
         	EMall_Url = getIntent().getStringExtra("EMall_Url");
         	EMall_FunCode = getIntent().getStringExtra("EMall_HomePageKW");
-        	EMall_FunNo = getIntent().getStringExtra("EMall_ErrorPageKW");
+        	EMall_FunNo = getIntent().getStringExtra("EMall_FunNo");
         	EMall_HomePageKW = getIntent().getStringExtra("EMall_HomePageKW");
         	EMall_PhoneLoginKW = getIntent().getStringExtra("EMall_PhoneLoginKW");
         	EMall_ErrorPageKW = getIntent().getStringExtra("EMall_ErrorPageKW");
@@ -480,7 +480,10 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		params.put("OSType", "1");
-		params.put("CustType", IMApp.getInstance().getContactManager().getSelfCard().getCustomer_type());
+		UserCard selfCard = IMApp.getInstance().getContactManager().getSelfCard();
+		if (selfCard != null) {
+			params.put("CustType", selfCard.getCustomer_type());
+		}
 		if (CurrSessionLevel>0){//0：无
 			params.put("CurrSessionLevel", Integer.toString(CurrSessionLevel));
 		}
@@ -1058,12 +1061,12 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
     			builder.setCancelable(false);
     			builder.create();
     			builder.show();
-    			return false;
+    			return true;
             } else if (url.startsWith("mailto:") || url.startsWith("tel:")){
                 // 邮件和电话链接不做处理
             } else {
             	if(url.indexOf("?")>0){
-            		String[] temp = url.split("\\?") ;
+            		String[] temp = url.split("\\?", -1) ;
             		actionUrl = temp[0] ;
                     MapValueList<String, String> paramsMap=ICBCEncryptUtil.StringParamsToMapValueList(temp[1]);
                     if (paramsMap.containsKey("NativeFlag")) {
@@ -1109,6 +1112,7 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 		public void onReceivedHttpAuthRequest(WebView view,
 				HttpAuthHandler handler, String host, String realm) {
 			ICBCLogUtil.log("WebViewErrorCode", realm);
+			handler.cancel();
 		}    	
     };
     

@@ -86,6 +86,10 @@ public class LogonWapActivityTest extends JobTest {
         assertTrue(AppHost.last(servers, "I0004").get("Credential").length() > 0);
         assertEquals("0", AppHost.last(servers, "I0004").get("GestureFlag"));
         assertTrue(post(page, null).contains("手机银行功能 20"));
+        // a link on the page with an empty query opens in the same web view
+        WebView first = (WebView) screen[0].findViewById(R.id.webview);
+        Shadows.shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, server + "/WAPBank/servlet/WAPFuncServlet?");
+        assertEquals(server + "/WAPBank/servlet/WAPFuncServlet?IMEI=&NativeFlag=0", Shadows.shadowOf(first).getLastLoadedUrl());
 
         // with the gesture lock on, the function waits for the gesture check, then authenticates again
         long me = IMApp.getInstance().getCinClientManager().getUserid();
