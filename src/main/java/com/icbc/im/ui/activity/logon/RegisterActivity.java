@@ -575,13 +575,16 @@ public class RegisterActivity extends BaseActivity implements CinClientManager.O
 
     /**
      * Every request goes through here. isShowing stays true until the UI thread has shown the
-     * dialog, and hideAllProgressBar waits on it. The timer is replaced on each call and is
-     * cancelled only by hideAllProgressBar.
+     * dialog, and hideAllProgressBar waits on it. The timer is cancelled and replaced on each call,
+     * and is also cancelled by hideAllProgressBar.
      */
     protected void showProgressBar(String msg) {
         isShowing = true;
 
         // 设置定时器，65s超不到网络应答则强制关闭本窗口
+        if (mForceCloseTimer != null) {
+            mForceCloseTimer.cancel();
+        }
         mForceCloseTimer = new Timer();
         // TimerTask runs on the timer's own thread, so the dialog work is posted to the UI thread.
         // The dialog is not cancelable, so its only exit is OK, which finishes this activity.
