@@ -220,7 +220,16 @@ public class RegisterInputRDFragment extends Fragment implements
 
 						@Override
 						public void onCallBack(HttpRespEntity result) {
+							mTopView.post(new Runnable() {
 
+								@Override
+								public void run() {
+									timeCount2.cancel();
+									rl_resend.setVisibility(View.GONE);
+									rv_btn_resend.setVisibility(View.VISIBLE);
+									onGetCheckCodeFailed();
+								}
+							});
 						}
 					});
 
