@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -228,7 +229,11 @@ public class RegisterMobileFragment extends Fragment
 								new BackConfigManager.BackConfigListener() {
 									@Override
 									public void successesCallBack() {
-										getActivity().runOnUiThread(new Runnable() {
+										final FragmentActivity activity = getActivity();
+										if (activity == null) {
+											return;
+										}
+										activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 										if (ICBCUtil
@@ -262,8 +267,9 @@ public class RegisterMobileFragment extends Fragment
 
 									@Override
 									public void failedCallBack() {
-										if (!getActivity().isFinishing()) {
-											getActivity().runOnUiThread(
+										final FragmentActivity activity = getActivity();
+										if (activity != null && !activity.isFinishing()) {
+											activity.runOnUiThread(
 													new Runnable() {
 														@Override
 														public void run() {
