@@ -59,6 +59,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Timer;
@@ -282,7 +283,12 @@ public class RegisterSetPassFragment extends Fragment implements
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                timer.cancel();
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         }, 320);
@@ -312,7 +318,7 @@ public class RegisterSetPassFragment extends Fragment implements
             mPassword2.setInterface(new transferInterface() {
                 @Override
                 public void upLayout() {
-                    mPassword1.requestFocus();
+                    mPassword2.requestFocus();
                     mPassword2.setText("");
                     mPassword2Openflag = true;
                     getActivity().runOnUiThread(new Runnable() {
@@ -360,6 +366,7 @@ public class RegisterSetPassFragment extends Fragment implements
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                             }
@@ -486,8 +493,6 @@ public class RegisterSetPassFragment extends Fragment implements
                             }
                         });
                     }
-                    ((CleanableEditText) aQuery.id(R.id.icbc_username)
-                            .getTextView()).onFocusChange(v, hasFocus);// 游标
                 }
 
             });
@@ -768,9 +773,7 @@ public class RegisterSetPassFragment extends Fragment implements
                     Bitmap bmp_3 = null;
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getActivity()
-                                .getContentResolver().openInputStream(
-                                        mImageUri));
+                        bitmap = decodeImageUri();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -806,9 +809,7 @@ public class RegisterSetPassFragment extends Fragment implements
                     // With no result intent, only the file at mImageUri is tried.
                     Bitmap bmp_2 = null;
                     try {
-                        bmp_2 = BitmapFactory.decodeStream(getActivity()
-                                .getContentResolver().openInputStream(
-                                        mImageUri));
+                        bmp_2 = decodeImageUri();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -820,6 +821,19 @@ public class RegisterSetPassFragment extends Fragment implements
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private Bitmap decodeImageUri() throws FileNotFoundException {
+        InputStream in = getActivity().getContentResolver().openInputStream(mImageUri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
