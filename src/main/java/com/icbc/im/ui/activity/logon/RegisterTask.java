@@ -43,8 +43,9 @@ public class RegisterTask extends AsyncTask<Void, Void, Boolean> {
 		}
 
 		StringBuilder sb;
+		DefaultHttpClient httpClient = null;
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.connection.timeout",
 					30000);
 			httpClient.getParams().setParameter("http.socket.timeout", 50000);
@@ -82,6 +83,10 @@ public class RegisterTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		mCallback.onRegisterFailed();
