@@ -394,7 +394,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             public void onCallBack(final HttpRespEntity result) {
                 // A PwdFlag of "0" means success. finish() runs at once, and the login screen
                 // opens 3 s later from the runnable posted in gotoLogonActivity.
-                if (result.getStringValue("PwdFlag").equals("0")) {
+                if ("0".equals(result.getStringValue("PwdFlag"))) {
                     ToastUtils.toast("修改成功，请重新登录");
                     gotoLogonActivity();
                     finish();
