@@ -230,31 +230,35 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 					if (lstr != null && rstr != null) {
 						return lstr.compareTo(rstr);
 					}
-					return -1;
+					if (lstr == null && rstr == null) {
+						return 0;
+					}
+					return lstr == null ? -1 : 1;
 				}
 			});
 		}
 	}
 
 	/**
-	 * Rebuilds mBuddyList in place; a null friend list leaves it holding only self, or empty.
+	 * Rebuilds mBuddyList as a new list; a null friend list leaves it holding only self, or empty.
 	 */
 	private void initBuddyList() {
 		// 获取联系人总数
 		List<ContactFriend> tmpList = getSortableContactFriendList();
-		mBuddyList.clear();
+		List<ContactFriend> buddyList = new ArrayList<ContactFriend>();
 		if (tmpList != null) {
-			mBuddyList.addAll(tmpList);
+			buddyList.addAll(tmpList);
 		}
 
 		// 把自己加到联系人列表
 		ContactFriend selfContactFriend = mContactManager.getSelfContactFriend();
 		if (selfContactFriend != null) {
-			mBuddyList.add(selfContactFriend);
+			buddyList.add(selfContactFriend);
 		}
-		sortContactFriendList(mBuddyList);
+		sortContactFriendList(buddyList);
 
-		mCombinedList = new CombinedContactList(null, mBuddyList);
+		mCombinedList = new CombinedContactList(null, buddyList);
+		mBuddyList = buddyList;
 	}
 
 	@Override
@@ -292,9 +296,8 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
-				// A long press also ends in a child click; the flag set by the long-click listener
-				// makes that one click be swallowed without opening the profile, and the click
-				// after it works normally.
+				// A long press ends in no child click, so the long-click listener leaves the flag
+				// cleared and every click opens the profile.
 				if (isLongclick) {
 					isLongclick = false;
 				} else {
@@ -316,7 +319,7 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 		mContactExpandListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int flatPos, long id) {
-				isLongclick = true;
+				isLongclick = false;
 				ExpandableListView elv = (ExpandableListView) parent;
 
 				long packedPos = elv.getExpandableListPosition(flatPos);
@@ -582,6 +585,10 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 	public boolean onContextItemSelected(MenuItem item) {
 		super.onContextItemSelected(item);
 		item.getOrder();
+		if (item.getGroupId() != MENUGROUP_Contact || item.getItemId() != MENUITEM_DELETE
+				|| mContextGroup < 0 || mContextChild < 0) {
+			return false;
+		}
 
 		CombinedContactBean contactBean = mCombinedList.getChild(mContextGroup, mContextChild);
 
@@ -814,7 +821,8 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 					String searchKey = String.valueOf(charSeq).toUpperCase();
 					mSearchList.clear();
 					for (ContactFriend mContactFriend : mBuddyList) {
-						String name = mContactFriend.getDisplayName().toUpperCase();
+						String name = mContactFriend.getDisplayName();
+						name = name == null ? null : name.toUpperCase();
 						String pinyin = mContactFriend.getName_pinyin();
 						// A friend with no pinyin is never found, even if the display name
 						// matches.
@@ -839,6 +847,9 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 				} catch (Exception e) {
 
 				}
+			} else {
+				mSearchListView.setVisibility(View.GONE);
+				mContactExpandListView.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -854,7 +865,8 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 	/** 重新获取数据并加载 **/
 	public void updateDataList() {
 		// 获取联系人总数
-		List<ContactFriend> tmpList = getSortableContactFriendList();
+		List<ContactFriend> clonedList = getSortableContactFriendList();
+		final List<ContactFriend> tmpList = clonedList != null ? clonedList : new ArrayList<ContactFriend>();
 
 		// 把自己加到联系人列表
 		ContactFriend selfContactFriend = mContactManager.getSelfContactFriend();

@@ -133,6 +133,32 @@ public class ContactJobsTest extends JobTest {
         assertFalse(friendsOf(bob).contains(ME));
     }
 
+    /** A cleared search shows the contact list again, and a tap after a long press opens the profile. */
+    @Test
+    public void contactListAfterSearchAndLongPress() throws Exception {
+        MainFrameActivity main = AppHost.logon(MOBILE, "abc123");
+        ImPeer bob = new ImPeer(servers, 100000050L, "张三");
+        bob.befriendApp();
+
+        ContactActivity contacts = openContacts(main);
+        ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.elv_groupchat);
+        waitForText(list, "张三");
+        contacts.findViewById(R.id.creategroupchat_search_ll).performClick();
+        EditText search = (EditText) contacts.findViewById(R.id.create_groupchat_searchText);
+        search.setText("zhang");
+        search.setText("");
+        AppHost.runFor(100);
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        View row = AppHost.row(list, "张三");
+        int pos = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        Intent profile = AppHost.waitForStart(contacts, UserInfoActivity.class);
+        assertNotNull("the tap opens the profile", profile);
+        assertEquals(bob.id, profile.getLongExtra("chat_contact_id", 0));
+    }
+
     /** Add friend: search by mobile, profile, verification with the moments permission; the other user agrees. */
     @Test
     public void addFriendByMobile() throws Exception {
