@@ -256,7 +256,9 @@ public class NewsServerManager {
 
 					@Override
 					public void onCallBack(HttpRespEntity result) {
-						mRemindListener.delMsg();
+						// No listener while no main frame is open.
+						if (mRemindListener != null)
+							mRemindListener.delMsg();
 					}
 				});
 		asyncHttpTask.doExcute();

@@ -34,6 +34,7 @@ public class MainFrameActivity extends BaseActivity implements TabHost.OnTabChan
 			R.drawable.mainpage_tab_me_selector, R.drawable.mainpage_tab_function_selector };
 
 	private TabHost tHost;
+	private NewsServerManager.NewsRemindListener mRemindListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class MainFrameActivity extends BaseActivity implements TabHost.OnTabChan
 		onTabChanged(tHost.getCurrentTabTag());
 		// 朋友圈新动态提醒：定时查询（F0001）的结果记在NewsServerManager里，并交给"发现"页的提示
 		final NewsServerManager newsManager = IMApp.getInstance().getNewsServerManager();
-		newsManager.setmRemindListener(new NewsServerManager.NewsRemindListener() {
+		mRemindListener = new NewsServerManager.NewsRemindListener() {
 			public void sendMsg(String[] num) {
 				showNewsRemind(newsManager, num);
 			}
@@ -60,7 +61,8 @@ public class MainFrameActivity extends BaseActivity implements TabHost.OnTabChan
 			public void delMsg() {
 				showNewsRemind(newsManager, null);
 			}
-		});
+		};
+		newsManager.setmRemindListener(mRemindListener);
 		UserCard selfCard = IMApp.getInstance().getContactManager().getSelfCard();
 		if (selfCard != null && selfCard.getNewsNoticeSwitchFromSQLite(0x0008) == 1) {
 			newsManager.restart();
@@ -89,6 +91,16 @@ public class MainFrameActivity extends BaseActivity implements TabHost.OnTabChan
 			return new MyInfoFragment();
 		}
 		return new SettingFrameFragment();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A main frame created before this one was destroyed has set its own listener already.
+		NewsServerManager newsManager = IMApp.getInstance().getNewsServerManager();
+		if (newsManager.getmRemindListener() == mRemindListener) {
+			newsManager.setmRemindListener(null);
+		}
+		super.onDestroy();
 	}
 
 	/**
