@@ -741,6 +741,9 @@ public class MessageFrameFragment extends Fragment implements DataListener, NewF
 
 	@Override
 	public void onNewFriendCome() {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -751,6 +754,9 @@ public class MessageFrameFragment extends Fragment implements DataListener, NewF
 
 	@Override
 	public void onNewFriendClear() {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

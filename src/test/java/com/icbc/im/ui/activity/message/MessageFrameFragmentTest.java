@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.icbc.QR.NewCaptureActivity;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
+import com.icbc.im.dao.ContactPhoneBookAndRecommendDAO;
 import com.icbc.im.dao.SessionAndMessageDAO;
 import com.icbc.im.datastruct.SessionBase;
 import com.icbc.im.ui.activity.chat.CreateGroupChatActivity;
@@ -23,6 +24,8 @@ import com.icbc.im.ui.activity.mainframe.MainFrameActivity;
 import host.AppHost;
 import host.ImPeer;
 import host.JobTest;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,5 +156,22 @@ public class MessageFrameFragmentTest extends JobTest {
         assertEquals(SingleChatActivity.class.getName(), direct.getComponent().getClassName());
         assertEquals(carol.id, direct.getLongExtra("chat_contact_id", 0));
         assertTrue(direct.getIntExtra("message_index", -1) > 0);
+    }
+
+    /** A friend request that comes again after the message tab has left the main frame is stored with its new words. */
+    @Test
+    public void friendRequestAfterTheTabIsGone() throws Exception {
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentByTag("message")).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        bob.addFriend(me, "我是Bob");
+        AppHost.runFor(300);
+        bob.addFriend(me, "还是Bob");
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "还是Bob".equals(ContactPhoneBookAndRecommendDAO.getInstance().queryContactRecommend(bob.id)
+                        .getRecommend_desc());
+            }
+        }));
     }
 }
