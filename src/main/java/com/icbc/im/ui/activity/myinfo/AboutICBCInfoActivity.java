@@ -2,6 +2,7 @@ package com.icbc.im.ui.activity.myinfo;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -60,7 +61,7 @@ public class AboutICBCInfoActivity extends BaseActivity implements View.OnClickL
 
 		tv_version = (TextView) findViewById(R.id.tv_version);
 		// Shown version text. Keep it equal to the VersionNo sent in the version check.
-		String mVerName = "1.0.2";
+		String mVerName = getVersionName();
 		tv_version.setText(getString(R.string.about_info_name) + mVerName);
 	}
 
@@ -70,6 +71,14 @@ public class AboutICBCInfoActivity extends BaseActivity implements View.OnClickL
 		rl_introduce.setOnClickListener(this);
 		rl_treaty.setOnClickListener(this);
 		rl_version_detect.setOnClickListener(this);
+	}
+
+	private String getVersionName() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "1.0.2";
+		}
 	}
 
 	@Override
@@ -100,7 +109,7 @@ public class AboutICBCInfoActivity extends BaseActivity implements View.OnClickL
 			params.put("Channel",  "IM");
 			params.put("fCode",  "I0057");
 			params.put("VersionType",  "IMANDROID");
-			params.put("VersionNo",  "1.0.2");	
+			params.put("VersionNo",  getVersionName());	
 	 
 			HttpReqEntity req = new HttpReqEntity();
 			req.setReqParams(params);
