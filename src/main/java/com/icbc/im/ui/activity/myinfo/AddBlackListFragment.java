@@ -212,6 +212,9 @@ public class AddBlackListFragment extends GeneralBaseFragment
 			@Override
 			protected void onPostExecute(Void result) {
 				hideAllProgressBar();
+				if (getActivity() == null) {
+					return;
+				}
 				// 通知UI刷新
 				afterData();
 			}
@@ -223,12 +226,16 @@ public class AddBlackListFragment extends GeneralBaseFragment
 	 * by the same index, so they must stay parallel.
 	 */
 	private void doInBack() {
-		mBuddyList = mContactManager.getContactBlockFriendList();
-		mCombinedList = new CombinedContactList(initFlag, mBuddyList);
-		mSearchPinyinList = new ArrayList<String>();
-		for (final ContactFriend item : mBuddyList) {
+		List<ContactFriend> buddyList = mContactManager.getContactBlockFriendList();
+		mCombinedList = new CombinedContactList(initFlag, buddyList);
+		ArrayList<String> searchPinyinList = new ArrayList<String>();
+		for (final ContactFriend item : buddyList) {
 			String pinyin = item.getName_pinyin();
-			mSearchPinyinList.add(pinyin);
+			searchPinyinList.add(pinyin);
+		}
+		synchronized (this) {
+			mBuddyList = buddyList;
+			mSearchPinyinList = searchPinyinList;
 		}
 	}
 
@@ -307,6 +314,7 @@ public class AddBlackListFragment extends GeneralBaseFragment
 			mSearchList.clear();
 			ContactFriend contact_info;
 
+			synchronized (AddBlackListFragment.this) {
 			for (int i = 0; i < mBuddyList.size(); i++) {
 				contact_info = mBuddyList.get(i);
 				String name = contact_info.getDisplayName().toUpperCase();
@@ -314,6 +322,7 @@ public class AddBlackListFragment extends GeneralBaseFragment
 				if (name != null
 						&& (name.contains(text) || pinyinName.contains(text)))
 					mSearchList.add(mBuddyList.get(i));
+			}
 			}
 			// The adapter keeps a reference to mSearchList, so it shows the refilled list after
 			// the notify.
@@ -412,8 +421,9 @@ public class AddBlackListFragment extends GeneralBaseFragment
 	}
 
 	private void hideAllProgressBar() {
-		if (mProgressBar != null) {
-			getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (mProgressBar != null && activity != null) {
+			activity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {

@@ -19,12 +19,16 @@ import host.AppHost;
 import host.ImPeer;
 import host.JobTest;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlackListJobTest extends JobTest {
@@ -73,5 +77,25 @@ public class BlackListJobTest extends JobTest {
             }
         }));
         assertFalse(AppHost.text(list).contains("张三"));
+    }
+
+    /** Leaving the blacklist before its list has loaded: the load ends without touching the closed screen. */
+    @Test
+    public void leaveBeforeTheListLoads() throws Exception {
+        SettingActivity setting = MyInfoScreens.settings(AppHost.logon("13800138010", "abc123"));
+        final List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable load) {
+                loads.add(load);
+            }
+        });
+        setting.findViewById(R.id.rl_blackname).performClick();
+        AppHost.follow(setting, CommonActivity.class).pause().stop().destroy();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertFalse(loads.isEmpty());
+        for (Runnable load : loads) {
+            load.run();
+        }
+        AppHost.runFor(100);
     }
 }
