@@ -87,8 +87,11 @@ public class CollectionDetailActivity extends GeneralBaseActivity
 	@Override
 	protected void initViews()
 	{
-		userPortraitImage.setImageBitmap(collectionFromUser.getThumbPortraitBitmap());
-		userNameText.setText(collectionFromUser.getNick_name());
+		if (collectionFromUser != null)
+		{
+			userPortraitImage.setImageBitmap(collectionFromUser.getThumbPortraitBitmap());
+			userNameText.setText(collectionFromUser.getNick_name());
+		}
 		String imgFilepath = UserEnvCreator.ABS_SD_BASE_DIR + ".collection/" + "";
 	}
 
