@@ -55,6 +55,7 @@ public class CollectionDetailImageActivity extends BaseActivity {
 			fis = new FileInputStream(file);
 			mHeadBitmap = BitmapFactory.decodeStream(fis);
 			mImgView.setImageBitmap(mHeadBitmap);
+			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
