@@ -60,14 +60,12 @@ public class CollectionWebViewActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back steps through page history first. In every other case, including other keys, the
-		// activity finishes.
+		// Back steps through page history first. Every other case gets the default key handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
 			mWebView.goBack();
 			return true;
 		}
-		finish();
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
