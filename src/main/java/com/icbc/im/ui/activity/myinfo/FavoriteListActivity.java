@@ -91,6 +91,12 @@ public class FavoriteListActivity extends GeneralBaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		VoiceAction.getInstance().setPlayerListener(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * mAd and mPlayVoiceView track the one row whose icon is animating; both are cleared when
 	 * playback stops.
