@@ -72,8 +72,10 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Request codes 110, 111 and 112 all end here without being told apart. A result without
-		// "isSwOn" counts as switched off.
-		boolean isON = intent.getBooleanExtra("isSwOn", false);
+		// "isSwOn" counts as switched off; one without any data (the user backed out) keeps the
+		// state shown before.
+		boolean isON = intent != null ? intent.getBooleanExtra("isSwOn", false)
+				: rl_gesture_pwd_modify.getVisibility() == View.VISIBLE;
 		System.out.println("对话框关闭后返回的开关的状态：" + isON);
 		if (isON) {
 			rl_gesture_pwd_modify.setVisibility(View.VISIBLE);

@@ -161,6 +161,11 @@ public class GestureSettingActivityTest extends JobTest {
         // close it again
         gesture = gestureSettings(settings, entry);
         assertEquals(View.VISIBLE, gesture.findViewById(R.id.rl_gesture_pwd_modify).getVisibility());
+        // backing out of the password check changes nothing
+        check = open(gesture, gesture.findViewById(R.id.rl_gesture_pwd_modify), PasswordSettingLoginActivity.class);
+        check.onBackPressed();
+        Shadows.shadowOf(gesture).receiveResult(check.getIntent(), Shadows.shadowOf(check).getResultCode(), Shadows.shadowOf(check).getResultIntent());
+        assertEquals(View.VISIBLE, gesture.findViewById(R.id.rl_gesture_pwd_modify).getVisibility());
         check = open(gesture, gesture.findViewById(R.id.ss_gesture_pwd), PasswordSettingLoginActivity.class);
         confirmPassword(check);
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
