@@ -74,6 +74,18 @@ public class MyInfoFragment extends GeneralBaseFragment implements View.OnClickL
 		mActivity = getActivity();
 
 		mSelfContact = IMApp.getInstance().getContactManager().getSelfCard();
+		if (null == mSelfContact)
+		{
+			mPortrait = UserCard.DEFAULT_PORTRAIT;
+			mUserID = 0;
+			mNickName = null;
+			mProvince = null;
+			mCity = null;
+			mGender = -1;
+			mUserName = IMApp.getInstance().getSystemSetting().ICBCloginUserName;
+			mGenderArray = new String[] { getString(R.string.female_title), getString(R.string.male_title) };
+			return;
+		}
 
 			try
 			{
@@ -177,7 +189,7 @@ public class MyInfoFragment extends GeneralBaseFragment implements View.OnClickL
 			mGenderTV.setText(mGenderArray[mGender]);
 		}
 		// 客户类型为1时显示用户名
-		if ("1".equals(mSelfContact.getCustomer_type()))
+		if (null != mSelfContact && "1".equals(mSelfContact.getCustomer_type()))
 		{
 			mNameOverAllView.setVisibility(View.VISIBLE);
 		}
@@ -208,6 +220,10 @@ public class MyInfoFragment extends GeneralBaseFragment implements View.OnClickL
 		}
 		catch(Exception e)
 		{
+			if (null == province)
+			{
+				return null;
+			}
 			district = province;
 			if(city != null && city.length() > 0 )
 			{
