@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -240,14 +241,14 @@ public class MyInfoModifyActivity extends BaseActivity implements View.OnClickLi
 		// A province that parses as an int is a system serial, and its name comes from the lookup
 		// with city ignored. Otherwise the province is shown as given, plus the city when that is
 		// neither empty nor "null". For example, ("Guangdong", "Shenzhen") gives "Guangdong
-		// Shenzhen". A null province also fails the parse, and a non-empty city is then joined to
-		// the text "null".
+		// Shenzhen". A null province also fails the parse and gives null, which is shown as
+		// unknown.
 		String district = province;
 		try {
 			final int serino = Integer.parseInt(province);
 			district = mSelfContact.getSystemAreaNameBySerial(serino);
 		} catch (Exception e) {
-			if (city != null && city.length() > 0 && !city.equals("null")) {
+			if (district != null && city != null && city.length() > 0 && !city.equals("null")) {
 				district += " " + city;
 			}
 		}
@@ -343,8 +344,7 @@ public class MyInfoModifyActivity extends BaseActivity implements View.OnClickLi
 				// request. Only the cancel button resets the choice to -1.
 				if (mGenderChoiceIndex == -1 || mGenderIndex == mGenderChoiceIndex)
 					return;
-				mGenderIndex = mGenderChoiceIndex;
-				commitGender(mGenderIndex);
+				commitGender(mGenderChoiceIndex);
 			}
 		});
 		builder.setNegativeButton(R.string.common_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -482,6 +482,7 @@ public class MyInfoModifyActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtils.showLongToast(thisActivity, R.string.myinfo_toast_commitphoto_null);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -493,7 +494,7 @@ public class MyInfoModifyActivity extends BaseActivity implements View.OnClickLi
 					try {
 						// The file at mImageUri is tried first. If that yields no bitmap, the data
 						// Uri's path is tried, then the "data" bitmap extra.
-						photo = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(mImageUri));
+						photo = decodeImageUri();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -514,7 +515,7 @@ public class MyInfoModifyActivity extends BaseActivity implements View.OnClickLi
 					}
 				} else {
 					try {
-						photo = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(mImageUri));
+						photo = decodeImageUri();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -798,6 +799,21 @@ public class MyInfoModifyActivity extends BaseActivity implements View.OnClickLi
 			ToastUtils.showLongToast(thisActivity, R.string.myinfo_toast_commitphoto_toobig);
 		} else {
 			uploadPortrait(photo);
+		}
+	}
+
+	private Bitmap decodeImageUri() throws FileNotFoundException {
+		InputStream in = this.getContentResolver().openInputStream(mImageUri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
