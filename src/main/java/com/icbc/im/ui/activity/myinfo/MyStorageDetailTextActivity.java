@@ -176,8 +176,8 @@ public class MyStorageDetailTextActivity extends BaseActivity {
     
     /**
      * Opens a web view for mark 0 and asks before dialing for mark 1. Any other mark with url
-     * "forward" is a forward number. Marks 0 and 1 are checked first, so a forward span numbered 0
-     * or 1 takes those branches.
+     * "forward" is a forward number. A span with url "forward" always takes the forward branch,
+     * whatever its number.
      */
     public class MyURLSpan extends ClickableSpan {
 		private String mUrl;
@@ -197,11 +197,11 @@ public class MyStorageDetailTextActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View view) {
-			if(mMark == 0){
+			if(mMark == 0 && !"forward".equals(mUrl)){
 				Intent intent = new  Intent(MyStorageDetailTextActivity.this, WebViewActivity.class);
 				intent.putExtra("url", mUrl);
 				startActivity(intent);
-			} else if (mMark == 1){
+			} else if (mMark == 1 && !"forward".equals(mUrl)){
 				AlertDialog.Builder dialog = new AlertDialog.Builder(MyStorageDetailTextActivity.this);
 				dialog.setTitle("呼叫" + mUrl + "?");
 				dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
