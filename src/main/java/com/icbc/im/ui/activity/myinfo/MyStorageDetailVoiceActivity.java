@@ -31,7 +31,8 @@ public class MyStorageDetailVoiceActivity extends BaseActivity {
     
     private ImageButton playIB;             //播放按钮
     private SeekBar playSB;                 //语音拖动条
-    private MediaPlayer mediaPlayer;        //语音播放
+    private volatile MediaPlayer mediaPlayer;        //语音播放
+    private PhoneStateListener phoneStateListener;
     
     private PersonalCollectionManager pManager;
     private Bitmap portraitBitmap;
@@ -68,7 +69,8 @@ public class MyStorageDetailVoiceActivity extends BaseActivity {
     	//监听电话，判断是否有电话打进
         TelephonyManager manager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         // Incoming calls pause playback; see MyPhoneStateListener.
-        manager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new MyPhoneStateListener();
+        manager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         portait_in_voice.setImageBitmap(portraitBitmap);
         nickname_in_voice.setText(nickname);
@@ -95,7 +97,11 @@ public class MyStorageDetailVoiceActivity extends BaseActivity {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			//创建一个文件输入流，输入要播放的文件
 			FileInputStream fis = new FileInputStream(voicePath);	
-			mediaPlayer.setDataSource(fis.getFD());		
+			try {
+				mediaPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			mediaPlayer.prepare();															
 			mediaPlayer.start(); 													
 		
@@ -121,12 +127,14 @@ public class MyStorageDetailVoiceActivity extends BaseActivity {
             @Override
             public void run() {	    
                 while (mediaPlayer != null) {							
-                    if (mediaPlayer.isPlaying()) {					
-                        // 如果SeekBar没有被按下,自动更新进度
-                        if (!playSB.isPressed()) {					
-                            playSB.setProgress(mediaPlayer.getCurrentPosition());	
+                    synchronized (MyStorageDetailVoiceActivity.this) {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            // 如果SeekBar没有被按下,自动更新进度
+                            if (!playSB.isPressed()) {
+                                playSB.setProgress(mediaPlayer.getCurrentPosition());
+                            }
                         }
-                    }						
+                    }
                     SystemClock.sleep(100);							
                 }
             }
@@ -136,11 +144,14 @@ public class MyStorageDetailVoiceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // Nulling the field also ends the polling loop.
-        if (mediaPlayer != null) {						
-            mediaPlayer.stop();							
-            mediaPlayer.release();						
-            mediaPlayer = null;							
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     } 
    
@@ -151,9 +162,11 @@ public class MyStorageDetailVoiceActivity extends BaseActivity {
 	private class MyCompletionListener implements MediaPlayer.OnCompletionListener{
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			mediaPlayer.stop();							
-            mediaPlayer.release();
-            mediaPlayer = null;
+			synchronized (MyStorageDetailVoiceActivity.this) {
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
             playSB.setProgress(0);
             playIB.setImageResource(android.R.drawable.ic_media_play);
 		}
