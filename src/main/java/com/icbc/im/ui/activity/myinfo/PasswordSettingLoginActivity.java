@@ -149,9 +149,10 @@ public class PasswordSettingLoginActivity extends BaseActivity implements
 					passRule2 = "";
 					// Toggles the system keyboard after 320 ms. This runs on the Timer's own
 					// thread, and a new Timer is created on each switch to plain.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
+							timer.cancel();
 							InputMethodManager inputMethodManager = (InputMethodManager) thisActivity
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputMethodManager.toggleSoftInput(0,
