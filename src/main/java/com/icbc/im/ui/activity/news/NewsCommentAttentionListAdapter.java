@@ -113,7 +113,7 @@ public class NewsCommentAttentionListAdapter extends ArrayAdapter<Object>{
 		}
 
 		// 加载用户名
-		String usrname = bean.userId;
+		String usrname = bean.sendUserId;
 		if (collect != null) {
 			if (collect.getNick_name() != null) {
 				usrname = collect.getNick_name();
