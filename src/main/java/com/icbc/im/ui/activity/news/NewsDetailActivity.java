@@ -76,6 +76,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		mDisplayManager.setListener(mBuddyRecommendListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A list page resumed under this one has registered its own listener again by now.
+		if (mDisplayManager.getListener() == mBuddyRecommendListener)
+			mDisplayManager.setListener(null);
+		super.onDestroy();
+	}
+
 	void returnActivityResult() {
 		Intent intent = new Intent();
 		setResult(RESULT_OK, intent);
