@@ -233,6 +233,12 @@ public class NewsFoundFragmentManager extends Fragment implements TabHost.OnTabC
 	public void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		IMApp.getInstance().getNewsServerManager().setmCommunityListener(null);
+		super.onDestroy();
+	}
 	
 	
 	private NewsServerManager.NewsCommunityListener mCommunityListener = new NewsServerManager.NewsCommunityListener() {
