@@ -72,7 +72,13 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void sendMsg(CommentPrivateResultCode data) {
-			dealServerMessageData(data);
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dealServerMessageData(data);
+				}
+			});
 		}
 	};
 
@@ -117,7 +123,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 							}
 
 							for (NewsBean item : items) {
-								if (!delId.contains(item.bolgid)) {
+								if (!("," + delId).contains("," + item.bolgid + ",")) {
 									tempList.add(item);
 								}
 							}
@@ -141,7 +147,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 						}
 
 						if (beanaList != null && beanaList.size() > 0 && beanaList.get(0) != null) {
-							SqliteHelper.strat = items.size() + beanaList.size();
+							SqliteHelper.strat = items.size();
 
 							String blodId = "";
 							for (NewsBean bn : beanaList) {
@@ -171,7 +177,11 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public int compare(NewsBean bn1, NewsBean bn2) {
-			// The order is descending by bolgid compared as strings, not by the time field.
+			// The order is descending by bolgid, longer ids first and equal lengths compared as
+			// strings, not by the time field.
+			if (bn2.bolgid.length() != bn1.bolgid.length()) {
+				return bn2.bolgid.length() - bn1.bolgid.length();
+			}
 			return bn2.bolgid.compareTo(bn1.bolgid);
 		}
 	}
@@ -212,6 +222,15 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		doInit();
 		initHeader();
 		initListView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (remindTimer != null) {
+			remindTimer.cancel();
+			remindTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void doInit() {
@@ -480,7 +499,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 			} else if ("0".equals(reData.status)) {
 				// 将评论信息转化在数组中
 				ReplyBean rb = changeRecommendDataToReplyBean(reData);
-				mNewsDisplayManager.insertImBlogCommentByReplyBean(String.valueOf(rb.userid), rb);
+				mNewsDisplayManager.insertImBlogCommentByReplyBean(reData.blogId, rb);
 			}
 
 			if ("2".equals(reData.status) && index != -1) {
@@ -494,13 +513,9 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 				}
 			} else if ("0".equals(reData.status) && index != -1) {
 
-				// The body runs at most once, and only when the blog already has at least one
-				// reply; the new reply is then appended to that list.
-				for (ReplyBean bean : items.get(index).replyBeans) {
-					ReplyBean rb = changeRecommendDataToReplyBean(reData);
-					items.get(index).replyBeans.add(rb);
-					break;
-				}
+				// The new reply is appended to the blog's replies, also when it has none yet.
+				ReplyBean rb = changeRecommendDataToReplyBean(reData);
+				items.get(index).replyBeans.add(rb);
 			}
 		}
 		if (recommendList != null && recommendList.size() > 0 && recommendList.get(0) != null) {
@@ -587,9 +602,9 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
 			for (int i = dellist.size() - 1; i >= 0; i--) {
 				RecommendData ls = dellist.get(i);
-				// A stored comment is deleted here only when more than one stored row matches its
-				// id. Deletions are then mirrored in the matching item's replies.
-				if (mNewsDisplayManager.getImBlogCommentByCommentId(ls.commentId).size() > 1) {
+				// A stored comment is deleted here only when a stored row matches its id.
+				// Deletions are then mirrored in the matching item's replies.
+				if (mNewsDisplayManager.getImBlogCommentByCommentId(ls.commentId).size() > 0) {
 					mNewsDisplayManager.deleteImBlogCommentCommentId(ls.commentId);
 					for (NewsBean curEntry : items) {
 						if (curEntry.bolgid.equals(ls.blogId)) {
