@@ -146,7 +146,7 @@ public class NewsListAdapter extends ArrayAdapter<Object> {
             public void onClick(View v) {
                 Intent intent = new Intent(context, UserInfoActivity.class);
                 UserCard selfCard = IMApp.getInstance().getContactManager().getSelfCard();
-                if (bean.userid == selfCard.getUser_id()) {
+                if (selfCard != null && bean.userid == selfCard.getUser_id()) {
                     intent.putExtra("hostFlag", "YES");
                 } else {
                     intent.putExtra("hostFlag", "NO");
@@ -186,7 +186,7 @@ public class NewsListAdapter extends ArrayAdapter<Object> {
         }
 
         // This is the same test as above, so the grid shows only when urls has entries.
-        if (l == 0 || bean.images == null || bean.images.get(0).name.equals("")) {
+        if (l == 0 || bean.images == null || "".equals(bean.images.get(0).name)) {
             holder.gridView.setVisibility(View.GONE);
         } else {
             holder.gridView.setVisibility(View.VISIBLE);
