@@ -192,7 +192,7 @@ public class NewsListFragment extends Fragment implements
 								delList.add(lst);
 							}
 						}
-						// Status "2" marks a deletion. Any item whose id occurs in the
+						// Status "2" marks a deletion. Any item whose id is listed in the
 						// comma-joined delete string is dropped, both here and in the store.
 						if (delList.size() > 0) {
 							ArrayList<NewsBean> tempList = new ArrayList<NewsBean>();
@@ -201,7 +201,7 @@ public class NewsListFragment extends Fragment implements
 								delId = delId + bn.bolgid + ",";
 							}
 							for (NewsBean item : items) {
-								if (!delId.contains(item.bolgid)) {
+								if (!("," + delId).contains("," + item.bolgid + ",")) {
 									tempList.add(item);
 								}
 							}
@@ -231,9 +231,9 @@ public class NewsListFragment extends Fragment implements
 						}
 						if (beanaList != null && beanaList.size() > 0
 								&& beanaList.get(0) != null) {
-							// The paging offset for local reads becomes the merged list size plus
-							// this batch size; e.g. 20 items and a 5-bean batch give 25.
-							SqliteHelper.strat = items.size() + beanaList.size();
+							// The paging offset for local reads becomes the merged list size,
+							// which already holds this batch's new beans.
+							SqliteHelper.strat = items.size();
 							String blodId = "";
 							for (NewsBean bn : beanaList) {
 								blodId = blodId + bn.bolgid + ",";
@@ -464,7 +464,7 @@ public class NewsListFragment extends Fragment implements
 			// String.valueOf turns a null praise count into "null".
 			bean.uplabel = String.valueOf(praiseNum);
 			bean.pinlink = pictures;
-			bean.linkmsg = new String(
+			bean.linkmsg = linkMsg == null ? null : new String(
 					Base64.decode(linkMsg, Base64.DEFAULT)).toString();
 			bean.actlink = linkUrl;
 			bean.shareSource = shareSource;
@@ -628,14 +628,14 @@ public class NewsListFragment extends Fragment implements
 			for (i = dellist.size() - 1; i >= 0; i--) {
 				RecommendData ls = dellist.get(i);
 				// A deletion counts only if the comment is stored. Every reply of that blog whose
-				// id occurs in delId is removed and counted in delCommentNum.
+				// id is listed in delId is removed and counted in delCommentNum.
 				if (mNewsDisplayManager.getImBlogCommentByCommentId(ls.commentId).size() > 0) {
 					mNewsDisplayManager.deleteImBlogCommentCommentId(ls.commentId);
 					loop: for (NewsBean curEntry : items) {
 						if (curEntry.bolgid.equals(ls.blogId)) {
 							ArrayList<ReplyBean> tempBeans = new ArrayList<ReplyBean>();
 							for (ReplyBean rBean : curEntry.replyBeans) {
-								if (delId.contains(rBean.commentId)) {
+								if (("," + delId).contains("," + rBean.commentId + ",")) {
 									tempBeans.add(rBean);
 									delCommentNum++;
 								}
@@ -703,23 +703,23 @@ public class NewsListFragment extends Fragment implements
 			// blog has the current user as its comment user.
 			if (addData.userId
 					.equals(String.valueOf(mSelfContact.getUser_id()))
-					&& addData.sendUserId.equals(String.valueOf(mSelfContact
-							.getUser_id()))) {
+					&& String.valueOf(mSelfContact.getUser_id())
+							.equals(addData.sendUserId)) {
 
 			} else if (addData.userId.equals(String.valueOf(mSelfContact
 					.getUser_id()))
-					&& !addData.sendUserId.equals(String.valueOf(mSelfContact
-							.getUser_id()))) {
+					&& !String.valueOf(mSelfContact.getUser_id())
+							.equals(addData.sendUserId)) {
 				relatedList.add(addData);
 			} else if (!addData.userId.equals(String.valueOf(mSelfContact
 					.getUser_id()))
-					&& addData.sendUserId.equals(String.valueOf(mSelfContact
-							.getUser_id()))) {
+					&& String.valueOf(mSelfContact.getUser_id())
+							.equals(addData.sendUserId)) {
 
 			} else if (addData.userId.equals(String.valueOf(mSelfContact
 					.getUser_id()))
-					|| addData.sendUserId.equals(String.valueOf(mSelfContact
-							.getUser_id()))) {
+					|| String.valueOf(mSelfContact.getUser_id())
+							.equals(addData.sendUserId)) {
 
 			} else {
 				ArrayList<ImBlogEntity> ImBlogComment = mNewsDisplayManager
@@ -753,7 +753,7 @@ public class NewsListFragment extends Fragment implements
 	private void startRemindTime() {
 		// Runs on each onResume. The timer is reused and any earlier task is cancelled, so only
 		// one periodic query stays scheduled.
-		new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -779,7 +779,7 @@ public class NewsListFragment extends Fragment implements
 				remindTimer.schedule(remindTimerTask, 1 * 60 * 1000, 1 * 60
 						* 1000);
 			}
-		}).start();
+		});
 	}
 
 	public void onResume() {
@@ -797,12 +797,17 @@ public class NewsListFragment extends Fragment implements
 			manager.getmCommentAttentionListener().clearMsg();
 		}
 
+		mHandler.removeCallbacksAndMessages(null);
 		if (remindTimer != null) {
 			if (remindTimerTask != null) {
 				remindTimerTask.cancel();
 			}
+			remindTimer.cancel();
 			remindTimer = null;
 		}
+		mNewsDisplayManager.setListener(null);
+		manager.setmNewsAttentionListener(null);
+		manager.setmCommentAttentionListener(null);
 
 	}
 
@@ -813,9 +818,12 @@ public class NewsListFragment extends Fragment implements
 	class SortByPublishTime implements Comparator<NewsBean> {
 
 		/**
-		 * Compares bolgid in descending string order, so "9" sorts before "10".
+		 * Compares bolgid in descending numeric order, so "10" sorts before "9".
 		 */
 		public int compare(NewsBean bn1, NewsBean bn2) {
+			if (bn1.bolgid.length() != bn2.bolgid.length()) {
+				return bn2.bolgid.length() - bn1.bolgid.length();
+			}
 			return bn2.bolgid.compareTo(bn1.bolgid);
 		}
 
