@@ -288,8 +288,11 @@ public class NewsShareActivity extends BaseActivity implements OnClickListener {
         getFilePath();
         for (int i = 0; i < Bimp.drr.size(); i++) {
 
-            bn.images.add(i, saveBimp(img.get(i).toString(), i));
-            bn.type = 2;
+            ImageBean imageBean = saveBimp(img.get(i).toString(), i);
+            if (imageBean != null) {
+                bn.images.add(imageBean);
+                bn.type = 2;
+            }
         }
         // Content equal to "fenxiang" attaches fixed link fields and sets type 3.
         if (bn.content.equals("fenxiang")) {
@@ -327,6 +330,7 @@ public class NewsShareActivity extends BaseActivity implements OnClickListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return tempBean;
     }
