@@ -96,9 +96,11 @@ public class AdvertListFragment extends Fragment implements NewsXListView.IXList
 						break;
 				}
 
-				// With nothing loaded the list is hidden; nothing here makes it visible again.
+				// With nothing loaded the list is hidden; it is shown again once items arrive.
 				if(items.size() < 1){
 					mListView.setVisibility(View.GONE);
+				}else{
+					mListView.setVisibility(View.VISIBLE);
 				}
 			}
 		};
@@ -130,6 +132,12 @@ public class AdvertListFragment extends Fragment implements NewsXListView.IXList
 	public void onStop() {
 		scheduledExecutorService.shutdown();
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		manager.setmNewsAdvMessageRecommendListener(null);
+		super.onDestroyView();
 	}
 
 	private AdapterView.OnItemClickListener mListOnItemClickListener = new AdapterView.OnItemClickListener(){
