@@ -96,6 +96,7 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
     private boolean mPullRefreshing = false;
     private int mScrollBack;
     private boolean mPullLoading;
+    private boolean mPulledDown;
 
     public NewsXListViewFooter getmFooterView(){
         return mFooterView;
@@ -156,16 +157,19 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                mPulledDown = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 final float deltaY = ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
-                // An upward drag, or a footer that is already stretched, changes the footer height
-                // instead of scrolling.
-                if (mFooterView.getBottomMargin() > 0 || deltaY < 0) {
+                // While the last row is shown, an upward drag, or a footer that is already
+                // stretched, changes the footer height instead of scrolling.
+                if (getLastVisiblePosition() == getCount() - 1
+                        && (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
                     updateFooterHeight(-deltaY/OFFSET_RADIO);
                 } else {
                     if (getFirstVisiblePosition() == 0 ) {
+                        mPulledDown = mPulledDown || deltaY > 0;
                         invokeOnScrolling();
                     }
                 }
@@ -177,7 +181,9 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
                     startLoadMore();
                     resetFooterHeight();
                 } else {
-                    if ((getFirstVisiblePosition() == 0) && mEnablePullRefresh) {
+                    resetFooterHeight();
+                    if ((getFirstVisiblePosition() == 0) && mEnablePullRefresh && mPulledDown) {
+                        mPulledDown = false;
                         mPullRefreshing = true;
                         if (mListViewListener != null) {
                             mListViewListener.onRefresh();
@@ -397,7 +403,9 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
             // Keeps currentItem in step with manual swipes, so auto-advance continues from the
             // page shown. dots holds one entry per page and is null until the first banner reply.
             currentItem = position;
-            dots.get(oldPosition).setBackgroundResource(R.drawable.news_advert_dot_normal);
+            if (oldPosition < dots.size()) {
+                dots.get(oldPosition).setBackgroundResource(R.drawable.news_advert_dot_normal);
+            }
             dots.get(position).setBackgroundResource(R.drawable.news_advert_dot_focused);
             oldPosition = position;
         }
@@ -537,6 +545,11 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
                     LinearLayout layout = (LinearLayout) headView.findViewById(R.id.layout_dot);
                     LinearLayout.LayoutParams margin = (LinearLayout.LayoutParams) layout.getLayoutParams();
                     margin.setMargins(2, 0, 2, 0);
+                    if (dots != null) {
+                        for (View oldDot : dots) {
+                            layout.removeView(oldDot);
+                        }
+                    }
                     dots = new ArrayList<View>();
                     for (int i = 0; i < data.size(); i++) {
                         View view = new View(mContext);
