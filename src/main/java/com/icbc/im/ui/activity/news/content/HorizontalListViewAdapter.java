@@ -99,11 +99,13 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 	        
 	        // Only the position equal to the path count is the add tile.
 	        if(position == Bimp.drr.size()){
+	        	ImageLoader.getInstance().cancelDisplayTask(holder.mImage);
 	        	holder.mImage.setImageBitmap(DEFAULT_PORTRAIT);
 	        	// Only the add tile gets the context menu. Its items are in group 1 with ids 0 and
 	        	// 1.
 	        	addContextMenu(holder.mImage, position);
 			}else {
+				holder.mImage.setOnCreateContextMenuListener(null);
 				ImageLoader.getInstance()  
 				.displayImage("file://"+Bimp.drr.get(position), holder.mImage); 
 			}
@@ -175,7 +177,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 	 */
 	public void loading() {
 		// A background thread moves Bimp.max up toward Bimp.drr.size(), one step at a time, and
-		// posts a refresh for each step. The loop ends only when the two are equal.
+		// posts a refresh for each step. The loop ends when the two are equal or Bimp.max is past
+		// the path count.
 		new Thread(new Runnable() {
 			public void run() {
 				while (true) {
@@ -188,6 +191,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 							handler.sendMessage(message);
 						}else{
 							IMLog.i("数组溢出Bimp.drr.size()" + Bimp.drr.size());
+							break;
 						}
 						
 					} else {
