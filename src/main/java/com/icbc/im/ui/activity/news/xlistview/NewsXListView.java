@@ -195,7 +195,7 @@ public class NewsXListView extends ListView implements OnScrollListener {
 				resetHeaderHeight();
 			}
 			if (getLastVisiblePosition() == mTotalItemCount - 1) {
-				if (mEnablePullLoad && mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
+				if (mEnablePullLoad && !mPullLoading && mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
 					startLoadMore();
 				}
 				resetFooterHeight();
