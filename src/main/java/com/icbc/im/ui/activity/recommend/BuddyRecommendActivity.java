@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -172,12 +173,12 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 	private ContactRecommendManager.ContactRecommendListener mBuddyRecommendListener = new ContactRecommendManager.ContactRecommendListener() {
 		@Override
 		public void dataUpdate() {
-			// The list is reloaded on the calling thread. The new reference is handed to the
-			// adapter only inside the UI-thread runnable.
-			loadBuddyRecommendList();
+			// The list is reloaded and the new reference is handed to the adapter inside the
+			// UI-thread runnable.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						loadBuddyRecommendList();
 						mAdapter.setData(mContactRecommendList);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -229,6 +230,9 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		if (mContextPos < 0 || mContextPos >= mContactRecommendList.size()) {
+			return true;
+		}
 		ContactRecommend tmp = mContactRecommendList.get(mContextPos);
 		// The entry is deleted only if the same user is still at the saved position, which guards
 		// against the list being reloaded in between. Any selected menu item leads here.
@@ -238,6 +242,12 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 			mManager.deleteContactRecommend(tmp.getUser_id());
 		}
 		return true;
+	}
+
+	@Override
+	public void onContextMenuClosed(Menu menu) {
+		super.onContextMenuClosed(menu);
+		isLongclick = false;
 	}
 
 	/**
@@ -306,6 +316,7 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 									mContactRecommendList, mListView);
 							mListView.setAdapter(mAdapter);
 						}
+						mAdapter.setData(mContactRecommendList);
 						mAdapter.notifyDataSetChanged();
 					}
 				});
