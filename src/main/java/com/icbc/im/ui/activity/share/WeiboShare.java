@@ -241,8 +241,12 @@ public class WeiboShare implements IShareInfo {
 
         @Override
         public void onWeiboException(WeiboException e) {
-            // The error is only printed, and no listener or toast is notified.
+            // The error is printed, shown to the user and passed to the listener.
             e.printStackTrace();
+            Toast.makeText(mContext, "授权失败", Toast.LENGTH_LONG).show();
+            if (mWeiboRequestListener != null) {
+                mWeiboRequestListener.onWeiboException(e);
+            }
         }
 
         /**
