@@ -26,9 +26,8 @@ import java.util.List;
 
 /**
  * Shows the attachment actions as pages of icon grids inside a ViewFlipper, at most 4 x 2 = 8
- * icons per page, with a row of navigation dots when there is more than one page. Only the
- * two-argument constructor sets up the views and helpers that initData and the gesture handling
- * use.
+ * icons per page, with a row of navigation dots when there is more than one page. Both
+ * constructors set up the views and helpers that initData and the gesture handling use.
  */
 public class AttachmentPanel extends LinearLayout {
 	/** 单屏gridview中一行的图标数目 */
@@ -244,7 +243,7 @@ public class AttachmentPanel extends LinearLayout {
 	}
 
 	public AttachmentPanel(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	private Animation.AnimationListener mOnFlingEndAnimationListener = new Animation.AnimationListener() {
