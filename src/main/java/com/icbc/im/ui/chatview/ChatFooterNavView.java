@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Three fixed footer buttons. A button with a non-empty submenu opens a popup list; otherwise it
- * reports the tap directly. Each call to initData inflates the layout into this view again.
+ * reports the tap directly. The first call to initData inflates the layout into this view.
  */
 public class ChatFooterNavView extends LinearLayout {
 	
@@ -62,7 +62,9 @@ public class ChatFooterNavView extends LinearLayout {
 
 	private void init() {
 		//初始化
-		LayoutInflater.from(mContext).inflate(R.layout.chatfooter_nav_view, this, true);
+		if (findViewById(R.id.searchInfo_btn) == null) {
+			LayoutInflater.from(mContext).inflate(R.layout.chatfooter_nav_view, this, true);
+		}
 		//按钮初始化
 		Button btn1 = (Button) findViewById(R.id.searchInfo_btn);
 		Button btn2 = (Button) findViewById(R.id.accountService_btn);
