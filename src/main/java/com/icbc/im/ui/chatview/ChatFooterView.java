@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -610,9 +611,10 @@ public class ChatFooterView extends RelativeLayout
             {
                 // 如果点击表情，添加选择表情
                 int resId = (Integer) mSmileyGroupPanel.getItemData(position);
-                createSmileyImageSpan(resId);
+                SmileyImageSpan imageSpan = createSmileyImageSpan(resId);
                 String smilyCode = mSmileyGroupPanel.getItemCode(position);
                 SpannableStringBuilder builder = new SpannableStringBuilder(smilyCode);
+                builder.setSpan(imageSpan, 0, smilyCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // Inserts the smiley's code text at the selection end, so any selected text stays
                 // and the code follows it.
