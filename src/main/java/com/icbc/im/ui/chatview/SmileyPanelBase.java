@@ -141,7 +141,7 @@ public abstract class SmileyPanelBase extends LinearLayout {
     class GuidePageAdapter extends PagerAdapter {
         @Override
         public void destroyItem(View container, int position, Object object) {
-            if (position < ((ViewPager) container).getChildCount()) {
+            if (position < mPageViews.size()) {
                 ((ViewPager) container).removeView(mPageViews.get(position));
             }
         }
