@@ -124,6 +124,7 @@ public class ContactPortraitGetter {
 		Bitmap bit = displayItem.getPortrait();
 		if (bit == null) {
 			displayItem.getUserid();
+			bit = OTHER;
 		}
 		return bit;
 	}
