@@ -190,6 +190,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
                         && (headView.getBottom() >= headViewHeight)) {
                     // 开始减少paddingtop
                     decreasePadding(deltaCount);
+                    deltaCount = 0;
                     // This inserts the new item at index 0 and must run before setCollapsibleMag,
                     // which shifts the states using the enlarged size.
                     loadDataForThreeSecond();
@@ -272,24 +273,27 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
         private static final int TIME = 25;
         // 每次减少距离
         private int decrease_length;
+        // 当前的paddingTop
+        private int padding;
 
         // deltaCount 是移动到的位置
         public DecreaseThread(int deltaCount) {
             // Integer division: 30 / 25 gives 1 per step, and any pull under 25 gives 0, so the
             // final step sets 0 to clear the remainder.
             decrease_length = deltaCount / TIME;
+            padding = deltaCount;
         }
 
         /**
-         * Runs off the UI thread and only changes deltaCount; each view update goes through
-         * handler. 24 sleeps of 10 ms make about 240 ms.
+         * Runs off the UI thread and only changes its own padding value; each view update goes
+         * through handler. 24 sleeps of 10 ms make about 240 ms.
          */
         public void run() {
             for (int i = 0; i < TIME; i++) {
                 if (i == (TIME - 1)) {
-                    deltaCount = 0;
+                    padding = 0;
                 } else {
-                    deltaCount -= decrease_length;
+                    padding -= decrease_length;
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -297,6 +301,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
                 }
                 Message msg = Message.obtain();
                 msg.what = DECREASE_HEADVIEW_PADDING;
+                msg.arg1 = padding;
                 // 发送handler
                 handler.sendMessage(msg);
             }
@@ -422,7 +427,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DECREASE_HEADVIEW_PADDING:
-                    setHeadViewPaddingTop(deltaCount);
+                    setHeadViewPaddingTop(msg.arg1);
                     // 保持图标的位置
                     setCircleMargin();
                     break;
