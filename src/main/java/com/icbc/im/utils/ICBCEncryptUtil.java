@@ -68,7 +68,7 @@ public class ICBCEncryptUtil {
 			if (sIMEString.lastIndexOf("&") != -1) {
 				sIMEString = sIMEString.substring(0, sIMEString.length() - 1);
 			}
-			IMLog.i("sIMEString===" + sIMEString);
+			IMLog.i("sIMEString.length===" + sIMEString.length());
 			UserCard self = IMApp.getInstance().getContactManager().getSelfCard();
 			String sIMUserId = "";
 			if (self != null) sIMUserId = self.getUser_id() + "";
@@ -210,7 +210,7 @@ public class ICBCEncryptUtil {
 			iK[i] = (byte) keyString.charAt((i % keyString.length()));
 		int j = 0;
 		for (int i = 0; i < 255; i++) {
-			j = (j + iS[i] + iK[i]) % 256;
+			j = (j + iS[i] + (iK[i] & 0xff)) % 256;
 			int temp = iS[i];
 			iS[i] = iS[j];
 			iS[j] = temp;
@@ -271,7 +271,7 @@ public class ICBCEncryptUtil {
 						rs.put(pamaKey, pamavalue);
 						continue;
 					}
-					String[] temp2 = s.split("=");
+					String[] temp2 = s.split("=", -1);
 					rs.put(temp2[0], temp2[1]);
 				} catch (Exception e) {
 					continue;
@@ -297,7 +297,7 @@ public class ICBCEncryptUtil {
 				if ("".equals(s)) continue;
 				String[] temp2 = null;
 				try {
-					temp2 = s.split("=");
+					temp2 = s.split("=", 2);
 				} catch (Exception e) {
 					continue;
 				}
