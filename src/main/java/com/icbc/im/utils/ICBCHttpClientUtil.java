@@ -15,6 +15,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -50,7 +51,16 @@ public class ICBCHttpClientUtil {
 		List<NameValuePair> form = ICBCEncryptUtil.clientPostParamsEncrypt(params);
 		HttpPost httpPost = new HttpPost(Constants.serverUrl(url));
 		httpPost.setEntity(new UrlEncodedFormEntity(form, CHARSET));
-		HttpResponse response = getDefaultHttpClient().execute(httpPost);
+		DefaultHttpClient client = getDefaultHttpClient();
+		HttpResponse response;
+		try {
+			response = client.execute(httpPost);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		int status = response.getStatusLine().getStatusCode();
 		if (status != 200) {
 			HttpRespEntity result = new HttpRespEntity(HttpRespResultType.HTTP_REQUEST_OK_NOT200);
