@@ -62,7 +62,7 @@ public class NetWorkUtils
 	{
 		String cmwap_tag = "cmwap";
 		String extraInfo = getAPN(context);
-		if (!LocalStringUtils.isEmpty(extraInfo) && cmwap_tag.equals(extraInfo))
+		if (!LocalStringUtils.isEmpty(extraInfo) && cmwap_tag.equalsIgnoreCase(extraInfo))
 			return true;
 		else
 			return false;
