@@ -326,6 +326,9 @@ public class NotificationUtil
 	{
 		prepareNotification(IMApp.getInstance().getApplication(),chatType, getter, message,userMessage);
 		CharSequence contentText = context.getString(R.string.notificationutils_hassysmessagewaitfordeal);
+		notificationBox = new Notification();
+		notificationBox.contentIntent = notification.contentIntent;
+		notificationBox.icon = notification.icon;
 		// 对状态栏Notification的内容进行设置
 		notificationBox.tickerText = tickerText;
 		notificationBox.when = System.currentTimeMillis();
