@@ -59,7 +59,13 @@ public class FileUtils {
 	 * 把输入流写入文件，写完关闭输入流
 	 */
 	public static void copyFile(InputStream in, String toPath) throws IOException {
-		OutputStream out = new FileOutputStream(toPath);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(toPath);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[4096];
 			int count;
