@@ -37,7 +37,7 @@ public class TimeUtils {
 	public static boolean isThisWeek(Date date) {
 		Calendar c = calendar(date.getTime());
 		Calendar now = Calendar.getInstance();
-		return c.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+		return Math.abs(c.getTimeInMillis() - now.getTimeInMillis()) < 8L * 24 * 60 * 60 * 1000
 				&& c.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR);
 	}
 
