@@ -30,6 +30,9 @@ public class VoiceAction {
 	/** 正在接收的语音 */
 	private ByteArrayOutputStream mAmrBuffer = new ByteArrayOutputStream();
 
+	/** 最近收到的语音临时文件（仅在主线程访问） */
+	private File mTempFile;
+
 	public static synchronized VoiceAction getInstance() {
 		if (instance == null) {
 			instance = new VoiceAction();
@@ -85,7 +88,7 @@ public class VoiceAction {
 		mAmrBuffer.reset();
 		if (voice.length == 0 || isPlaying()) return;
 		try {
-			File file = File.createTempFile("voice", ".amr");
+			final File file = File.createTempFile("voice", ".amr");
 			FileOutputStream out = new FileOutputStream(file);
 			try {
 				out.write(voice);
@@ -96,7 +99,10 @@ public class VoiceAction {
 			// 在主线程播放，监听者的回调也就在主线程
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
+					File old = mTempFile;
+					mTempFile = file;
 					startPlay(path, 0);
+					if (old != null) old.delete();
 				}
 			});
 		} catch (IOException e) {
