@@ -178,7 +178,8 @@ public class MimsDes {
 
         try {
             MessageDigest md5Digest = MessageDigest.getInstance("MD5");
-            md5Digest.update(data.getBytes("UTF-8"), 0, data.length());
+            byte[] bytes = data.getBytes("UTF-8");
+            md5Digest.update(bytes, 0, bytes.length);
             byte[] tmp = md5Digest.digest();
             value = getHexString(tmp);
         } catch (NoSuchAlgorithmException e) {
@@ -201,7 +202,8 @@ public class MimsDes {
         try {
             SHA1 sha1 = new SHA1();
             sha1.init();
-            sha1.Update(data.getBytes("UTF-8"), data.length());
+            byte[] bytes = data.getBytes("UTF-8");
+            sha1.Update(bytes, bytes.length);
             byte[] tmp = sha1.end();
             value = getHexString(tmp);
         } catch (UnsupportedEncodingException e) {
