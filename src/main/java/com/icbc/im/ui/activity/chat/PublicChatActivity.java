@@ -151,10 +151,12 @@ public class PublicChatActivity extends BaseChatActivity implements
 				// in order once start succeeds. If recording already stopped, the end is sent
 				// right away.
 				if (isSendVoice) {
-					for (int i = 0; i < amrBuff.size(); i++) {
-						message.sendClip(amrBuff.get(i));
+					synchronized (amrBuff) {
+						for (int i = 0; i < amrBuff.size(); i++) {
+							message.sendClip(amrBuff.get(i));
+						}
+						amrBuff.clear();
 					}
-					amrBuff.clear();
 					if (isStop) {
 						message.sendEnd();
 						isSendVoice = false;
