@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.DynamicDrawableSpan;
 import android.view.LayoutInflater;
@@ -257,12 +258,13 @@ public class NewsCommentPopupWindow extends PopupWindow {
 			} else if (iconType == IconType.common) {
 				int drawableResId = (Integer) mSmileyGroupPanel
 						.getItemData(position);
-				createSmileyImageSpan(drawableResId);
+				SmileyImageSpan imageSpan = createSmileyImageSpan(drawableResId);
 
-				// Only the smiley's text code is inserted at the caret. That code is what gets
-				// sent.
+				// The smiley's text code is inserted at the caret, shown as its picture. That code
+				// is what gets sent.
 				String code = mSmileyGroupPanel.getItemCode(position);
 				SpannableStringBuilder span = new SpannableStringBuilder(code);
+				span.setSpan(imageSpan, 0, code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				mInputEditText.getText().insert(
 						mInputEditText.getSelectionEnd(), span);
