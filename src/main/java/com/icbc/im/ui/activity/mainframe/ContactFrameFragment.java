@@ -984,6 +984,8 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 				} else {
 					item.authentication_badge.setVisibility(View.GONE);
 				}	
+			} else {
+				item.authentication_badge.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
