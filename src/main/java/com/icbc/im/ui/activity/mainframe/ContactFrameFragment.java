@@ -106,7 +106,7 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 				mDialogPopupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			}
 			mDialogTextView.setText(s);
-			int index = mExpandListViewAdapter.getKeyIndex(s);
+			int index = mExpandListViewAdapter == null ? -1 : mExpandListViewAdapter.getKeyIndex(s);
 			// getKeyIndex gives -1 when no group has this letter; the list then stays where it is.
 			if (index != -1) {
 				mContactExpandListView.setSelectedGroup(index);

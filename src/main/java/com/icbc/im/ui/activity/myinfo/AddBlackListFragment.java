@@ -448,7 +448,7 @@ public class AddBlackListFragment extends GeneralBaseFragment
 						.getDecorView(), Gravity.CENTER, 0, 0);
 			}
 			mDialogTextView.setText(s);
-			int index = mExpandListViewAdapter.getKeyIndex(s);
+			int index = mExpandListViewAdapter == null ? -1 : mExpandListViewAdapter.getKeyIndex(s);
 			// getKeyIndex returns -1 when no group starts with that letter; the list then stays
 			// where it is.
 			if (index != -1) {
