@@ -455,7 +455,8 @@ public class CreateGroupChatActivity extends BaseActivity implements android.vie
                 String searchKey = String.valueOf(charSeq).toUpperCase();
                 mSearchList.clear();
                 for (ContactFriend mContactFriend : mBuddyList) {
-                    String name = mContactFriend.getDisplayName().toUpperCase(); // 昵称
+                    String name = mContactFriend.getDisplayName(); // 昵称
+                    name = name == null ? null : name.toUpperCase();
                     String pinyin = mContactFriend.getName_pinyin(); // 昵称拼音
                     if (pinyin != null) {
                         pinyin = pinyin.toUpperCase();

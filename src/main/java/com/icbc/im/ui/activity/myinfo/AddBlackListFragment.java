@@ -317,7 +317,8 @@ public class AddBlackListFragment extends GeneralBaseFragment
 			synchronized (AddBlackListFragment.this) {
 			for (int i = 0; i < mBuddyList.size(); i++) {
 				contact_info = mBuddyList.get(i);
-				String name = contact_info.getDisplayName().toUpperCase();
+				String name = contact_info.getDisplayName();
+				name = name == null ? null : name.toUpperCase();
 				String pinyinName = mSearchPinyinList.get(i).toUpperCase();
 				if (name != null
 						&& (name.contains(text) || pinyinName.contains(text)))
