@@ -440,8 +440,8 @@ public class CreateGroupChatActivity extends BaseActivity implements android.vie
         @Override
         public void onTextChanged(CharSequence charSeq, int start, int before,
                 int count) {
-            // Empty text, including the clear done by quitSearchView, changes nothing here.
-            // Switching back to the contact list is handled by quitSearchView.
+            // Empty text, including the clear done by quitSearchView, switches back to the contact
+            // list.
             if (!TextUtils.isEmpty(charSeq)) {
                 mSearchViewFlag = true;
                 mSearchListView.setVisibility(View.VISIBLE);
@@ -473,6 +473,9 @@ public class CreateGroupChatActivity extends BaseActivity implements android.vie
                 mAdapter.setDisplayList(mSearchList);
                 mAdapter.notifyDataSetChanged();
 
+            } else {
+                mSearchListView.setVisibility(View.GONE);
+                mContactExpandListView.setVisibility(View.VISIBLE);
             }
 
         }
