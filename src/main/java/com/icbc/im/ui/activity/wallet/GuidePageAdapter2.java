@@ -61,7 +61,7 @@ public class GuidePageAdapter2 extends PagerAdapter
     @Override
     public void destroyItem(View arg0, int arg1, Object arg2)
     {
-    	((ViewPager)arg0).removeView(mPageViews.get(arg1));
+    	((ViewPager)arg0).removeView((View)arg2);
     }
 
 
