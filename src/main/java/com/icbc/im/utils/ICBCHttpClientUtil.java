@@ -97,13 +97,16 @@ public class ICBCHttpClientUtil {
 	 * GET请求，返回报文文本；失败时返回null
 	 */
 	public static String getJsonData(String url) {
+		DefaultHttpClient client = getDefaultHttpClient();
 		try {
-			HttpResponse response = getDefaultHttpClient().execute(new HttpGet(Constants.serverUrl(url)));
+			HttpResponse response = client.execute(new HttpGet(Constants.serverUrl(url)));
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
 			ICBCLogUtil.log(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
