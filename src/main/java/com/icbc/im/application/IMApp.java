@@ -443,7 +443,7 @@ public class IMApp {
 		File saveFile = new File(dirName);
 		if (saveFile.exists()) {
 			File[] deleteFiles = saveFile.listFiles();
-			if (deleteFiles.length > 30) {
+			if (deleteFiles != null && deleteFiles.length > 30) {
 				for (int i = 0; i < deleteFiles.length; i++) {
 					File singleFile = deleteFiles[i];
 					if (singleFile.isFile() && singleFile.exists()) {

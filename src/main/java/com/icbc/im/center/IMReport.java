@@ -239,7 +239,7 @@ public class IMReport extends CinReport {
         File dir = getCrashFile();
         if (dir.exists()){
         	File[] files = dir.listFiles();
-        	for (int i = 0; i < files.length; i++){
+        	for (int i = 0; files != null && i < files.length; i++){
         		File file = files[i];
         		// Only regular files are deleted. Subdirectories and the directory itself stay.
         		if (file.isFile() && file.exists()){
