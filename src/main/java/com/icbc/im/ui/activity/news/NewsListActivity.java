@@ -610,7 +610,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 						if (curEntry.bolgid.equals(ls.blogId)) {
 							ArrayList<ReplyBean> tempBeans = new ArrayList<ReplyBean>();
 							for (ReplyBean rBean : curEntry.replyBeans) {
-								if (delId.contains(rBean.commentId)) {
+								if (("," + delId).contains("," + rBean.commentId + ",")) {
 									tempBeans.add(rBean);
 									delCommentNum++;
 								}
