@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -527,7 +526,7 @@ public class NewsListFragment extends Fragment implements
 				mNewsDisplayManager.deleteImBlogCommentCommentId(reData.commentId);
 			} else if ("0".equals(reData.status)) {
 				ReplyBean rb = this.changeRecommendDataToReplyBean(reData);
-				mNewsDisplayManager.insertImBlogCommentByReplyBean(String.valueOf(rb.userid), rb);
+				mNewsDisplayManager.insertImBlogCommentByReplyBean(reData.blogId, rb);
 			}
 
 			if ("2".equals(reData.status) && index != -1) {
@@ -538,13 +537,8 @@ public class NewsListFragment extends Fragment implements
 					}
 				}
 			} else if ("0".equals(reData.status) && index != -1) {
-				for (Iterator<ReplyBean> iterator = items.get(index).replyBeans
-						.iterator(); iterator.hasNext();) {
-					ReplyBean rBean = iterator.next();
-					ReplyBean rb = this.changeRecommendDataToReplyBean(reData);
-					items.get(index).replyBeans.add(rb);
-					break;
-				}
+				ReplyBean rb = this.changeRecommendDataToReplyBean(reData);
+				items.get(index).replyBeans.add(rb);
 			}
 		}
 		if (recommendList != null && recommendList.size() > 0
