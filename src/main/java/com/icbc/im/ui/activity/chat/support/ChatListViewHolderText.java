@@ -170,7 +170,7 @@ public class ChatListViewHolderText extends ChatListViewHolder {
 	
 	/**
 	 * mMark is 0 for a URL, 1 for a phone number, and otherwise a forward number when mUrl is
-	 * "forward". A forward span numbered 0 or 1 takes the URL or phone branch first.
+	 * "forward". A span with url "forward" always takes the forward branch, whatever its number.
 	 */
 	private class MyURLSpan extends ClickableSpan {
 		private String mUrl;
@@ -189,7 +189,7 @@ public class ChatListViewHolderText extends ChatListViewHolder {
 
 		@Override
 		public void onClick(View widget) {
-		    if(mMark == 0){
+		    if(mMark == 0 && !"forward".equals(mUrl)){
                     if (mUrl.indexOf("https://") != -1) {
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(mUrl));
@@ -199,7 +199,7 @@ public class ChatListViewHolderText extends ChatListViewHolder {
                             intent.putExtra("url", mUrl);
                             mContext.startActivity(intent);
                     }
-		    }else if(mMark == 1){
+		    }else if(mMark == 1 && !"forward".equals(mUrl)){
 		            AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 		            dialog.setTitle("呼叫"+mUrl+"?");
 		            dialog.setPositiveButton("确定",new DialogInterface.OnClickListener() {
