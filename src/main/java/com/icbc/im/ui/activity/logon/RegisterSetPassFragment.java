@@ -367,7 +367,11 @@ public class RegisterSetPassFragment extends Fragment implements
                             @Override
                             public void run() {
                                 timer.cancel();
-                                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         }, 320);
