@@ -253,11 +253,12 @@ public class LogonActivity extends BaseActivity implements CinClientManager.OnLo
 
                         isUseSafeEdit = false;
                         // Bring the system keyboard back once the safe keyboard is closed
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
 
                             @Override
                             public void run() {
+                                timer.cancel();
                                 InputMethodManager imm = (InputMethodManager) thisActivity
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(

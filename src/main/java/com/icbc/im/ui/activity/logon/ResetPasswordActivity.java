@@ -149,10 +149,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         mPassword1.setText("");
                         // A new Timer is created on every close; it toggles the system soft input
                         // 320 ms later from the timer's own thread.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 ((InputMethodManager) getSystemService(
                                         Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
                                         InputMethodManager.HIDE_NOT_ALWAYS);
@@ -242,10 +243,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         setPass2Rule2("");
                         isUseSafeEdit2 = false;
                         mPassword2.setText("");
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 ((InputMethodManager) getSystemService(
                                         Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
                                         InputMethodManager.HIDE_NOT_ALWAYS);
