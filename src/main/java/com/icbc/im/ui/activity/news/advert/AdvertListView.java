@@ -178,7 +178,9 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
                 // Every other action, including up and cancel, ends the gesture.
                 mLastY = -1;
                 if ( mEnablePullLoad &&  mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
-                    startLoadMore();
+                    if (!mPullLoading) {
+                        startLoadMore();
+                    }
                     resetFooterHeight();
                 } else {
                     resetFooterHeight();
