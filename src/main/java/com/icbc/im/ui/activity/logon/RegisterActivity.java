@@ -533,7 +533,7 @@ public class RegisterActivity extends BaseActivity implements CinClientManager.O
                         });
                     } else {
                         String pwdFlag = result.getStringValue("PwdFlag");
-                        if (!pwdFlag.equals("0")) {
+                        if (!"0".equals(pwdFlag)) {
                             RegisterActivity.this.hideAllProgressBar();
                             runOnUiThread(new Runnable() {
                                 @Override
