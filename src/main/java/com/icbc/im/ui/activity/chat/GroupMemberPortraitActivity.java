@@ -300,30 +300,30 @@ public class GroupMemberPortraitActivity extends BaseActivity implements View.On
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-            for (CinGroupMember cinGroupMember : mCinGroupMemberList) {
-                long userid = cinGroupMember.getUserId();
-                UserCard tmpUserCard = IMApp.getInstance().getContactManager().findUserCardById(userid);
-                if (tmpUserCard != null) {
-                    String name = tmpUserCard.getNick_name();
-                    tmpUserCard.getThumbPortraitBitmap();
-                    int offset;
-                    // A trailing ADD means it is the only action tile, so offset is 1; otherwise
-                    // ADD and KICK both trail, so offset is 2. Example: 5 members + ADD + KICK
-                    // gives 7 flags, so the insert goes at index 5.
-                    if (DISPLAY_CONTACT_TYPE_ADD == mFlagList.get(mNameList.size() - 1)) {
-                        offset = 1;
-                    } else {
-                        offset = 2;
+                    for (CinGroupMember cinGroupMember : mCinGroupMemberList) {
+                        long userid = cinGroupMember.getUserId();
+                        UserCard tmpUserCard = IMApp.getInstance().getContactManager().findUserCardById(userid);
+                        if (tmpUserCard != null) {
+                            String name = tmpUserCard.getNick_name();
+                            tmpUserCard.getThumbPortraitBitmap();
+                            int offset;
+                            // A trailing ADD means it is the only action tile, so offset is 1; otherwise
+                            // ADD and KICK both trail, so offset is 2. Example: 5 members + ADD + KICK
+                            // gives 7 flags, so the insert goes at index 5.
+                            if (DISPLAY_CONTACT_TYPE_ADD == mFlagList.get(mNameList.size() - 1)) {
+                                offset = 1;
+                            } else {
+                                offset = 2;
+                            }
+                            mNameList.add(mFlagList.size() - offset, name);
+                            // IDs are appended because mUserIDList holds no action tiles, so its end is
+                            // the member end.
+                            mUserIDList.add(tmpUserCard.getUser_id());
+                            mFlagList.add(mFlagList.size() - offset, DISPLAY_CONTACT_TYPE_MEMBER);
+                        }
                     }
-                    mNameList.add(mFlagList.size() - offset, name);
-                    // IDs are appended because mUserIDList holds no action tiles, so its end is
-                    // the member end.
-                    mUserIDList.add(tmpUserCard.getUser_id());
-                    mFlagList.add(mFlagList.size() - offset, DISPLAY_CONTACT_TYPE_MEMBER);
-                }
-            }
-            // The lists are edited and the grid refreshed through mHandler, which is bound to the
-            // thread that created the activity.
+                    // The lists are edited and the grid refreshed through mHandler, which is bound to the
+                    // thread that created the activity.
                     hideAllProgressBar();
                     mMemberAdater.notifyDataSetChanged();
                 }
@@ -346,10 +346,10 @@ public class GroupMemberPortraitActivity extends BaseActivity implements View.On
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-            // The same index is valid in all three lists because member tiles lead each list.
-            mNameList.remove(kickedPosition);
-            mUserIDList.remove(kickedPosition);
-            mFlagList.remove(kickedPosition);
+                    // The same index is valid in all three lists because member tiles lead each list.
+                    mNameList.remove(kickedPosition);
+                    mUserIDList.remove(kickedPosition);
+                    mFlagList.remove(kickedPosition);
                     hideAllProgressBar();
                     mMemberAdater.notifyDataSetChanged();
                 }
