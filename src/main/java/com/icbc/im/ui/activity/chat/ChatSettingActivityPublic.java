@@ -345,46 +345,43 @@ public class ChatSettingActivityPublic extends BaseActivity implements
 	 * 得到是否接收公账的消息
 	 */
 	private void initReceiveMsgView() {
-		// The row's visibility and its switch listener do not depend on the session.
-		{
-			long visibleType = 4L;
-			// Bit flag 4 controls whether the receive-messages row is shown.
-			boolean visibleFlag = UserCardAdapter.getPublicFlag(mContactID,
-					visibleType);
-			if (visibleFlag) {
-				mReceiveMsgRL.setVisibility(View.VISIBLE);
-				mReceiveLine.setVisibility(View.VISIBLE);
-				boolean isReceive = UserCardAdapter.isReceiveMsg(mContactID);
-				if (isReceive) {
-					// 设置开关处于开启状态
-					mReceiveMsgView.setSwitchState(true);
-				} else {
-					// 设置开关处于关闭状态
-					mReceiveMsgView.setSwitchState(false);
-				}
-				mReceiveMsgView
-						.setOnSwitchListener(new MySlipSwitch.OnSwitchListener() {
-							/**
-							 * 监听开关开启关闭的情况
-							 */
-							@Override
-							public void onSwitched(final boolean isSwitchOn) {
-								int openFlag = 0; // 标志是0关闭，还是1开启
-								if (isSwitchOn) {
-									// 开启
-									openFlag = 1;
-								}
-
-								IMApp.getInstance()
-										.getContactManager()
-										.remarkSwitchkFriendICBC(mContactID,
-												openFlag, 8L);
-							}
-						});
+		long visibleType = 4L;
+		// Bit flag 4 controls whether the receive-messages row is shown.
+		boolean visibleFlag = UserCardAdapter.getPublicFlag(mContactID,
+				visibleType);
+		if (visibleFlag) {
+			mReceiveMsgRL.setVisibility(View.VISIBLE);
+			mReceiveLine.setVisibility(View.VISIBLE);
+			boolean isReceive = UserCardAdapter.isReceiveMsg(mContactID);
+			if (isReceive) {
+				// 设置开关处于开启状态
+				mReceiveMsgView.setSwitchState(true);
 			} else {
-				mReceiveMsgRL.setVisibility(View.GONE);
-				mReceiveLine.setVisibility(View.GONE);
+				// 设置开关处于关闭状态
+				mReceiveMsgView.setSwitchState(false);
 			}
+			mReceiveMsgView
+					.setOnSwitchListener(new MySlipSwitch.OnSwitchListener() {
+						/**
+						 * 监听开关开启关闭的情况
+						 */
+						@Override
+						public void onSwitched(final boolean isSwitchOn) {
+							int openFlag = 0; // 标志是0关闭，还是1开启
+							if (isSwitchOn) {
+								// 开启
+								openFlag = 1;
+							}
+
+							IMApp.getInstance()
+									.getContactManager()
+									.remarkSwitchkFriendICBC(mContactID,
+											openFlag, 8L);
+						}
+					});
+		} else {
+			mReceiveMsgRL.setVisibility(View.GONE);
+			mReceiveLine.setVisibility(View.GONE);
 		}
 	}
 
