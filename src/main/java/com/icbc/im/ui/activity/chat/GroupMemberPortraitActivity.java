@@ -85,11 +85,6 @@ public class GroupMemberPortraitActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         mSession.unRegisteListener();
         super.onDestroy();

@@ -78,7 +78,6 @@ public class ChatListViewHolderFinancialLink extends ChatListViewHolder {
 			JSONObject bussJson = new JSONObject(bussData);
 			productterm = bussJson.getString("duration").toString();
 			intendyield = bussJson.getString("incomepercent").toString();
-			bussJson.optString("risklevel");
 			currname = bussJson.getString("currency").toString();
 			
 		} catch (JSONException e) {

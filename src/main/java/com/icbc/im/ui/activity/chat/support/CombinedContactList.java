@@ -61,19 +61,15 @@ public class CombinedContactList {
     	//Find and Remove old CombinedContactBean
     	for(int j=0;j<mKeyList.size();j++){
     		List<CombinedContactBean> beanList = getGroup(j);
-    		boolean findFlag = false;
     		for(int i=0;i<beanList.size();i++){
     			CombinedContactBean mContactBean = beanList.get(i);
     			if(mContactBean.getUserId() == mContactFriend.getUser_id()){
     				//删掉原来的CombineBean
     				beanList.remove(mContactBean);
-    				findFlag = true;
     				break;
     				
     			}
     		}
-    		if(findFlag)
-    			continue;
     	}
     	
     	//Add CombineContactBean
