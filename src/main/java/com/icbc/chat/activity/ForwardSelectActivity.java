@@ -350,7 +350,7 @@ public class ForwardSelectActivity extends BaseActivity {
 								.getInstance()
 								.getSessionManager()
 								.createSessionGroup(
-										(Long) Long.valueOf(mContactUserId),true);
+										Long.valueOf(mContactUserId),true);
 					} else {
 						// 现有session，判断是否被删除count
 						if (!IMApp.getInstance().getSessionManager()

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.dao.ChatBackgroundDAO;
@@ -93,7 +92,7 @@ public class ChatSettingActivitySingle extends BaseActivity implements TagsGridV
 	@Override
 	protected void onResume() {
 		super.onResume();
-		((AQuery)aQuery.id(R.id.ly_whole_setting)).visible();
+		aQuery.id(R.id.ly_whole_setting).visible();
 		// Data must be loaded before the views are set up, because the adapter created there takes
 		// these lists.
 		initData();
@@ -136,7 +135,7 @@ public class ChatSettingActivitySingle extends BaseActivity implements TagsGridV
 	//查找并设置界面的各种控件
 	private void findViews() {
 		//聊天设置
-		((AQuery)aQuery.id(R.id.common_title_tv)).text(getString(R.string.chat_setting_title));
+		aQuery.id(R.id.common_title_tv).text(getString(R.string.chat_setting_title));
 		
 		//头像部分
 		mMemberGridView = (TagsGridView)findViewById(R.id.gridview_members);
@@ -267,7 +266,7 @@ public class ChatSettingActivitySingle extends BaseActivity implements TagsGridV
 		intent.putExtra("searchContactID", mContactId);
 		intent.putExtra("isGroup", false);//是否为群组
 		startActivity(intent);
-		((AQuery) aQuery.id(R.id.ly_whole_setting)).gone();
+		aQuery.id(R.id.ly_whole_setting).gone();
 	}
 	
 	

@@ -987,7 +987,7 @@ public class CreateGroupChatActivity extends BaseActivity implements android.vie
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Long tmpLong = (Long) mSelectedMembers.get(position);
+            Long tmpLong = mSelectedMembers.get(position);
             holder.mUserID = tmpLong;
 
             UserCard userCard = IMApp.getInstance().getContactManager()

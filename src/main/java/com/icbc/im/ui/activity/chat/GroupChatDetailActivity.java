@@ -76,8 +76,7 @@ public class GroupChatDetailActivity extends BaseActivity implements View.OnClic
 		// Because of this, row i is not always member i.
 		for (int i=0 ; i<groupSize; i++){
 			
-			// The cast assumes the member list holds Long ids.
-			long contactId = (Long) mSession.getGroupMembers().get(i);
+			long contactId = mSession.getGroupMembers().get(i);
 			
 			UserCard usercard = IMApp.getInstance().getContactManager().findUserCardById(contactId);
 			

@@ -73,7 +73,7 @@ public class MyManagerActivity extends BaseActivity implements
 					int position, long id) {
 				// position matches the list index because no header views are added and getItemId
 				// returns the position.
-				PublicAccount uc = (PublicAccount) mPublicAccountList.get(position);
+				PublicAccount uc = mPublicAccountList.get(position);
 				long id2 = uc.getUser_id();
 				Intent intent = new Intent(thisActivity, UserInfoActivity.class);
 				intent.putExtra("hostFlag", "NO");

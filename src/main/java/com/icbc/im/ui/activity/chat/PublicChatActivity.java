@@ -198,7 +198,7 @@ public class PublicChatActivity extends BaseChatActivity implements
 
 	private void initSession() {
 		// If the extra is missing, this fixed default becomes the session id.
-		mSessionID = (long) getIntent().getLongExtra("chat_session_id",
+		mSessionID = getIntent().getLongExtra("chat_session_id",
 				-15728641L);
 		MainApp.userIds.remove(mSessionID);
 		mSession = (SessionPublicAccount) mSessionManager

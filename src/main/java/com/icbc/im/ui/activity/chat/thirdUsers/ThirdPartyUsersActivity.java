@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.datastruct.ContactFriend;
@@ -69,8 +68,8 @@ public class ThirdPartyUsersActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void init() {
-		((AQuery)aQuery.id(R.id.messagefragment_more_btn)).clicked(this);
-		((AQuery)aQuery.id(R.id.messagefragment_more_ll)).clicked(this);
+		aQuery.id(R.id.messagefragment_more_btn).clicked(this);
+		aQuery.id(R.id.messagefragment_more_ll).clicked(this);
 	}
 
 	private void InitListView() {
