@@ -199,7 +199,7 @@ public class PublicChatActivity extends BaseChatActivity implements
 	private void initSession() {
 		// If the extra is missing, this fixed default becomes the session id.
 		mSessionID = getIntent().getLongExtra("chat_session_id",
-				-15728641L);
+				DEFAULT_CONTACT_ID);
 		MainApp.userIds.remove(mSessionID);
 		mSession = (SessionPublicAccount) mSessionManager
 				.findSessionSingleByUserIdFromAll(mSessionID);

@@ -365,7 +365,7 @@ public class SingleChatActivity extends BaseChatActivity implements View.OnClick
 
 	public void initSession(){
 		// A missing extra gives the fallback id.
-		mContactUserId = this.getIntent().getLongExtra("chat_contact_id",  -15728641L);
+		mContactUserId = this.getIntent().getLongExtra("chat_contact_id",  DEFAULT_CONTACT_ID);
 		MainApp.userIds.remove(mContactUserId);
 		mSession = mSessionManager.findSessionSingleByUserId(mContactUserId);		
         // A session created here is flagged so removeEmptySession can delete it later if it is
