@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.icbc.im.ui.activity.BaseActivity;
+import com.icbc.im.ui.activity.logon.LogonWapActivity;
 import com.icbc.im.utils.ICBCLogUtil;
 import com.icbc.im.utils.ICBCUtil;
 import com.icbc.im.utils.IMLog;
@@ -51,7 +52,7 @@ public class NativeWebViewCommonProxy {
 	
 	public void goBack() {
 		Message m = Message.obtain();
-		m.what = 91;
+		m.what = LogonWapActivity.RETURN_BACK;
 		handler.sendMessage(m);
 	}
 	
@@ -142,7 +143,7 @@ public class NativeWebViewCommonProxy {
 	public void clearCache() {
 		try {
 			Message m = Message.obtain();
-			m.what = 98;
+			m.what = LogonWapActivity.WEBVIEWHANDLER_CLEARCACHE;
 			handler.sendMessage(m);
 		} catch (Exception e) {
 			ICBCLogUtil.log(e);
@@ -164,7 +165,7 @@ public class NativeWebViewCommonProxy {
 	public void showIndicator() {
 		try {
 			Message m = Message.obtain();
-			m.what = 97;
+			m.what = LogonWapActivity.SHOW_INDICATOR;
 			handler.sendMessage(m);
 		} catch (Exception e) {
 			ICBCLogUtil.log(e);
@@ -174,7 +175,7 @@ public class NativeWebViewCommonProxy {
 	public void hideIndicator() {
 		try {
 			Message m = Message.obtain();
-			m.what = 96;
+			m.what = LogonWapActivity.HIDE_INDICATOR;
 			handler.sendMessage(m);
 		} catch (Exception e) {
 			ICBCLogUtil.log(e);

@@ -579,9 +579,7 @@ public class ChatSettingActivityGroup extends BaseActivity implements View.OnCli
         i.putExtra("word_count", 50);
         i.putExtra("preserve_value", mGroupNickName);
         i.putExtra("inject_flag", 2);
-        // The literal request codes 2 and 3 equal REQUEST_CODE_MODIFYNICKNAME and
-        // REQUEST_CODE_MODIFYGROUPNAME, which onActivityResult matches, so change them together.
-        startActivityForResult(i, 2);
+        startActivityForResult(i, REQUEST_CODE_MODIFYNICKNAME);
     }
 
     /**
@@ -595,7 +593,7 @@ public class ChatSettingActivityGroup extends BaseActivity implements View.OnCli
             i.putExtra("word_count", 50);
             i.putExtra("preserve_value", mGroupNameTV.getText().toString());
             i.putExtra("inject_flag", 3);
-            startActivityForResult(i, 3);
+            startActivityForResult(i, REQUEST_CODE_MODIFYGROUPNAME);
         }
 
     }
@@ -729,7 +727,7 @@ public class ChatSettingActivityGroup extends BaseActivity implements View.OnCli
             return;
         switch (requestCode) {
             // 返回聊天背景设置界面
-            case 0:
+            case REQUEST_CODE_BACKGROUND:
 
                 // Type 1 stores a built-in image index and type 2 stores a file path. Any other
                 // value stores a background with neither set. The record is keyed by group ID
