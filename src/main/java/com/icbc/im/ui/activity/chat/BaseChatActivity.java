@@ -859,7 +859,7 @@ public abstract class BaseChatActivity extends BaseActivity
         
         // Content type 6 holds several items, and the selected item's index is forwarded. Every
         // other type sends -1.
-        if (message.getMessageContentType() == 6)
+        if (message.getMessageContentType() == MessageBase.Message_ContentType_ImageText)
         {
             MessageICBCImageText messageImageText = (MessageICBCImageText)message;
             linkIndex = messageImageText.getIndex();
@@ -893,7 +893,7 @@ public abstract class BaseChatActivity extends BaseActivity
         int contentType = message.getMessageContentType();
         // Content types 1 and 5 are both stored as text, 2 as image, 3 as voice and 7 as link.
         // Type 6 stores the one selected link of a rich-text message. Any other type does nothing.
-        if (contentType == 1)
+        if (contentType == MessageBase.Message_ContentType_Text)
         {
             // The second argument is 1, 2 or 3 for the single, group and public chat screens. A
             // subclass that is none of these stores nothing but still shows the toast.
@@ -917,7 +917,7 @@ public abstract class BaseChatActivity extends BaseActivity
             }
             Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
         }
-        else if (contentType == 2)
+        else if (contentType == MessageBase.Message_ContentType_Image)
         {
             messageImageSpecial = (MessageImage)message;
             
@@ -993,7 +993,7 @@ public abstract class BaseChatActivity extends BaseActivity
                 Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
             }
         }
-        else if (contentType == 3)
+        else if (contentType == MessageBase.Message_ContentType_Voice)
         {
             MessageVoice messageVoice = (MessageVoice)message;
             if (this instanceof SingleChatActivity)
@@ -1019,7 +1019,7 @@ public abstract class BaseChatActivity extends BaseActivity
             }
             Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
         }
-        else if (contentType == 7)
+        else if (contentType == MessageBase.Message_ContentType_Link)
         {//链接
             MessageICBCLinkMessage messageLink = (MessageICBCLinkMessage)message;
             if (this instanceof SingleChatActivity)
@@ -1060,7 +1060,7 @@ public abstract class BaseChatActivity extends BaseActivity
             }
             Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
         }
-        else if (contentType == 6)
+        else if (contentType == MessageBase.Message_ContentType_ImageText)
         {//富文本
             MessageICBCImageText richTextImage = (MessageICBCImageText)message;
             long messageFrom = richTextImage.getMessageFrom();
@@ -1115,7 +1115,7 @@ public abstract class BaseChatActivity extends BaseActivity
                 1L,
                 messageFrom);
         }
-        else if (contentType == 5)
+        else if (contentType == MessageBase.Message_ContentType_ICBCSMS)
         {
             if (this instanceof SingleChatActivity)
             {

@@ -299,7 +299,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 		@Override
 		public void receiveMessage(final MessageBase message) {
 			// content type 3 is not shown in the message list
-			if(message.getMessageContentType() != 3){
+			if(message.getMessageContentType() != MessageBase.Message_ContentType_Voice){
 				runOnUiThread(new Runnable() {
 					public void run() {
 						mMessageList.add(message);

@@ -287,7 +287,7 @@ public class SingleChatActivity extends BaseChatActivity implements View.OnClick
 		@Override
 		public void receiveMessage(final MessageBase message) {
 			// Messages with content type 3 are not added to the list.
-			if(message.getMessageContentType() != 3){
+			if(message.getMessageContentType() != MessageBase.Message_ContentType_Voice){
 			    // The list and adapter are only touched on the UI thread, since this callback is
 			    // not assumed to run there.
 			    runOnUiThread(new Runnable(){

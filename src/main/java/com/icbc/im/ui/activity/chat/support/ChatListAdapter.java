@@ -123,7 +123,7 @@ public class ChatListAdapter extends BaseAdapter {
 			MessageBase holderMsg = viewHolder.mMessage;
 			// Rich text is reused only with the same content type and the same image-text list
 			// size.
-			if (mMessage.getMessageContentType() == 6) {
+			if (mMessage.getMessageContentType() == MessageBase.Message_ContentType_ImageText) {
 				if (mMessage.getMessageContentType() == holderMsg.getMessageContentType()) {
 					MessageICBCImageText newImageText = (MessageICBCImageText) mMessage;
 					long newSize = newImageText.getImageTextListSize();
@@ -140,7 +140,7 @@ public class ChatListAdapter extends BaseAdapter {
 					viewHolder = createViewHolder(mMessage, position);
 					convertView = getConvertView(viewHolder);
 				}
-			} else if (mMessage.getMessageContentType() == 7) {
+			} else if (mMessage.getMessageContentType() == MessageBase.Message_ContentType_Link) {
 				MessageICBCLinkMessage newLinkMsg = (MessageICBCLinkMessage) mMessage;
 				if (holderMsg != null && mMessage.getMessageContentType() == holderMsg.getMessageContentType()) {
 					MessageICBCLinkMessage holderLinkMsg = (MessageICBCLinkMessage) holderMsg;
@@ -157,7 +157,7 @@ public class ChatListAdapter extends BaseAdapter {
 					convertView = getConvertView(viewHolder);
 				}
 
-			} else if (mMessage.getMessageContentType() == 3) {
+			} else if (mMessage.getMessageContentType() == MessageBase.Message_ContentType_Voice) {
 				// 语音消息不复用
 				viewHolder = createViewHolder(mMessage, position);
 				convertView = getConvertView(viewHolder);
@@ -182,7 +182,7 @@ public class ChatListAdapter extends BaseAdapter {
 		viewHolder.batchDeleteView();
 		viewHolder.fillViews();
 
-		if (mMessage.getMessageContentType() == 3) {
+		if (mMessage.getMessageContentType() == MessageBase.Message_ContentType_Voice) {
 			dealVoiceMessage(viewHolder, position);
 		}
 
@@ -198,20 +198,20 @@ public class ChatListAdapter extends BaseAdapter {
 
 		int msgContentType = mMessage.getMessageContentType();
 
-		if (msgContentType == 1) {
+		if (msgContentType == MessageBase.Message_ContentType_Text) {
 			holder = new ChatListViewHolderText(mInflater);
-		} else if (msgContentType == 2) {
+		} else if (msgContentType == MessageBase.Message_ContentType_Image) {
 			holder = new ChatListViewHolderImage(mInflater);
-		} else if (msgContentType == 3) {
+		} else if (msgContentType == MessageBase.Message_ContentType_Voice) {
 			holder = new ChatListViewHolderVoice(mInflater);
-		} else if (msgContentType == 20
-				|| msgContentType == 21) {
+		} else if (msgContentType == MessageBase.Message_ContentType_FriendChange
+				|| msgContentType == MessageBase.Message_ContentType_Attention) {
 			holder = new ChatListViewHolderTip(mInflater);
 
-		} else if (mMessage.getMessageContentType() == 6) {
+		} else if (mMessage.getMessageContentType() == MessageBase.Message_ContentType_ImageText) {
 			holder = new ChatListViewHolderRichText(mInflater, mMessageList);
 
-		} else if (mMessage.getMessageContentType() == 7) {
+		} else if (mMessage.getMessageContentType() == MessageBase.Message_ContentType_Link) {
 
 			if ("1".equals(((MessageICBCLinkMessage) mMessage)
 					.getBusinessType())) {
@@ -220,7 +220,7 @@ public class ChatListAdapter extends BaseAdapter {
 				holder = new ChatListViewHolderLink(mInflater);
 			}
 
-		} else if (mMessage.getMessageContentType() == 5) {
+		} else if (mMessage.getMessageContentType() == MessageBase.Message_ContentType_ICBCSMS) {
 			holder = new ChatListViewHolderGuide(mInflater);
 		}
 
