@@ -26,6 +26,7 @@ import com.icbc.im.ui.activity.news.image.ImageBean;
 import com.icbc.im.ui.activity.news.image.NewsBean;
 import com.icbc.im.ui.activity.news.image.ReplyBean;
 import com.icbc.im.ui.activity.news.xlistview.NewsXListView;
+import com.icbc.im.ui.activity.news.xlistview.NewsXListViewFooter;
 import com.icbc.im.utils.IMLog;
 
 import java.util.ArrayList;
@@ -326,7 +327,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		// Zero rows means the local store has no further page. onLoad is not called on this path.
 		if (localNum == 0) {
 			// 没有表示本地没有更多数据
-			mListView.getmFooterView().setState(3);
+			mListView.getmFooterView().setState(NewsXListViewFooter.STATE_STOP);
 		} else {
 			mAdapter.notifyDataSetChanged();
 			onLoad();

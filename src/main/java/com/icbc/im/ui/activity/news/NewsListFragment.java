@@ -27,6 +27,7 @@ import com.icbc.im.ui.activity.news.image.ImageBean;
 import com.icbc.im.ui.activity.news.image.NewsBean;
 import com.icbc.im.ui.activity.news.image.ReplyBean;
 import com.icbc.im.ui.activity.news.xlistview.NewsXListView;
+import com.icbc.im.ui.activity.news.xlistview.NewsXListViewFooter;
 import com.icbc.im.utils.IMLog;
 import com.icbc.im.utils.lang.TimeUtils;
 
@@ -372,7 +373,7 @@ public class NewsListFragment extends Fragment implements
 	public void onLoadMore() {
 		int localNum = geneItems();
 		if (localNum == 0) {
-			mListView.getmFooterView().setState(3);
+			mListView.getmFooterView().setState(NewsXListViewFooter.STATE_STOP);
 		} else {
 			mAdapter.notifyDataSetChanged();
 			stopLoadMore();

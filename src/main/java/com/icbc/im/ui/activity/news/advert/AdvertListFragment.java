@@ -19,6 +19,7 @@ import com.icbc.im.application.IMApp;
 import com.icbc.im.manager.NewsRecommendServerManager;
 import com.icbc.im.ui.activity.news.advert.AdvertBean;
 import com.icbc.im.ui.activity.news.xlistview.NewsXListView;
+import com.icbc.im.ui.activity.news.xlistview.NewsXListViewFooter;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -86,7 +87,7 @@ public class AdvertListFragment extends Fragment implements NewsXListView.IXList
 					case 0:
 						mAdapter.setData(items);
 						mAdapter.notifyDataSetChanged();
-						mListView.getmFooterView().setState(3);
+						mListView.getmFooterView().setState(NewsXListViewFooter.STATE_STOP);
 						break;
 					// Any other what is the number of items just appended.
 					default:

@@ -212,9 +212,9 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
         int height = mFooterView.getBottomMargin() + (int) delta;
         if (mEnablePullLoad && !mPullLoading) {
             if (height > PULL_LOAD_MORE_DELTA) {
-                mFooterView.setState(1);
+                mFooterView.setState(NewsXListViewFooter.STATE_READY);
             } else {
-                mFooterView.setState(0);
+                mFooterView.setState(NewsXListViewFooter.STATE_NORMAL);
             }
         }
         mFooterView.setBottomMargin(height);
@@ -264,7 +264,7 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
         // Set before notifying the listener so updateFooterHeight leaves the footer state alone
         // during a load; only stopLoadMore and setPullLoadEnable(true) clear it.
         mPullLoading  = true;
-        mFooterView.setState(2);
+        mFooterView.setState(NewsXListViewFooter.STATE_LOADING);
         if (mListViewListener != null) {
             mListViewListener.onLoadMore();
         }
@@ -273,7 +273,7 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
     public void stopLoadMore() {
         if (mPullLoading == true) {
             mPullLoading = false;
-            mFooterView.setState(0);
+            mFooterView.setState(NewsXListViewFooter.STATE_NORMAL);
         }
     }
 
@@ -292,7 +292,7 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
         } else {
             mPullLoading = false;
             mFooterView.show();
-            mFooterView.setState(0);
+            mFooterView.setState(NewsXListViewFooter.STATE_NORMAL);
             mFooterView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
