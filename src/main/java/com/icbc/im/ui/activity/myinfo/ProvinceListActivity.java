@@ -78,11 +78,11 @@ public class ProvinceListActivity extends GeneralBaseActivity{
         if(data != null){
             String provinceName = "", cityName = "";
             switch(resultCode){
-                case 256: // 只选择了省份
+                case CommonValues.RESULT_NO_CITIES: // 只选择了省份
                     provinceName = data.getStringExtra("province_name");
                     returnActivityResult(provinceName, cityName);
                     break;
-                case 4096: // 选择了省份和城市
+                case CommonValues.RESULT_NORMAL: // 选择了省份和城市
                     provinceName = data.getStringExtra("province_name");
                     cityName = data.getStringExtra("city_name");
                     returnActivityResult(provinceName, cityName);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.center.DataListener;
+import com.icbc.im.center.DataMonitor;
 import com.icbc.im.dao.ContactPhoneBookAndRecommendDAO;
 import com.icbc.im.datastruct.ContactRecommend;
 import com.icbc.im.manager.ContactManager;
@@ -299,7 +300,7 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 	public void onUpdateData(int type, int action, Object data) {
 		switch (type) {
 		// Only type 53 is handled. Other types are ignored.
-		case 53:
+		case DataMonitor.DATA_TYPE_BUDDY_RECOMMAND:
 			if (thisActivity == null || thisActivity.isFinishing()) {
 				return;
 			}

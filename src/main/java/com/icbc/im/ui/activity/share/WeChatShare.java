@@ -80,7 +80,7 @@ public class WeChatShare implements IShareInfo{
 			msg.description = content;
 			sendReq(msg, mIsTimeline, "text");
 		} else {
-			Toast.makeText(mContext, "内容为空", 0).show();
+			Toast.makeText(mContext, "内容为空", Toast.LENGTH_SHORT).show();
 		}
 
 	}

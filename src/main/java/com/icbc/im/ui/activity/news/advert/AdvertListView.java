@@ -416,7 +416,7 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
         public void onPageScrollStateChanged(int status) {
             // 0, 1 and 2 are the ViewPager idle, dragging and settling states.
             switch (status) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // Swiping past either end without settling jumps to the opposite end.
                     if ((viewPager.getCurrentItem() == viewPager.getAdapter()
                             .getCount() - 1)
@@ -427,10 +427,10 @@ public class AdvertListView extends ListView implements AbsListView.OnScrollList
                                 .getCount() - 1);
                     }
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isScrolled = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isScrolled = true;
                     break;
                 default:
