@@ -160,7 +160,7 @@ public class MyInfoModifyView extends BaseActivity
 			mInputEditView.setSelection(editStart);
 			mInputEditView.addTextChangedListener(mTextWatcher);
 
-			int showNum = mWordCount - (int) inputLength;
+			int showNum = mWordCount - inputLength;
 			mTextLengthView.setText(String.valueOf(showNum));
 		}
 

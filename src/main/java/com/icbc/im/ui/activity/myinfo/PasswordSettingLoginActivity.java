@@ -351,11 +351,11 @@ public class PasswordSettingLoginActivity extends BaseActivity implements
 
 			@Override
 			public void onCallBack(HttpRespEntity result) {
-				mRetCode = (String) result.getPublicValue("RetCode");
-				mDayLimitFlag = (String) result.getStringValue("DayLimitFlag");
-				mRemainWrongTimes = (String) result
+				mRetCode = result.getPublicValue("RetCode");
+				mDayLimitFlag = result.getStringValue("DayLimitFlag");
+				mRemainWrongTimes = result
 						.getStringValue("RemainWrongTimes");
-				mSwitch = (String) result.getStringValue("Switch");
+				mSwitch = result.getStringValue("Switch");
 				// The local gesture flag becomes "N" and the stored key is deleted whenever the
 				// request succeeds, whatever RetCode holds.
 				SystemParamManager.insertOrUpdateSystemParam("GesturePass",
