@@ -25,7 +25,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	protected NewsDisplayManager mDisplayManager = IMApp.getInstance().getNewsDisplayManager();
 	protected NewsListAdapter mAdapter;
 
-	private NewsDisplayManager.NewsListViewListener mBuddyRecommendListener = new NewsDisplayManager.NewsListViewListener() {
+	private NewsDisplayManager.NewsListViewListener mNewsListViewListener = new NewsDisplayManager.NewsListViewListener() {
 		@Override
 		public void sendMsg(NewsBean bn) {
 		}
@@ -73,13 +73,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 		// Registers this page with the shared manager so its delMsg callback reaches the list
 		// shown here.
-		mDisplayManager.setListener(mBuddyRecommendListener);
+		mDisplayManager.setListener(mNewsListViewListener);
 	}
 
 	@Override
 	protected void onDestroy() {
 		// A list page resumed under this one has registered its own listener again by now.
-		if (mDisplayManager.getListener() == mBuddyRecommendListener)
+		if (mDisplayManager.getListener() == mNewsListViewListener)
 			mDisplayManager.setListener(null);
 		super.onDestroy();
 	}

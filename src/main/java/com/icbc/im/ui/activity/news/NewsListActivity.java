@@ -190,7 +190,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 显示列表的回调
 	 */
-	private NewsDisplayManager.NewsListViewListener mBuddyRecommendListener = new NewsDisplayManager.NewsListViewListener() {
+	private NewsDisplayManager.NewsListViewListener mNewsListViewListener = new NewsDisplayManager.NewsListViewListener() {
 
 		@Override
 		public void sendMsg(NewsBean bn) {
@@ -241,7 +241,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		mSelfContact = IMApp.getInstance().getContactManager().getSelfCard();
 
 		// 设置 平台 的回调监听事件（显示列表回调，心跳关注回调，服务器获取数据回调）
-		mNewsDisplayManager.setListener(mBuddyRecommendListener);
+		mNewsDisplayManager.setListener(mNewsListViewListener);
 		manager.setmCommentAttentionListener(mCommentAttentionListener);
 		manager.setmNewsAttentionListener(mNewsAttentionListener);
 	}

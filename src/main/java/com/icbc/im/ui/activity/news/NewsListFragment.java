@@ -122,7 +122,7 @@ public class NewsListFragment extends Fragment implements
 	};
 	long lastUpdateTime;
 
-	private NewsDisplayManager.NewsListViewListener mBuddyRecommendListener = new NewsDisplayManager.NewsListViewListener() {
+	private NewsDisplayManager.NewsListViewListener mNewsListViewListener = new NewsDisplayManager.NewsListViewListener() {
 
 		// New beans are prepended and the display list is resynced; the empty-list background goes
 		// once anything is shown.
@@ -273,7 +273,7 @@ public class NewsListFragment extends Fragment implements
 		mNewsDisplayManager = IMApp.getInstance().getNewsDisplayManager();
 		manager = IMApp.getInstance().getNewsServerManager();
 		mSelfContact = IMApp.getInstance().getContactManager().getSelfCard();
-		mNewsDisplayManager.setListener(mBuddyRecommendListener);
+		mNewsDisplayManager.setListener(mNewsListViewListener);
 		manager.setmNewsAttentionListener(mNewsAttentionListener);
 		mHandler = new Handler(Looper.getMainLooper());
 	}
@@ -779,7 +779,7 @@ public class NewsListFragment extends Fragment implements
 
 	public void onResume() {
 		super.onResume();
-		mNewsDisplayManager.setListener(mBuddyRecommendListener);
+		mNewsDisplayManager.setListener(mNewsListViewListener);
 		mAdapter.notifyDataSetChanged();
 		startRemindTime();
 	}
