@@ -315,15 +315,15 @@ public class AddBlackListFragment extends GeneralBaseFragment
 			ContactFriend contact_info;
 
 			synchronized (AddBlackListFragment.this) {
-			for (int i = 0; i < mBuddyList.size(); i++) {
-				contact_info = mBuddyList.get(i);
-				String name = contact_info.getDisplayName();
-				name = name == null ? null : name.toUpperCase();
-				String pinyinName = mSearchPinyinList.get(i).toUpperCase();
-				if (name != null
-						&& (name.contains(text) || pinyinName.contains(text)))
-					mSearchList.add(mBuddyList.get(i));
-			}
+				for (int i = 0; i < mBuddyList.size(); i++) {
+					contact_info = mBuddyList.get(i);
+					String name = contact_info.getDisplayName();
+					name = name == null ? null : name.toUpperCase();
+					String pinyinName = mSearchPinyinList.get(i).toUpperCase();
+					if (name != null
+							&& (name.contains(text) || pinyinName.contains(text)))
+						mSearchList.add(mBuddyList.get(i));
+				}
 			}
 			// The adapter keeps a reference to mSearchList, so it shows the refilled list after
 			// the notify.
