@@ -290,15 +290,15 @@ public class NewsCommentPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				String context = mInputEditText.getText().toString();
+				String content = mInputEditText.getText().toString();
 				// The limit counts Java chars of the raw text, including smiley codes. Over 200, a
 				// toast shows and the window stays open.
-				if (context.length() > 200) {
+				if (content.length() > 200) {
 					Toast.makeText(mContext, "评论字符限制200", 400).show();
 					return;
 				} else {
 					ReplyBean rbean = new ReplyBean();
-					rbean.content = context;
+					rbean.content = content;
 
 					// Without a nickname, the user id is shown as the name.
 					String usrname = (mSelfContact.getNick_name() == null) ? String
@@ -312,15 +312,15 @@ public class NewsCommentPopupWindow extends PopupWindow {
 					// id.
 					if (replyPosition != -1) {
 						long formerUserId = bean.replyBeans.get(replyPosition).commentUserId;
-						UserCard union = IMApp
+						UserCard formerUser = IMApp
 								.getInstance()
 								.getContactManager()
 								.findUserCardById(
 										formerUserId);
 						formerusername = String.valueOf(formerUserId);
-						if (union != null) {
-							if (union.getNick_name() != null) {
-								formerusername = union
+						if (formerUser != null) {
+							if (formerUser.getNick_name() != null) {
+								formerusername = formerUser
 										.getNick_name();
 							}
 						}
@@ -342,7 +342,7 @@ public class NewsCommentPopupWindow extends PopupWindow {
 					// 数据库存储
 					IMApp.getInstance()
 							.getNewsDisplayManager()
-							.appendNewsComment(context, mPosition,
+							.appendNewsComment(content, mPosition,
 									replyPosition, bean, rbean);
 				}
 
