@@ -204,7 +204,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the same list the adapter shows. The user id is stored as a
                 // string and parsed to a long here.
-                ContactICBCRelationShip item = (ContactICBCRelationShip) mContactCustomerManagerDisplayList
+                ContactICBCRelationShip item = mContactCustomerManagerDisplayList
                         .get(position);
                 long userId = Long.valueOf(item.getUser_id());
                 Intent intent = new Intent(thisActivity, UserInfoActivity.class);

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.datastruct.Portrait;
@@ -85,7 +84,7 @@ public class ThirdPartyListActivity extends BaseActivity implements View.OnClick
     }
 
     private void init() {
-        ((AQuery) aQuery.id(R.id.btn_search)).clicked(this);
+        aQuery.id(R.id.btn_search).clicked(this);
 
         moreView = getLayoutInflater().inflate(R.layout.third_party_listview_load, null);
 

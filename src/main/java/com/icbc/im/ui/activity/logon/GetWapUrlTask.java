@@ -109,7 +109,7 @@ public class GetWapUrlTask extends AsyncTask<Void, Void, Boolean> {
                 resultHashMap.toString();
                 HashMap<String, String> sHashtable = (HashMap<String, String>) resultHashMap.get("opdata");
 
-                String tranErrCode = (String) sHashtable.get("tranErrCode");
+                String tranErrCode = sHashtable.get("tranErrCode");
                 if (tranErrCode == null || "0".equalsIgnoreCase(tranErrCode)) {
                     mCallback.onGetUrlOK(resultHashMap);
                     return true;

@@ -501,7 +501,7 @@ public class RegisterSetPassFragment extends Fragment implements
 
             });
         } else {
-            ((AQuery) aQuery.id(R.id.title)).text("补充信息");// 标题为补充信息
+            aQuery.id(R.id.title).text("补充信息");// 标题为补充信息
         }
         // The nickname watcher is attached in both modes.
         aQuery.id(R.id.nickname).getEditText()
@@ -863,7 +863,7 @@ public class RegisterSetPassFragment extends Fragment implements
             // The preview has corners rounded by a 3 dp radius, converted to pixels for the
             // device.
             mImagePortrait.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(
-                    bitmap, (int) DipPixUtil.dip2px(getActivity(), 3)));
+                    bitmap, DipPixUtil.dip2px(getActivity(), 3)));
             // The bytes stored on the client manager are the same ones decoded for the preview.
             IMApp.getInstance().getCinClientManager().setRegisterBitmap(data2);
         } else {
@@ -890,7 +890,7 @@ public class RegisterSetPassFragment extends Fragment implements
         Bitmap bitmap = BitmapFactory.decodeByteArray(bArr_thumb, 0,
                 bArr_thumb.length, BitmapUtils.getThumbBitmapOptions());
         mImagePortrait.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(
-                bitmap, (int) DipPixUtil.dip2px(getActivity(), 3)));
+                bitmap, DipPixUtil.dip2px(getActivity(), 3)));
         IMApp.getInstance().getCinClientManager().setRegisterBitmap(bArr_thumb);
     }
 
