@@ -207,12 +207,12 @@ public class BaseActivity extends FragmentActivity implements DataListener{
     	// Only these two type pairs are handled; every other dtype, or dtype 1 with a different
     	// atype, is ignored.
     	switch (dtype) {
-    	case 1:
-			if (atype == 1048577) {
+    	case DataMonitor.DATA_TYPE_NETWORK:
+			if (atype == DataMonitor.ACT_TYPE_OPERATION_UPDATE) {
 				setTitleHintInfo();
 			}
 			break;
-    	case 48:
+    	case DataMonitor.DATA_TYPE_CHANGE_SKIN:
     		if (mTitle != null) {
     			mTitle.changeSkin();
     		}

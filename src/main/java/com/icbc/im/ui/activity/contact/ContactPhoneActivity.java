@@ -25,6 +25,7 @@ import com.androidquery.AQuery;
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.center.DataListener;
+import com.icbc.im.center.DataMonitor;
 import com.icbc.im.dao.MobileContactDAO;
 import com.icbc.im.datastruct.MobileContact;
 import com.icbc.im.service.AsyncFailedCallBack;
@@ -504,7 +505,7 @@ public class ContactPhoneActivity extends BaseActivity implements View.OnClickLi
 	public void onUpdateData(final int dataType, final int action, final Object data) {
 		switch (dataType) {
 		// 联系人数据变更
-		case 52:
+		case DataMonitor.DATA_TYPE_MOBILE_CONTACT:
 			getMobileContactList();
 			// Skipped once the activity is finishing, so no UI work reaches a closing screen.
 			if(thisActivity!=null&&!(thisActivity.isFinishing())){

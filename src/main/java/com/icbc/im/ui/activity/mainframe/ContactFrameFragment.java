@@ -692,10 +692,10 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 	@Override
 	public void onUpdateData(int dataType, int RCode, Object data) {
 		switch (dataType) {
-		case 51: {
+		case DataMonitor.DATA_TYPE_CARD_FRIEND: {
 			// Only data type 51 with one of these two result codes refreshes the list; every other
 			// event is ignored.
-			if (RCode != 1048577 && RCode != 1048576) {
+			if (RCode != DataMonitor.ACT_TYPE_OPERATION_UPDATE && RCode != DataMonitor.ACT_TYPE_OPERATION_ADD) {
 				return;
 			}
 

@@ -668,8 +668,8 @@ public class MessageFrameFragment extends Fragment implements DataListener, NewF
 		// This uses the same type and action that onUpdateData handles, so other listeners reload.
 		// This fragment reloads a second time through its own listener.
 		DataMonitor.getInstance().notifyDataListener(
-				50,
-				1048577, 0);
+				DataMonitor.DATA_TYPE_SESSIONLIST,
+				DataMonitor.ACT_TYPE_OPERATION_UPDATE, 0);
 	}
 
 	/**
@@ -705,8 +705,8 @@ public class MessageFrameFragment extends Fragment implements DataListener, NewF
 		}
 		
 		DataMonitor.getInstance().notifyDataListener(
-				50,
-				1048577,
+				DataMonitor.DATA_TYPE_SESSIONLIST,
+				DataMonitor.ACT_TYPE_OPERATION_UPDATE,
 				unreadCount);
 	}
 
@@ -715,11 +715,11 @@ public class MessageFrameFragment extends Fragment implements DataListener, NewF
 		// The title and network hint are refreshed for every event, whatever its type.
 		setTitleHint();
 		switch(type){
-		case 50:
+		case DataMonitor.DATA_TYPE_SESSIONLIST:
 			// getActivity() is null once the fragment is detached. Events that arrive then are
 			// ignored, including the reload.
-			if((action == 1048577 
-					|| action == 1048578) && getActivity() != null){
+			if((action == DataMonitor.ACT_TYPE_OPERATION_UPDATE 
+					|| action == DataMonitor.ACT_TYPE_OPERATION_DELETE) && getActivity() != null){
 				loadSessionList();
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
