@@ -1396,7 +1396,7 @@ public class LogonActivity extends BaseActivity implements CinClientManager.OnLo
     private void returnToGestureActivity(boolean result, int errcode) {
         Intent intent = new Intent();
         intent.putExtra("logonSuccessFlag", result);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         this.finish();
 
     }
