@@ -268,20 +268,6 @@ public class AccountBalanceRemindActivity extends BaseActivity implements
 		}
 	}
 
-    /**
-     * 将字符转为拼音存储List中
-     */
-	private void doInBack() {
-		// One pinyin string per item, at the same index. The search filter pairs items.get(i) with
-		// mSearchPinyinList.get(i), so both lists must keep the same length and order.
-		mSearchPinyinList = new ArrayList<String>();
-		for (MessageBase item : items) {
-			String pinyin = LocalStringUtils.stringToPinyin(item
-					.getMessageContent());
-			mSearchPinyinList.add(pinyin);
-		}
-	}
-
 	/**
 	 * 填充搜索框中的数据
 	 */
