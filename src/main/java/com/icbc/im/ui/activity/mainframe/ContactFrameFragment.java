@@ -296,22 +296,13 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
-				// A long press ends in no child click, so the long-click listener leaves the flag
-				// cleared and every click opens the profile.
-				if (isLongclick) {
-					isLongclick = false;
-				} else {
+				CombinedContactBean contactBean = mCombinedList.getChild(groupPosition, childPosition);
 
-					CombinedContactBean contactBean = mCombinedList.getChild(groupPosition, childPosition);
-
-					Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-					intent.putExtra("hostFlag", "NO");
-					intent.putExtra("chat_contact_id", contactBean.getUserId());
-					startActivity(intent);
-					return true;
-				}
-
-				return false;
+				Intent intent = new Intent(getActivity(), UserInfoActivity.class);
+				intent.putExtra("hostFlag", "NO");
+				intent.putExtra("chat_contact_id", contactBean.getUserId());
+				startActivity(intent);
+				return true;
 			}
 
 		});
@@ -319,7 +310,6 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 		mContactExpandListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int flatPos, long id) {
-				isLongclick = false;
 				ExpandableListView elv = (ExpandableListView) parent;
 
 				long packedPos = elv.getExpandableListPosition(flatPos);
@@ -996,7 +986,5 @@ public class ContactFrameFragment extends GeneralBaseFragment implements View.On
 			ImageView authentication_badge;
 		}
 	}
-
-	private boolean isLongclick = false;
 
 }
