@@ -110,7 +110,7 @@ public class MessageFrameFragment extends Fragment implements DataListener, NewF
 	private ImageView iv_search;
 	private LinearLayout ll_chat_list_search;
 	private LinearLayout ll_search_content;
-	public ArrayList<Long> al;
+	public ArrayList<Long> userIds;
  
 	
 	@Override
@@ -386,10 +386,10 @@ public class MessageFrameFragment extends Fragment implements DataListener, NewF
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The position indexes al, which was built from the same map as talkRecords. The
+				// The position indexes userIds, which was built from the same map as talkRecords. The
 				// list passed to setDisplayList must be the one on screen, or the wrong chat
 				// opens.
-				Long userId = al.get(position);
+				Long userId = userIds.get(position);
 				ArrayList<MessageBase> msgLists = talkRecords.get(userId);
 				ArrayList<String> smscontents = new ArrayList<String>();
 				ArrayList<Long> indexLists = new ArrayList<Long>();
@@ -775,21 +775,21 @@ public class MessageFrameFragment extends Fragment implements DataListener, NewF
 		}
 		
 		/**
-		 * This replaces both talkRecords and al. Row position N maps to al.get(N), which is then
+		 * This replaces both talkRecords and userIds. Row position N maps to userIds.get(N), which is then
 		 * used as the key into talkRecords, so the two must always be replaced together. The key
-		 * order comes from HashMap iteration, not from time or relevance. A null map leaves al
+		 * order comes from HashMap iteration, not from time or relevance. A null map leaves userIds
 		 * empty, and getCount then returns 0.
 		 */
 		public void setDisplayList(HashMap<Long, ArrayList<MessageBase>> hm) {
 			talkRecords  = hm;
-			al = new ArrayList<Long>();
+			userIds = new ArrayList<Long>();
 		//从talkRecords里取出所有的key，用arraylist来保存
 			if (hm != null) {
 				Set<Long> myset = talkRecords.keySet();
 	        	Iterator<Long> it = myset.iterator();
 	    		while (it.hasNext()) {
 	    			Long key = it.next();	    			
-	    			al.add(key);	    				    			
+	    			userIds.add(key);	    				    			
 	    		}	  
 			}
 		}
@@ -824,7 +824,7 @@ public class MessageFrameFragment extends Fragment implements DataListener, NewF
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			View view;
-			Long userId = al.get(position);
+			Long userId = userIds.get(position);
 			ArrayList<MessageBase> messageList = talkRecords.get(userId);
 			Bitmap searchPortrait = myCoManager.getThumbPortrait(userId);
 			String searchNickname = myCoManager.getDisplayName(userId);
