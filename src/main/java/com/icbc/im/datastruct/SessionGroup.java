@@ -647,7 +647,7 @@ public class SessionGroup extends SessionBase implements Event4Group
      */
     public void updateGroupVersion(long groupVersion)
     {
-        ((GroupInfo) this.getGroupInfo()).setGroupVersion(groupVersion);
+        this.getGroupInfo().setGroupVersion(groupVersion);
         GroupListAndMemberDAO.getInstance().updateGroupInfo(this.getGroupInfo());
     }
 

@@ -134,13 +134,13 @@ public class PublicThirdAcountManager extends PublicAccountManager
 		// subno "3" becomes "23" under parent "20".
 		if (menuList.size() > 0) {
 			for (int i = 0; i < menuList.size(); i++) {
-				publicAccountMenu = (PublicAccountMenu) menuList.get(i);
+				publicAccountMenu = menuList.get(i);
 				if ("1".equals(publicAccountMenu.getMenu_level())) {
 					haspMap.put(publicAccountMenu.getMenu_no(),
 							publicAccountMenu);
 					publicAccountMenuList.add(publicAccountMenu);
 				} else {
-					PublicAccountMenu parentMenu = (PublicAccountMenu) haspMap
+					PublicAccountMenu parentMenu = haspMap
 							.get(publicAccountMenu.getParent_menu_no());
 					ArrayList<PublicAccountMenu> subMenuList = parentMenu
 							.getSubMenuList();
@@ -409,7 +409,7 @@ public class PublicThirdAcountManager extends PublicAccountManager
 														// 入库
 														for (int i = 0; i < publicAccountMenuList
 																.size(); i++) {
-															PublicAccountMenu publicAccountMenu = (PublicAccountMenu) publicAccountMenuList
+															PublicAccountMenu publicAccountMenu = publicAccountMenuList
 																	.get(i);
 															publicAccountMenu
 																	.setUser_id(userId);
