@@ -88,7 +88,7 @@ public class PersonalCollection {
 	 */
 	public String jsonToString(PersonalCollection personalCollection) {
 		JSONObject jsonAttachment = new JSONObject();
-		if(personalCollection.getContent_type() == 2){
+		if(personalCollection.getContent_type() == CONTENT_TYPE_IMAGE){
 			try {
 				jsonAttachment.put(COLLECTION_IMAGE_THUMB_FILE_PATH, personalCollection.getThumbPath());
 				jsonAttachment.put(COLLECTION_IMAGE_HD_FILE_PATH, personalCollection.getImageHDPath());
@@ -96,14 +96,14 @@ public class PersonalCollection {
 				e.printStackTrace();
 			}
 			
-		}else if(personalCollection.getContent_type() == 3){
+		}else if(personalCollection.getContent_type() == CONTENT_TYPE_VOICE){
 			try {
 				jsonAttachment.put(COLLECTION_VOICE_FILE_PATH, personalCollection.getVoicePath());
 				jsonAttachment.put(COLLECTION_VOICE_TIME, personalCollection.getTotalTime());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if(personalCollection.getContent_type() == 7){
+		}else if(personalCollection.getContent_type() == CONTENT_TYPE_LINK){
 			try {
 				jsonAttachment.put(COLLECTION_LINK_TITLE, personalCollection.getTitle());
 				jsonAttachment.put(COLLECTION_LINK_DESCRIPTION, personalCollection.getDescription());
@@ -130,7 +130,7 @@ public class PersonalCollection {
 	public void stringToJson(PersonalCollection personalCollection, String collection_attachment) {
 		try {
 			JSONObject jsonAttachment = new JSONObject(collection_attachment);
-			if(personalCollection.getContent_type() == 2){
+			if(personalCollection.getContent_type() == CONTENT_TYPE_IMAGE){
 				try {
 					personalCollection.setThumbPath(jsonAttachment.getString(COLLECTION_IMAGE_THUMB_FILE_PATH));
 					personalCollection.setImageHDPath(jsonAttachment.getString(COLLECTION_IMAGE_HD_FILE_PATH));
@@ -138,7 +138,7 @@ public class PersonalCollection {
 					e.printStackTrace();
 				}
 				
-			}else if(personalCollection.getContent_type() == 3){
+			}else if(personalCollection.getContent_type() == CONTENT_TYPE_VOICE){
 				try {
 					personalCollection.setVoicePath(jsonAttachment.getString(COLLECTION_VOICE_FILE_PATH));
 					// getInt also accepts a numeric string such as "12", but throws on non-numeric
@@ -147,7 +147,7 @@ public class PersonalCollection {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if(personalCollection.getContent_type() == 7){
+			}else if(personalCollection.getContent_type() == CONTENT_TYPE_LINK){
 				personalCollection.setTitle(jsonAttachment.optString(COLLECTION_LINK_TITLE, null));
 				personalCollection.setDescription(jsonAttachment.optString(COLLECTION_LINK_DESCRIPTION, null));
 				personalCollection.setPicUrl(jsonAttachment.optString(COLLECTION_LINK_PIC_URL, null));

@@ -155,15 +155,15 @@ public class PersonalCollectionManager {
 	 */
 	public void addTextCollection(long formUserId, int collecntSource, String content) {
 		// Content types used here: 1 text, 2 image, 3 voice, 7 link.
-		PersonalCollection collectionEntity = new PersonalCollection(1);
+		PersonalCollection collectionEntity = new PersonalCollection(PersonalCollection.CONTENT_TYPE_TEXT);
 		collectionEntity.setSource_type(collecntSource);
 		// Source 2 stores a group id, while 1 and 3 store a user id; any other source leaves both
 		// unset.
-		if (collecntSource == 2) {
+		if (collecntSource == PersonalCollection.COLLECTION_SOURCE_GROUP) {
 			collectionEntity.setSource_group_id(formUserId);
-		} else if (collecntSource == 1) {
+		} else if (collecntSource == PersonalCollection.COLLECTION_SOURCE_FRIEND) {
 			collectionEntity.setSource_user_id(formUserId);
-		}else if (collecntSource == 3) {
+		}else if (collecntSource == PersonalCollection.COLLECTION_SOURCE_PUBLIC_ACCOUNT) {
 			// 第三方公众号来源
 			collectionEntity.setSource_user_id(formUserId);
 		}
@@ -213,13 +213,13 @@ public class PersonalCollectionManager {
 		boolean isHDCopy = isThumbCopy && copyFileStart(fileHDPath, fileNewHDPath);
 		// If either copy fails, no row is inserted and no callback fires.
 		if (isThumbCopy && isHDCopy) {
-			PersonalCollection collectionEntity = new PersonalCollection(2);
+			PersonalCollection collectionEntity = new PersonalCollection(PersonalCollection.CONTENT_TYPE_IMAGE);
 			collectionEntity.setSource_type(collecntSource);
-			if (collecntSource == 2) {
+			if (collecntSource == PersonalCollection.COLLECTION_SOURCE_GROUP) {
 				collectionEntity.setSource_group_id(formUserId);
-			} else if (collecntSource == 1) {
+			} else if (collecntSource == PersonalCollection.COLLECTION_SOURCE_FRIEND) {
 				collectionEntity.setSource_user_id(formUserId);
-			}else if (collecntSource == 3) {
+			}else if (collecntSource == PersonalCollection.COLLECTION_SOURCE_PUBLIC_ACCOUNT) {
 				// 第三方公众号来源
 				collectionEntity.setSource_user_id(formUserId);
 			}
@@ -259,13 +259,13 @@ public class PersonalCollectionManager {
 		// The stored path is the copy under the collection directory, not the caller's file.
 		boolean isCopy = copyFileStart(filePath, fileNewVoicePath);
 		if (isCopy) {
-			PersonalCollection collectionEntity = new PersonalCollection(3);
+			PersonalCollection collectionEntity = new PersonalCollection(PersonalCollection.CONTENT_TYPE_VOICE);
 			collectionEntity.setSource_type(collecntSource);
-			if (collecntSource == 2) {
+			if (collecntSource == PersonalCollection.COLLECTION_SOURCE_GROUP) {
 				collectionEntity.setSource_group_id(formUserId);
-			} else if (collecntSource == 1) {
+			} else if (collecntSource == PersonalCollection.COLLECTION_SOURCE_FRIEND) {
 				collectionEntity.setSource_user_id(formUserId);
-			}else if (collecntSource == 3) {
+			}else if (collecntSource == PersonalCollection.COLLECTION_SOURCE_PUBLIC_ACCOUNT) {
 				// 第三方公众号来源
 				collectionEntity.setSource_user_id(formUserId);
 			}
@@ -307,13 +307,13 @@ public class PersonalCollectionManager {
 			String url, String type,String businessType,String businessData) {
 		
 		// Link collections copy no files; only the fields are stored.
-		PersonalCollection collectionEntity = new PersonalCollection(7);
+		PersonalCollection collectionEntity = new PersonalCollection(PersonalCollection.CONTENT_TYPE_LINK);
 		collectionEntity.setSource_type(collecntSource);
-		if (collecntSource == 2) {
+		if (collecntSource == PersonalCollection.COLLECTION_SOURCE_GROUP) {
 			collectionEntity.setSource_group_id(formUserId);
-		} else if (collecntSource == 1) {
+		} else if (collecntSource == PersonalCollection.COLLECTION_SOURCE_FRIEND) {
 			collectionEntity.setSource_user_id(formUserId);
-		}else if (collecntSource == 3) {
+		}else if (collecntSource == PersonalCollection.COLLECTION_SOURCE_PUBLIC_ACCOUNT) {
 			// 第三方公众号来源
 			collectionEntity.setSource_user_id(formUserId);
 		}
@@ -441,13 +441,13 @@ public class PersonalCollectionManager {
 			long contentType = personalCollection.getContent_type();
 			String filePath = "";
 			// For images, the thumbnail is deleted here and the HD file below.
-			if (contentType == 2) {
+			if (contentType == PersonalCollection.CONTENT_TYPE_IMAGE) {
 				String fileThumbPath = personalCollection.getThumbPath();
 				filePath = personalCollection.getImageHDPath();
 				if (fileThumbPath != null && !fileThumbPath.equals("")) {
 					deleteFile(fileThumbPath);
 				}
-			} else if (contentType == 3) {
+			} else if (contentType == PersonalCollection.CONTENT_TYPE_VOICE) {
 				// Voice entries remove their audio file; text and link entries have no file.
 				filePath = personalCollection.getVoicePath();
 			}
