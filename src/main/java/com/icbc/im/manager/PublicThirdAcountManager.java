@@ -544,7 +544,6 @@ public class PublicThirdAcountManager extends PublicAccountManager
 											// is not yet a contact and the user has not unfollowed it.
 											if ("1".equals(defaultAttention)){
 												if(contactFriend == null) {
-													publicAccount.getIsCancleFriend();
 													if (publicAccount == null || !"1".equals(publicAccount.getIsCancleFriend())){
 														IMApp.getInstance().getContactManager().addFriendICBC(Long.valueOf(userId), 8L, "\u5173\u6ce8");
 													}
