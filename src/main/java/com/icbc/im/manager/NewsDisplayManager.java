@@ -50,7 +50,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONObject;
 
 public class NewsDisplayManager{
-	static String initializeUrl = "10001 ICBCPerbank is initializing or must be intiliazed ,Please wait";
+	static String notInitializedReply = "10001 ICBCPerbank is initializing or must be intiliazed ,Please wait";
 
     private ArrayList<NewsBean> displayList = new ArrayList<NewsBean>();
     private NewsListViewListener listener;

@@ -46,7 +46,7 @@ public class NewsRecommendServerManager {
 	 * Text matched in the response body. When it appears, the listener receives an empty list
 	 * instead of parsed data.
 	 */
-	static String initializeUrl ="BTT environment has not been initialized. Please check and make sure you have started the BTT environment first";
+	static String notInitializedReply ="BTT environment has not been initialized. Please check and make sure you have started the BTT environment first";
 	public  NewsAdvRecommendListener getmNewsAdvRecommendListener() {
 		return mNewsAdvPicRecommendListener;
 	}
@@ -101,7 +101,7 @@ public class NewsRecommendServerManager {
 					Gson gson = new Gson();
 					// A payload with an empty iBlogRecommendData string, or containing the
 					// environment message, yields an empty list without parsing.
-					if ("".equals(retJsonString) || retJsonString.indexOf("{\"iBlogRecommendData\":\"\"}") != -1 || retJsonString.indexOf(initializeUrl) != -1) {
+					if ("".equals(retJsonString) || retJsonString.indexOf("{\"iBlogRecommendData\":\"\"}") != -1 || retJsonString.indexOf(notInitializedReply) != -1) {
 
 					} else {
 						// An empty body is handled above and reports an empty list to the
@@ -151,7 +151,7 @@ public class NewsRecommendServerManager {
 	                Gson gson = new Gson();
 					// As with the picture request, an empty body here still reports an empty list
 					// to the listener.
-					if ("".equals(retJsonString) || retJsonString.indexOf("{\"iBlogRecommendData\":\"\"}") != -1 || retJsonString.indexOf(initializeUrl) != -1) {
+					if ("".equals(retJsonString) || retJsonString.indexOf("{\"iBlogRecommendData\":\"\"}") != -1 || retJsonString.indexOf(notInitializedReply) != -1) {
 	                } else {
 
 	                    RecommendServerResultMessage record = gson.fromJson(retJsonString, RecommendServerResultMessage.class);

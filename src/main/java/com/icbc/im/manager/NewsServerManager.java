@@ -439,11 +439,11 @@ public class NewsServerManager {
 						try {
 							Gson gson = new Gson();
 
-							// A reply equal to NewsDisplayManager.initializeUrl is treated like an
+							// A reply equal to NewsDisplayManager.notInitializedReply is treated like an
 							// empty reply: the listener receives an empty
 							// CommentPrivateResultCode.
 							if (retJsonString
-									.equals(NewsDisplayManager.initializeUrl)
+									.equals(NewsDisplayManager.notInitializedReply)
 									|| "".equals(retJsonString)) {
 
 							} else {
