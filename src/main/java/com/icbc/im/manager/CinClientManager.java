@@ -420,8 +420,8 @@ public class CinClientManager extends CinClientEvent implements ICinWakeLock, Us
 		onForceLogoutListener = null;
 	}
 
-	public void registerRoamClientListener(CinClientRoatClientSettingsListener msgReminderListener) {
-		this.mRoatClientListener = msgReminderListener;
+	public void registerRoamClientListener(CinClientRoatClientSettingsListener listener) {
+		this.mRoatClientListener = listener;
 	}
 
 	public void unRegisterRoamClientListener() {
