@@ -104,11 +104,9 @@ public class IMReport extends CinReport {
 					Iterator<Map.Entry<Integer, Integer>> iter = set.iterator();
 					while (iter.hasNext()) {
 						Map.Entry<Integer, Integer> entry = iter.next();
-						Object key = entry.getKey();
-						Object val = entry.getValue();
 						FunctionPoint point = new FunctionPoint();
-						point.setPointId((Integer) key);
-						point.setCount((Integer) val);
+						point.setPointId(entry.getKey());
+						point.setCount(entry.getValue());
 						list.add(point);
 					}
 					
