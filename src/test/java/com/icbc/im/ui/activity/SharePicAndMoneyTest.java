@@ -37,7 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: another app shares a picture (SEND with EXTRA_STREAM) or a text into the app; the user picks a chat and the friend gets it. */
+/** Another app shares a picture (SEND with EXTRA_STREAM) or a text into the app; the user picks a chat and the friend gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePicAndMoneyTest extends JobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 public class BindCardActivityTest {
 
     /**
-     * J53: binding a bank card (a screen with no starter in the code): its validation is a stub that waits 3 s and
+     * Binding a bank card (a screen with no starter in the code): its validation is a stub that waits 3 s and
      * always fails, so the screen shows the card-number error, keeps no card and stays open.
      */
     @Test

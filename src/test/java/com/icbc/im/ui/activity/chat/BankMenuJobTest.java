@@ -33,7 +33,7 @@ public class BankMenuJobTest extends JobTest {
     }
 
     /**
-     * J54: the transfer menu (no starter in the code) opens a sub-menu, whose items open the bank's WAP function
+     * The transfer menu (no starter in the code) opens a sub-menu, whose items open the bank's WAP function
      * screen with their function code as "funcNo", as do the menu's own function items. These codes are not
      * function numbers of the server's table, so the WAP screen reports that and closes.
      */

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 single-chat settings, J21 searching one chat's history, J22 the chat background. */
+/** Single-chat settings, searching one chat's history, the chat background. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest extends JobTest {
 
@@ -95,7 +95,7 @@ public class ChatSettingsTest extends JobTest {
         Shadows.shadowOf(to).receiveResult(started, done.getResultCode(), done.getResultIntent());
     }
 
-    /** J15: pin the chat, open the friend's profile, clear the history, and start a group from the chat. */
+    /** Pin the chat, open the friend's profile, clear the history, and start a group from the chat. */
     @Test
     public void singleChatSettings() throws Exception {
         ImPeer carol = new ImPeer(servers, 100000102L, "小红");
@@ -136,7 +136,7 @@ public class ChatSettingsTest extends JobTest {
         carol.disconnect();
     }
 
-    /** J15: the group picker opened from the settings shows the chat's friend in its strip of members. */
+    /** The group picker opened from the settings shows the chat's friend in its strip of members. */
     @Test
     public void pickerFromSettingsShowsTheFriend() throws Exception {
         ChatSettingActivitySingle settings = openSettings();
@@ -146,7 +146,7 @@ public class ChatSettingsTest extends JobTest {
         assertEquals(1, ((ViewGroup) picker.findViewById(R.id.horizon_listview)).getChildCount());
     }
 
-    /** J21: search the chat's history from its settings; the hit opens the chat at that message. */
+    /** Search the chat's history from its settings; the hit opens the chat at that message. */
     @Test
     public void searchOneChatsHistory() throws Exception {
         ChatSettingActivitySingle settings = openSettings();
@@ -177,7 +177,7 @@ public class ChatSettingsTest extends JobTest {
     }
 
     /**
-     * J22: a built-in background, then a gallery photo through the processing screen. (The camera entry cannot run
+     * A built-in background, then a gallery photo through the processing screen. (The camera entry cannot run
      * here: the host's start of ACTION_IMAGE_CAPTURE with a file EXTRA_OUTPUT asks a media scanner it lacks.)
      */
     @Test
@@ -231,7 +231,7 @@ public class ChatSettingsTest extends JobTest {
         assertEquals(40, shown.getWidth());
     }
 
-    /** J22: over a built-in background the keyboard opens, then the page grows back a little; the background is cut, not the chat closed. */
+    /** Over a built-in background the keyboard opens, then the page grows back a little; the background is cut, not the chat closed. */
     @Test
     public void backgroundWhileTheKeyboardMoves() throws Exception {
         ChatBackground background = new ChatBackground();

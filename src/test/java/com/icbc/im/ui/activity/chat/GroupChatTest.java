@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 group chat, J18 group settings and members, J20 forwarding a message into a group. */
+/** Group chat, group settings and members, forwarding a message into a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest extends JobTest {
 
@@ -113,7 +113,7 @@ public class GroupChatTest extends JobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_sure).performClick();
     }
 
-    /** J16: in a group a friend made, the app sends and receives text, sees the group renamed, a member leave, and the group dissolved. */
+    /** In a group a friend made, the app sends and receives text, sees the group renamed, a member leave, and the group dissolved. */
     @Test
     public void groupChatWithTwoFriends() throws Exception {
         final long group = bob.createGroup("周末", me, carol.id);
@@ -146,7 +146,7 @@ public class GroupChatTest extends JobTest {
     }
 
     /**
-     * J18 as a member: the member grid and its page of all members, my nickname and the group's name (the others
+     * As a member: the member grid and its page of all members, my nickname and the group's name (the others
      * see both), no-disturb and keep-in-contacts (stored as my member switches), then quit.
      */
     @Test
@@ -209,7 +209,7 @@ public class GroupChatTest extends JobTest {
         assertNull(session(group));
     }
 
-    /** J18 as the creator: kick a member, invite a friend from the picker, dissolve the group. */
+    /** As the creator: kick a member, invite a friend from the picker, dissolve the group. */
     @Test
     public void creatorKicksInvitesAndDissolves() throws Exception {
         ImPeer dave = new ImPeer(servers, 100000103L, "小黑");
@@ -256,7 +256,7 @@ public class GroupChatTest extends JobTest {
         assertNull(session(group));
     }
 
-    /** J18 as the creator on the page of all members: a kick whose result comes while the page is away still shows. */
+    /** As the creator on the page of all members: a kick whose result comes while the page is away still shows. */
     @Test
     public void kickResultReachesThePageOfAllMembersWhileAway() throws Exception {
         IMApp.getInstance().getSessionManager().createSessionGroup("周末", 1, "",
@@ -278,8 +278,8 @@ public class GroupChatTest extends JobTest {
     }
 
     /**
-     * J20: a friend's message, long-pressed in his chat, and a web page's link, forwarded into a group from the recent
-     * sessions; J11 in the group: a search hit opens the chat at it.
+     * A friend's message, long-pressed in his chat, and a web page's link, forwarded into a group from the recent
+     * sessions; in the group: a search hit opens the chat at it.
      */
     @Test
     public void forwardAMessageIntoAGroup() throws Exception {
@@ -343,7 +343,7 @@ public class GroupChatTest extends JobTest {
         final GroupChatActivity chat2 = AppHost.open(select, GroupChatActivity.class);
         assertTrue(AppHost.waitFor(() -> screen(chat2).contains("明早八点出发") && screen(chat2).contains("缴费")));
 
-        // J11 in a group: the message tab's search opens the chat at its one hit
+        // In a group: the message tab's search opens the chat at its one hit
         carol.send(group, "好的");
         assertTrue(AppHost.waitFor(() -> screen(chat2).contains("好的")));
         View tab = main.getSupportFragmentManager().findFragmentByTag("message").getView();

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J32 public-account chat and menus, J33 its settings, J34 the account balance reminder. */
+/** Public-account chat and menus, its settings, the account balance reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountChatTest extends JobTest {
 
@@ -68,7 +68,7 @@ public class PublicAccountChatTest extends JobTest {
         }
         servers.robot(900000003L).sendICBCMessage(me, "{\"msgtype\":\"news\",\"news\":{\"attachid\":\"7\",\"articles\":[" + articles + "]}}");
 
-        // J32: followed list -> the bank's message account
+        // Followed list -> the bank's message account
         PublicChatActivity chat = openChat("银行消息");
         assertEquals("银行消息", AppHost.text(chat.findViewById(R.id.title)).trim());
         assertEquals("账户服务\n理财产品\n后台没有菜单\n", AppHost.text(chat.findViewById(R.id.chatfooternavview)));
@@ -94,7 +94,7 @@ public class PublicAccountChatTest extends JobTest {
         assertEquals("20", wap.getStringExtra("funcNo"));
         assertTrue(new FunctionMenuClickManager().queryFunctionMenuClick().contains("<MENUNAME>手机银行</MENUNAME>"));
 
-        // J34: the reminder account's menu, type 5: its notices of the first business type, searched by pinyin
+        // The reminder account's menu, type 5: its notices of the first business type, searched by pinyin
         chat = openChat("账户提醒");
         assertTrue(AppHost.text(chat.findViewById(R.id.listview)).contains("您的信用卡本期应还款500元"));
         // a news message of three articles: the first listed one is article 1
@@ -118,7 +118,7 @@ public class PublicAccountChatTest extends JobTest {
         Intent back = AppHost.waitForStart(balance, PublicChatActivity.class);
         assertArrayEquals(income.getMessageId(), back.getByteArrayExtra("infoMessageId"));
 
-        // J33: the chat's settings: top, no tips, no messages, clear
+        // The chat's settings: top, no tips, no messages, clear
         chat = Robolectric.buildActivity(PublicChatActivity.class, back).setup().get();
         assertTrue(AppHost.text(((ListView) chat.findViewById(R.id.listview)).getSelectedView()).contains("您尾号1234的账户收入200元"));
         ChatSettingActivityPublic setting = AppHost.open(chat, chat.findViewById(R.id.right_btn), ChatSettingActivityPublic.class);

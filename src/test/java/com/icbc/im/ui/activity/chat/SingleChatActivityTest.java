@@ -65,7 +65,7 @@ import java.util.concurrent.Callable;
 
 /**
  * One-to-one chat with a friend (Bob, a second user on the stand-in IM server driven with the SDK client):
- * text, smiley, voice and picture (J12), message actions (J13), links and numbers in messages (J14).
+ * text, smiley, voice and picture, message actions, links and numbers in messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatActivityTest extends JobTest {
@@ -110,7 +110,7 @@ public class SingleChatActivityTest extends JobTest {
     }
 
     /**
-     * J12 text: a typed text reaches Bob and comes back delivered; Bob's answer shows in the open chat and
+     * Text: a typed text reaches Bob and comes back delivered; Bob's answer shows in the open chat and
      * he hears it was read; a smiley goes as its code and shows as a picture; a text with a banned word
      * is refused and not sent.
      */
@@ -154,7 +154,7 @@ public class SingleChatActivityTest extends JobTest {
     }
 
     /**
-     * J12 voice: holding the talk button records (the test writes the AMR data the microphone would),
+     * Voice: holding the talk button records (the test writes the AMR data the microphone would),
      * letting go sends it to Bob as a voice in clips; tapping the voice message plays it.
      */
     @Test
@@ -190,7 +190,7 @@ public class SingleChatActivityTest extends JobTest {
     }
 
     /**
-     * J12 picture: the picture the gallery hands back goes through the preview screen and is sent;
+     * Picture: the picture the gallery hands back goes through the preview screen and is sent;
      * Bob gets it and can fetch its thumbnail.
      */
     @Test
@@ -225,7 +225,7 @@ public class SingleChatActivityTest extends JobTest {
     }
 
     /**
-     * J13: a message's menu copies it, forwards it (to the forward picker), collects it; a text that
+     * A message's menu copies it, forwards it (to the forward picker), collects it; a text that
      * failed while the link was down is sent again from its menu; "delete" selects messages and deletes
      * them; text left in the input is kept as the chat's draft.
      */
@@ -293,7 +293,7 @@ public class SingleChatActivityTest extends JobTest {
     }
 
     /**
-     * J14: a web address opens the in-app web page (an https one the browser), a long number asks to
+     * A web address opens the in-app web page (an https one the browser), a long number asks to
      * call and then opens the dialer, and a forward link opens the page or bank function the forward
      * table names.
      */

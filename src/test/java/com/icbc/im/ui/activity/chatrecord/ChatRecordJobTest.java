@@ -43,7 +43,7 @@ public class ChatRecordJobTest extends JobTest {
     }
 
     /**
-     * J23: chat records are backed up to the file servlets (list, delete, upload) and restored from them (list,
+     * Chat records are backed up to the file servlets (list, delete, upload) and restored from them (list,
      * download) after the chat was cleared. The entry screen opens from the settings screen's chat-record row.
      */
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: public accounts followed by default, listed, found, unfollowed and followed again. */
+/** Public accounts followed by default, listed, found, unfollowed and followed again. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountFollowTest extends JobTest {
 

@@ -33,8 +33,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Account jobs from the logon screen: register (J2), a bank customer's first logon and mobile binding
- * (J3, J4), logon from the bank app (J6), password reset (J7). The stand-in's SMS check looks only at
+ * Account jobs from the logon screen: register, a bank customer's first logon and mobile binding,
+ * logon from the bank app, password reset. The stand-in's SMS check looks only at
  * the number the code went to, so the tests type any six digits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class AccountJobsTest extends ClassJobTest {
         assertTrue(IMApp.getInstance().getCinClientManager().isLogonOK());
     }
 
-    /** J2: register with a mobile: SMS code, check, user name/nickname/password (I0001), bind the mobile (I0019), enter the IM. */
+    /** Register with a mobile: SMS code, check, user name/nickname/password (I0001), bind the mobile (I0019), enter the IM. */
     @Test
     public void registerWithMobile() throws Exception {
         LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
@@ -139,7 +139,7 @@ public class AccountJobsTest extends ClassJobTest {
         assertEquals(fetched + 1, servers.web.received("I0046").size());
     }
 
-    /** J3 + J4: a bank customer's first logon asks a nickname (I0013), then binds a mobile by SMS check (I0007, I0008, I0019). */
+    /** A bank customer's first logon asks a nickname (I0013), then binds a mobile by SMS check (I0007, I0008, I0019). */
     @Test
     public void bankCustomerSetsNicknameAndBindsMobile() throws Exception {
         LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
@@ -177,7 +177,7 @@ public class AccountJobsTest extends ClassJobTest {
         assertEquals("13700137000", AppHost.last(servers, "I0019").get("Mobile"));
     }
 
-    /** J6: the bank app starts the IM with its injection URI: the logon screen signs the customer in (I0029) and opens the main frame. */
+    /** The bank app starts the IM with its injection URI: the logon screen signs the customer in (I0029) and opens the main frame. */
     @Test
     public void logonFromTheBankApp() {
         AppHost.logon("13600136000", "abc123");
@@ -200,7 +200,7 @@ public class AccountJobsTest extends ClassJobTest {
         assertEquals(userId, IMApp.getInstance().getSystemSetting().mAccountID);
     }
 
-    /** J7: forgotten password: user name (I0012), SMS check on the bound mobile, new password (I0026), back to logon. */
+    /** Forgotten password: user name (I0012), SMS check on the bound mobile, new password (I0026), back to logon. */
     @Test
     public void resetPassword() {
         AppHost.logon("13500135000", "abc123");

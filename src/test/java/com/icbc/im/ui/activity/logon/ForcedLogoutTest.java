@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest extends JobTest {
 
-    /** J9: the account logs on from another device: the IM server turns the app out to the logon screen with its notice. */
+    /** The account logs on from another device: the IM server turns the app out to the logon screen with its notice. */
     @Test
     public void loggedOnElsewhere() throws Exception {
         AppHost.logon("13400134000", "abc123");

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J35: a bank WAP function (the public-account menu's type 2) opens in the web view after the unified authentication. */
+/** A bank WAP function (the public-account menu's type 2) opens in the web view after the unified authentication. */
 @RunWith(RobolectricTestRunner.class)
 public class LogonWapActivityTest extends JobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupListTest extends JobTest {
 
-    /** J19: the contacts' group list holds the groups kept in contacts; a tap opens the group's chat. */
+    /** The contacts' group list holds the groups kept in contacts; a tap opens the group's chat. */
     @Test
     public void groupListOpensAGroup() throws Exception {
         ImPeer bob = new ImPeer(servers, 100000101L, "小白");

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: a new chat or group from the message tab's "+" menu, picking friends from the contact list. */
+/** A new chat or group from the message tab's "+" menu, picking friends from the contact list. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupChatTest extends JobTest {
 

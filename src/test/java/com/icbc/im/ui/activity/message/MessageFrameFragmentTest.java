@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The message tab: the conversation list fed by arriving messages (J10) and the search over all messages (J11). */
+/** The message tab: the conversation list fed by arriving messages and the search over all messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFrameFragmentTest extends JobTest {
 
@@ -66,7 +66,7 @@ public class MessageFrameFragmentTest extends JobTest {
     }
 
     /**
-     * J10: chats appear as messages arrive (name, text, unread count), newest first; pinning moves one
+     * Chats appear as messages arrive (name, text, unread count), newest first; pinning moves one
      * to the top and is stored; deleting takes it off the list; a row opens its chat; the "+" menu opens
      * its screens.
      */
@@ -111,7 +111,7 @@ public class MessageFrameFragmentTest extends JobTest {
     }
 
     /**
-     * J11: a search over all messages lists the chats that hold the word; a chat with several hits opens
+     * A search over all messages lists the chats that hold the word; a chat with several hits opens
      * the list of them, and a hit opens the chat at that message.
      */
     @Test

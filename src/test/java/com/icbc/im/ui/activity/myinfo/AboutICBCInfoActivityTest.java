@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutICBCInfoActivityTest extends JobTest {
 
-    /** J52: about screen: the version check asks the server (I0057) and says the app is current; guide and agreement open. */
+    /** About screen: the version check asks the server (I0057) and says the app is current; guide and agreement open. */
     @Test
     public void aboutChecksTheVersionAndOpensGuideAndAgreement() {
         SettingActivity settings = settings(AppHost.logon("13800138001", "abc123"));
@@ -45,7 +45,7 @@ public class AboutICBCInfoActivityTest extends JobTest {
         assertEquals(3, ((ViewPager) guide.findViewById(R.id.guide_viewpager)).getAdapter().getCount());
     }
 
-    /** J51: the anti-disturb screen is a stub whose only control closes it. */
+    /** The anti-disturb screen is a stub whose only control closes it. */
     @Test
     public void antiDisturbOnlyCloses() {
         AntiInteruptSettingActivity anti = Robolectric.buildActivity(AntiInteruptSettingActivity.class).setup().get();

@@ -72,7 +72,7 @@ public class GestureSettingActivityTest extends JobTest {
     }
 
     /**
-     * J50: gesture lock for a real-name customer: set (login password I0025, pattern drawn twice, I0039 OperFlag 1),
+     * Gesture lock for a real-name customer: set (login password I0025, pattern drawn twice, I0039 OperFlag 1),
      * verify before a bank function (wrong pattern counted, right one passes), forgotten pattern reset through the
      * logon screen (I0003 LoginType 2), close (I0039 OperFlag 3).
      */

@@ -69,7 +69,7 @@ public class MyInfoModifyActivityTest extends JobTest {
     }
 
     /**
-     * J47: my profile: nickname and signature (editor screen), gender, birthday, region (province, then city) go to
+     * My profile: nickname and signature (editor screen), gender, birthday, region (province, then city) go to
      * the IM server one by one, and a portrait picked from the gallery is uploaded; the "me" tab shows them, and
      * another user taking the card sees them.
      */

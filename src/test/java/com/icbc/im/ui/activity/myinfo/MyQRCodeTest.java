@@ -63,7 +63,7 @@ public class MyQRCodeTest extends JobTest {
     }
 
     /**
-     * J46: my QR code ("me" tab) holds "IMX1:" and my id in Base64; scanning it (message tab's "+" menu) shows the
+     * My QR code ("me" tab) holds "IMX1:" and my id in Base64; scanning it (message tab's "+" menu) shows the
      * text; scanning a web address asks first, then opens it in the app's web view. No camera here: the scan screen
      * is handed the preview frames a camera would give.
      */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewInfoNotifyActivityTest extends JobTest {
 
     /**
-     * J48: new-message notices: each switch is stored at once and sent to the IM server (a logon reads it back from
+     * New-message notices: each switch is stored at once and sent to the IM server (a logon reads it back from
      * there); switching notices off hides the sound, vibration and detail rows.
      */
     @Test

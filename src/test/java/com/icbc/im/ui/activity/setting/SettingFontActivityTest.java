@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFontActivityTest extends JobTest {
 
-    /** J49: font size: the settings tab opens the size list; the size saved there is the app's and the tab names it. */
+    /** Font size: the settings tab opens the size list; the size saved there is the app's and the tab names it. */
     @Test
     public void savedFontSizeIsShownOnTheSettingsTab() {
         MainFrameActivity main = AppHost.logon("13800138020", "abc123");

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J8: log out, switch account, quit. */
+/** Log out, switch account, quit. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest extends ClassJobTest {
 

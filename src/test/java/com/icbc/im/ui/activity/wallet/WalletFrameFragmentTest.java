@@ -37,7 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 the wallet tab, J36 the in-app web page it opens (e-pay), J38 sharing that page. */
+/** The wallet tab, the in-app web page it opens (e-pay), sharing that page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletFrameFragmentTest extends JobTest {
 
@@ -77,7 +77,7 @@ public class WalletFrameFragmentTest extends JobTest {
         MainFrameActivity main = AppHost.logon("13800138005", "abc123");
         View wallet = AppHost.tab(main, "wallet").getView();
 
-        // J37: mobile banking is not installed here: the app offers its download and hands the file to the installer
+        // Mobile banking is not installed here: the app offers its download and hands the file to the installer
         wallet.findViewWithTag("10").performClick();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(Shadows.shadowOf(offer).getMessage()).startsWith("请确认下载安装"));
@@ -106,7 +106,7 @@ public class WalletFrameFragmentTest extends JobTest {
         wallet.findViewById(R.id.wallet_scan).performClick();
         assertNotNull(AppHost.waitForStart(main, NewCaptureActivity.class));
 
-        // e-pay -> J36: the web page, allowed by the server (I0056), loads with the bank's header
+        // e-pay -> the web page, allowed by the server (I0056), loads with the bank's header
         wallet.findViewWithTag("14").performClick();
         Intent epay = AppHost.waitForStart(main, WebViewActivity.class);
         final String url = System.getProperty("icbc.im.server") + "/servlet/WAPEpayServlet";
@@ -128,7 +128,7 @@ public class WalletFrameFragmentTest extends JobTest {
         List<PersonalCollection> kept = IMApp.getInstance().getCollectionManager().queryCollectionList();
         assertEquals(url, kept.get(kept.size() - 1).getUrl());
 
-        // J38: share grid: without the WeChat and Weibo clients on the device the page says they are not installed
+        // Share grid: without the WeChat and Weibo clients on the device the page says they are not installed
         page.findViewById(R.id.webview_forward).performClick();
         GridView grid = (GridView) page.findViewById(R.id.webview_sharegrid);
         assertEquals(View.VISIBLE, grid.getVisibility());
