@@ -72,6 +72,18 @@ public class BitmapUtils {
 	}
 
 	/**
+	 * 按uri读入并解码图片，读完关闭输入流
+	 */
+	public static Bitmap decodeUri(Context context, Uri uri) throws FileNotFoundException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			FileUtils.closeQuietly(in);
+		}
+	}
+
+	/**
 	 * 转发图片消息的图片数据
 	 */
 	public static byte[] getImageDataByUri(Uri uri, Context context) {

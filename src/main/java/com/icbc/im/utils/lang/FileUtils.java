@@ -7,6 +7,7 @@ import com.icbc.im.constant.Constant_Properties;
 import com.icbc.im.utils.android.SdcardUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,6 +24,19 @@ public class FileUtils {
 	/** 相册图片目录 */
 	public static final String AlbumImagePATH = SdcardUtils.getSDCardPathWithFileSeparators()
 			+ Constant_Properties.BASE_ICBCIM_DIR + "album" + File.separator;
+
+	/**
+	 * 关闭流，关闭失败只打印异常；null忽略
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	/**
 	 * 目录不存在时创建，返回目录是否存在

@@ -1408,7 +1408,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     opt.inJustDecodeBounds = true;
                     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     BitmapFactory.decodeStream(input, null, opt);
-                    closeStream(input);
+                    FileUtils.closeQuietly(input);
                     
                     int outWidth = opt.outWidth;
                     int outHeight = opt.outHeight;
@@ -1430,7 +1430,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     input =
                         getContentResolver().openInputStream(LocalStringUtils.toUriByStr(bgPath));
                     Bitmap originalBitmap = BitmapFactory.decodeStream(input, null, options);
-                    closeStream(input);
+                    FileUtils.closeQuietly(input);
                     BitmapDrawable ditmapDrawable = new BitmapDrawable(originalBitmap);
                     
                     if (ditmapDrawable != null)
@@ -2150,7 +2150,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     opt.inJustDecodeBounds = true;
                     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     BitmapFactory.decodeStream(input, null, opt);
-                    closeStream(input);
+                    FileUtils.closeQuietly(input);
                     
                     int outWidth = opt.outWidth;
                     int outHeight = opt.outHeight;
@@ -2167,7 +2167,7 @@ public abstract class BaseChatActivity extends BaseActivity
                     input =
                         getContentResolver().openInputStream(LocalStringUtils.toUriByStr(bgPath));
                     Bitmap originalBitmap = BitmapFactory.decodeStream(input, null, options);
-                    closeStream(input);
+                    FileUtils.closeQuietly(input);
                     
                     int baseHeight = mBaseView.getHeight();
                     
@@ -2194,22 +2194,6 @@ public abstract class BaseChatActivity extends BaseActivity
                     e.printStackTrace();
                 }
             }
-        }
-    }
-    
-    private static void closeStream(InputStream input)
-    {
-        if (input == null)
-        {
-            return;
-        }
-        try
-        {
-            input.close();
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
         }
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.data.UserEnvCreator;
+import com.icbc.im.utils.lang.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -142,20 +143,8 @@ public class ChatRecordUtils {
 			e.printStackTrace();
 
 		} finally {
-			try {
-				if (inStream != null) {
-					inStream.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (fs != null) {
-					fs.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtils.closeQuietly(inStream);
+			FileUtils.closeQuietly(fs);
 		}
 
 	}
@@ -182,20 +171,8 @@ public class ChatRecordUtils {
 			e.printStackTrace();
 
 		} finally {
-			try {
-				if (inStream != null) {
-					inStream.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (fs != null) {
-					fs.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtils.closeQuietly(inStream);
+			FileUtils.closeQuietly(fs);
 		}
 
 	}

@@ -2,10 +2,10 @@ package com.icbc.im.ui.activity.chatrecord;
 
 import com.icbc.im.utils.ICBCHttpClientUtil;
 import com.icbc.im.utils.ICBCLogUtil;
+import com.icbc.im.utils.lang.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,8 +79,8 @@ public class HttpDownload {
 			mDownloadInputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(mDownloadOutputStream);
-			closeQuietly(mDownloadInputStream);
+			FileUtils.closeQuietly(mDownloadOutputStream);
+			FileUtils.closeQuietly(mDownloadInputStream);
 			if (mDownloadConnection != null) {
 				mDownloadConnection.disconnect();
 			}
@@ -88,16 +88,6 @@ public class HttpDownload {
 		// Cleared on both the normal path and the IOException path.
 		mIsDownloading = false;
 		return res;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**
@@ -139,7 +129,7 @@ public class HttpDownload {
 				}
 			} catch (Exception e) {
 				ICBCLogUtil.log("http", e);
-				closeQuietly(reader);
+				FileUtils.closeQuietly(reader);
 			}
 		}
 		return res;

@@ -59,7 +59,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Timer;
@@ -777,7 +776,7 @@ public class RegisterSetPassFragment extends Fragment implements
                     Bitmap bmp_3 = null;
                     Bitmap bitmap = null;
                     try {
-                        bitmap = decodeImageUri();
+                        bitmap = BitmapUtils.decodeUri(getActivity(), mImageUri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -813,7 +812,7 @@ public class RegisterSetPassFragment extends Fragment implements
                     // With no result intent, only the file at mImageUri is tried.
                     Bitmap bmp_2 = null;
                     try {
-                        bmp_2 = decodeImageUri();
+                        bmp_2 = BitmapUtils.decodeUri(getActivity(), mImageUri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -825,19 +824,6 @@ public class RegisterSetPassFragment extends Fragment implements
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    private Bitmap decodeImageUri() throws FileNotFoundException {
-        InputStream in = getActivity().getContentResolver().openInputStream(mImageUri);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

@@ -35,7 +35,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -494,7 +493,7 @@ public class MyInfoModifyActivity extends BaseActivity implements View.OnClickLi
 					try {
 						// The file at mImageUri is tried first. If that yields no bitmap, the data
 						// Uri's path is tried, then the "data" bitmap extra.
-						photo = decodeImageUri();
+						photo = BitmapUtils.decodeUri(this, mImageUri);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -515,7 +514,7 @@ public class MyInfoModifyActivity extends BaseActivity implements View.OnClickLi
 					}
 				} else {
 					try {
-						photo = decodeImageUri();
+						photo = BitmapUtils.decodeUri(this, mImageUri);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -799,21 +798,6 @@ public class MyInfoModifyActivity extends BaseActivity implements View.OnClickLi
 			ToastUtils.showLongToast(thisActivity, R.string.myinfo_toast_commitphoto_toobig);
 		} else {
 			uploadPortrait(photo);
-		}
-	}
-
-	private Bitmap decodeImageUri() throws FileNotFoundException {
-		InputStream in = this.getContentResolver().openInputStream(mImageUri);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

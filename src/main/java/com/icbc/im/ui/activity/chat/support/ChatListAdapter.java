@@ -28,6 +28,7 @@ import com.icbc.im.ui.activity.chat.ChatSettingActivityPublic;
 import com.icbc.im.ui.activity.contact.UserInfoActivity;
 import com.icbc.im.ui.support.MsgDateGetter;
 import com.icbc.im.utils.ICBCAnimationUtils;
+import com.icbc.im.utils.lang.FileUtils;
 import com.icbc.media.voice.IVoiceChatPlayerEventListener;
 import com.icbc.media.voice.VoiceAction;
 
@@ -301,13 +302,7 @@ public class ChatListAdapter extends BaseAdapter {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(inputStream);
 		}
 		return bitmap;
 	}
