@@ -159,8 +159,13 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
 		boolean retValue = false ;
 		
 		if(url!=null){
-			String tempStr = url.toLowerCase() ;
-			if(tempStr.indexOf("icbc")!=-1 || tempStr.indexOf("wap")!=-1 || tempStr.indexOf("im") != -1){
+			// only the scheme and host count, so a word in the path or query makes no page trusted;
+			// a page on the server that the icbc.im.server setting puts in the bank's place counts too
+			Uri uri = Uri.parse(url.indexOf("://") == -1 ? "http://" + url : url) ;
+			String tempStr = (uri.getScheme() + "://" + uri.getHost()).toLowerCase() ;
+			String server = System.getProperty(Constants.SERVER_PROPERTY) ;
+			if(tempStr.indexOf("icbc")!=-1 || tempStr.indexOf("wap")!=-1 || tempStr.indexOf("im") != -1
+					|| (server != null && url.startsWith(server + "/"))){
 				retValue = true ;
 			}
 		}

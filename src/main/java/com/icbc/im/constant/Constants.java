@@ -9,7 +9,7 @@ public class Constants {
 	public static String PUBLIC_ACCOUNT_MENU_URL = "https://mp.im.example/IMPublicServer/servlet/PublicAccountServlet";
 
 	/** 电子支付页面 */
-	public static String WAP_EPAY_URL = "https://epay.bank.example/servlet/WAPEpayServlet";
+	public static String WAP_EPAY_URL = "https://wap.bank.example/servlet/WAPEpayServlet";
 
 	/** 内置浏览器User-Agent前缀 */
 	public static String VIEW_FROM_C = "IMClient ";

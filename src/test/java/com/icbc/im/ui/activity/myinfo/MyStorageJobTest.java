@@ -2,6 +2,7 @@ package com.icbc.im.ui.activity.myinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -58,6 +59,10 @@ public class MyStorageJobTest extends JobTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(main, WebViewActivity.class).putExtra("url", "http://www.icbc.example/news/2024.html")).setup().get();
         page.findViewById(R.id.webview_collect).performClick();
+        // a page elsewhere whose path names the bank is no bank page: it has no bar to collect it from
+        WebViewActivity elsewhere = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(main, WebViewActivity.class).putExtra("url", "http://www.example.com/icbc/news.html")).setup().get();
+        assertNull(elsewhere.findViewById(R.id.webview_collect));
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         IMApp.getInstance().getCollectionManager().addImageCollection(bob.id, PersonalCollection.COLLECTION_SOURCE_FRIEND,
