@@ -475,6 +475,7 @@ class ThirdParty {
 		p.put("WAPAndroidUrl", web.base + "/page/download/wap.apk");
 		p.put("EMALLAndroidUrl", web.base + "/page/download/emall.apk");
 		p.put("GYRXAndroidUrl", web.base + "/page/download/gyrx.apk");
+		p.put("ZXYHAndroidUrl", web.base + "/page/download/zxyh.apk");
 		p.put("IMBLOGServiceUrl", web.base);
 		p.put("IMBlogServiceServlet", WebServer.BLOG_SERVLET);
 		p.put("IMBlogServiceHttpUrl", web.base + "/");

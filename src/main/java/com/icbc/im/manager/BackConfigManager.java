@@ -1221,7 +1221,7 @@ public class BackConfigManager {
 
 			// / 中信银行系列版块连接
 			String ZXUrl = jsonObj
-					.getString("GYRXAndroidUrl");
+					.getString("ZXYHAndroidUrl");
 
 			// / 博客服务请求地址
 			String IMBLOGServiceUrl = jsonObj

@@ -75,6 +75,8 @@ public class ServerConfigTest extends JobTest {
         assertNotNull(IMApp.getInstance().getSensitiveContentManager().searchProhibitContent(3000000001L, "刷单吗"));
         // app params (I0046, fetched once a day, here by the logon screen): the request key
         assertTrue(SystemParamManager.getSystemParamFromCommonDB("SecretKey", "EncRandom").length() > 0);
+        // and the direct bank's download address, beside the other apps'
+        assertTrue(SystemParamManager.getSystemParamFromCommonDB("VERSIONSETTING", "ZXYHAndroidUrl").endsWith("/zxyh.apk"));
 
         // a customer manager: service sentences and manager params
         becomes("2");
