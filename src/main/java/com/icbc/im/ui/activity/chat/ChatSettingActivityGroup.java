@@ -946,6 +946,8 @@ public class ChatSettingActivityGroup extends BaseActivity implements View.OnCli
                 return;
             }
             hideAllProgressBar();
+            // the group chat under this screen closes on Action "1"
+            setResult(RESULT_OK, new Intent().putExtra("Action", "1"));
             // 到主界面
             AppManager.getAppManager().finishActivity();
             // The current activity is finished through AppManager, then the main screen is opened.
@@ -1033,6 +1035,8 @@ public class ChatSettingActivityGroup extends BaseActivity implements View.OnCli
                 return;
             }
             hideAllProgressBar();
+            // the group chat under this screen closes on Action "1"
+            setResult(RESULT_OK, new Intent().putExtra("Action", "1"));
             // 到主界面
             AppManager.getAppManager().finishActivity();
             Intent mainIntent = new Intent(thisActivity, MainFrameActivity.class);

@@ -210,7 +210,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 			Intent intent=new Intent(GroupChatActivity.this,ChatSettingActivityGroup.class);
 			intent.putExtra("sessionType","group");
 			intent.putExtra("sessionGroupID", this.mSessionGroupID);
-			startActivity(intent);
+			startActivityForResult(intent, REQUEST_CHAT_SETTING);
 			ICBCAnimationUtils.startActivityAnim(GroupChatActivity.this);
 			break;
 		case R.id.batchdelete_selectall_btn:

@@ -254,6 +254,10 @@ public class GroupChatTest extends JobTest {
         assertTrue(AppHost.waitForStart(settings, MainFrameActivity.class) != null);
         assertTrue(settings.isFinishing());
         assertNull(session(group));
+        // the chat of the dissolved group, under the settings, closes on their result
+        ShadowActivity closed = Shadows.shadowOf(settings);
+        Shadows.shadowOf(chat).receiveResult(settings.getIntent(), closed.getResultCode(), closed.getResultIntent());
+        assertTrue(chat.isFinishing());
     }
 
     /** As the creator on the page of all members: a kick whose result comes while the page is away still shows. */
