@@ -67,7 +67,6 @@ public class LogonUniAuthTask extends AsyncTask<Void, Void, Boolean> {
         mNameValuePairList.add(new BasicNameValuePair("Sessionid", ""));
         mNameValuePairList.add(new BasicNameValuePair("ICBCUserid", IMApp.getInstance().getSystemSetting().mICBCUserid));
 
-        mNameValuePairList.add(new BasicNameValuePair("ICBCUserid", "EP0000000000000001"));
         mNameValuePairList.add(new BasicNameValuePair("ChannelId", "30321"));
         mNameValuePairList.add(new BasicNameValuePair("Funccode", "CXYE"));
         try {

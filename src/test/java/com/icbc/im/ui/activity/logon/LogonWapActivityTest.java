@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.icbc.im.R;
 import com.icbc.im.application.IMApp;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A bank WAP function (the public-account menu's type 2) opens in the web view after the unified authentication. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +106,25 @@ public class LogonWapActivityTest extends JobTest {
         page = loaded(web);
         assertTrue(page, page.startsWith(server + "/WAPBank/servlet/WAPFuncServlet?funcNo=20&dse_sessionId="));
         assertEquals("1", AppHost.last(servers, "I0004").get("GestureFlag"));
+    }
+
+    /** The bank's own sign-in window authenticates with the bank user id of the customer who logged on. */
+    @Test
+    public void signInWindowSendsTheCustomersBankUserId() throws Exception {
+        AppHost.logon("13800138004", "abc123");
+        LogonWapActivity[] screen = new LogonWapActivity[1];
+        openFunction(screen);
+        screen[0].loginService.showLoginWindow();
+        Dialog window = ShadowDialog.getLatestDialog();
+        ((EditText) window.findViewById(R.id.login_mobile)).setText("13800138004");
+        ((EditText) window.findViewById(R.id.login_password)).setText("abc123");
+        final int sent = servers.web.received("I0004").size();
+        window.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return servers.web.received("I0004").size() > sent;
+            }
+        }));
+        assertEquals(IMApp.getInstance().getSystemSetting().mICBCUserid, AppHost.last(servers, "I0004").get("ICBCUserid"));
     }
 }
