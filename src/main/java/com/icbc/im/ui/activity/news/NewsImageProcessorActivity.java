@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -40,7 +39,6 @@ public class NewsImageProcessorActivity extends Activity implements View.OnClick
 	private Button mCancelBT;
 	private ImageView mImagePreview;
 	private Bitmap originalBitmap;
-	private Handler mHandler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,8 +57,7 @@ public class NewsImageProcessorActivity extends Activity implements View.OnClick
 			entireFilePath = getIntent().getStringExtra(IMG_ENTIRE_PATH);
 			strImgPath = getIntent().getStringExtra(IMG_SAVE_PATH);
 		}
-		// Only the save path is checked; without it the activity finishes and the process is
-		// killed.
+		// Only the save path is checked; without it the activity finishes.
 		if (strImgPath == null) {
 			finishActivity();
 		} else {
@@ -160,16 +157,10 @@ public class NewsImageProcessorActivity extends Activity implements View.OnClick
 	}
 	
 	/**
-	 * Finishes, then kills the whole app process 300 ms later.
+	 * Closes this screen alone; the rest of the app carries on.
 	 */
 	private void finishActivity() {
 		finish();
-		mHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				android.os.Process.killProcess(android.os.Process.myPid());
-			}
-		}, 300);
 	}
 	
 }

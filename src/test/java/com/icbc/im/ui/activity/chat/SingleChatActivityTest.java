@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -222,6 +223,13 @@ public class SingleChatActivityTest extends JobTest {
         byte[] thumb = bob.imageThumb(image);
         assertTrue(thumb != null && thumb.length > 0);
         assertEquals(MessageBase.Message_ContentType_Image, last(chat).getMessageContentType());
+
+        // a preview with no place to save the picture closes by itself, and the app goes on
+        NewsImageProcessorActivity unsaved = Robolectric.buildActivity(NewsImageProcessorActivity.class,
+                new Intent(chat, NewsImageProcessorActivity.class)).setup().get();
+        assertTrue(unsaved.isFinishing());
+        AppHost.runFor(500);
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     /**
