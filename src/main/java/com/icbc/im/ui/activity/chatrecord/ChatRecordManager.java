@@ -280,7 +280,8 @@ public class ChatRecordManager {
 					mChatObserver.downloadCallback(mServerFiles.size(), index);
 				}
 			} else {
-				if(mChatObserver != null ){
+				// a download cancelled midway is not reported as failed
+				if(mChatObserver != null && mCancelDownload == false){
 					mChatObserver.downloadErrorCallback();
 				}
 			}

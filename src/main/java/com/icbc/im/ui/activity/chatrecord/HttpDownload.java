@@ -49,8 +49,8 @@ public class HttpDownload {
 	}
 
 	/**
-	 * Sends a POST with no body. The return value reflects only whether the status was 200. The
-	 * response body is copied to fileName in 1024-byte chunks.
+	 * Sends a POST with no body. The return value is true when the status was 200 and the whole
+	 * response body was copied to fileName, in 1024-byte chunks.
 	 */
 	public boolean download(String urlToDownload, String fileName) {
 		boolean res = false;
@@ -79,6 +79,8 @@ public class HttpDownload {
 			mDownloadInputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a transfer that breaks off, or is cancelled, leaves no whole file
+			res = false;
 			FileUtils.closeQuietly(mDownloadOutputStream);
 			FileUtils.closeQuietly(mDownloadInputStream);
 			if (mDownloadConnection != null) {
