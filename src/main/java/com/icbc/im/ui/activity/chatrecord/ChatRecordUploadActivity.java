@@ -192,6 +192,7 @@ public class ChatRecordUploadActivity extends BaseActivity  implements View.OnCl
 			}
 			@Override
 			public void onWarningDialogCancel(int which) {
+				btn_stop.setText(R.string.chat_record_button_stop);
 				chatRecordManager.setUpLoadFiles(ChatRecordUtils.getUploadFileNames());
 				chatRecordManager.upload();
 			}

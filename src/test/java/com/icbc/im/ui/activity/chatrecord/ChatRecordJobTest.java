@@ -120,6 +120,32 @@ public class ChatRecordJobTest extends JobTest {
         waitVisible(download.findViewById(R.id.textView3));
     }
 
+    /**
+     * A backup that stopped partway opens paused. The user taps cancel and keeps the backup in the dialog; it
+     * runs to the end.
+     */
+    @Test
+    public void pausedBackupKeptAfterCancelRunsToTheEnd() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        AppHost.logon("13800138030", "abc123");
+        // what the stopped backup left to send: its version file and one chat's records
+        ChatRecordUtils.WriteUploadVersionFile();
+        ChatRecordUtils.WriteUploadTxtFile("[]", 100000078L);
+
+        final ChatRecordUploadActivity upload = Robolectric.buildActivity(ChatRecordUploadActivity.class,
+                new Intent().putExtra("iscontinue", true)).setup().get();
+        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(upload, R.id.btn_stop).equals(upload.getString(R.string.chat_record_button_continue));
+            }
+        }));
+        upload.findViewById(R.id.btn_cancle).performClick();
+        AppHost.waitForDialog(upload.getString(R.string.chat_record_dialog_waring_cancleupload))
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitVisible(upload.findViewById(R.id.textView3));
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
