@@ -49,8 +49,8 @@ public class ChatRecordUploadActivity extends BaseActivity  implements View.OnCl
 	private boolean isContinue = false;
 	
 	/**
-	 * Every step, including the file writing and copying in prepareUploadDate, runs on the looper
-	 * this Handler is bound to.
+	 * Every step runs on the looper this Handler is bound to, except the file writing and copying
+	 * in prepareUploadDate, which runs on a thread of its own.
 	 */
 	private Handler mHandler = new Handler() {
 		  public void handleMessage(Message msg) {
@@ -61,7 +61,11 @@ public class ChatRecordUploadActivity extends BaseActivity  implements View.OnCl
 				chatRecordManager.getFilelist();
 				break;
 			case PREPARE_DATE:
-				prepareUploadDate();
+				new Thread(new Runnable() {
+					public void run() {
+						prepareUploadDate();
+					}
+				}).start();
 				break;
 			case DATE_READY:
 				chatRecordManager.setUpLoadFiles(ChatRecordUtils.getUploadFileNames());
