@@ -107,17 +107,8 @@ public class ChatRecordJobTest extends JobTest {
         }));
         backUp(settings);
 
-        final ChatRecordDownloadActivity download = Robolectric.buildActivity(ChatRecordDownloadActivity.class,
-                new Intent().putExtra("iscontinue", true)).setup().get();
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(download, R.id.btn_stop).equals(download.getString(R.string.chat_record_button_continue));
-            }
-        }));
-        download.findViewById(R.id.btn_cancle).performClick();
-        AppHost.waitForDialog(download.getString(R.string.chat_record_dialog_waring_cancledownload))
-                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitVisible(download.findViewById(R.id.textView3));
+        keepAfterCancel(Robolectric.buildActivity(ChatRecordDownloadActivity.class,
+                new Intent().putExtra("iscontinue", true)).setup().get(), R.string.chat_record_dialog_waring_cancledownload);
     }
 
     /**
@@ -133,17 +124,23 @@ public class ChatRecordJobTest extends JobTest {
         ChatRecordUtils.WriteUploadVersionFile();
         ChatRecordUtils.WriteUploadTxtFile("[]", 100000078L);
 
-        final ChatRecordUploadActivity upload = Robolectric.buildActivity(ChatRecordUploadActivity.class,
-                new Intent().putExtra("iscontinue", true)).setup().get();
+        keepAfterCancel(Robolectric.buildActivity(ChatRecordUploadActivity.class,
+                new Intent().putExtra("iscontinue", true)).setup().get(), R.string.chat_record_dialog_waring_cancleupload);
+    }
+
+    /**
+     * On a screen that opened paused: waits for the continue label, taps cancel, keeps the transfer in the
+     * dialog, and waits for the end.
+     */
+    private static void keepAfterCancel(final Activity screen, int dialogText) {
         assertTrue(AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(upload, R.id.btn_stop).equals(upload.getString(R.string.chat_record_button_continue));
+                return text(screen, R.id.btn_stop).equals(screen.getString(R.string.chat_record_button_continue));
             }
         }));
-        upload.findViewById(R.id.btn_cancle).performClick();
-        AppHost.waitForDialog(upload.getString(R.string.chat_record_dialog_waring_cancleupload))
-                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitVisible(upload.findViewById(R.id.textView3));
+        screen.findViewById(R.id.btn_cancle).performClick();
+        AppHost.waitForDialog(screen.getString(dialogText)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitVisible(screen.findViewById(R.id.textView3));
     }
 
     private static String text(Activity screen, int id) {
