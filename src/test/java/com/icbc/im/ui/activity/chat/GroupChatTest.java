@@ -228,7 +228,9 @@ public class GroupChatTest extends JobTest {
         tapCell(grid, 4);
         tapCell(grid, 1);
         assertEquals(Arrays.asList(carol.id), carol.next("OnGroupMemberLeaved")[1]);
-        assertTrue(AppHost.waitFor(() -> !session(group).getGroupMembers().contains(carol.id)));
+        // the kick result reaches the grid through the screen's handler, after the session has changed
+        assertTrue(AppHost.waitFor(() -> !session(group).getGroupMembers().contains(carol.id)
+                && grid.getAdapter().getCount() == 4));
         assertEquals(4, grid.getAdapter().getCount());
 
         settings.findViewById(R.id.gridview_members).performClick();
